@@ -1,0 +1,98 @@
+package com.belsanex.ganga.account.usercenter;
+
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import java.net.ProtocolException;
+
+/**
+ * Polls phone-registration status. Result 1 logs in with the returned credentials. 0 counts a
+ * retry and polls again after 2000 ms. 3 stores the user info when its code is 0. Anything else
+ * ends polling with an error.
+ */
+final class PhoneRegCheckResponse implements HttpCallback {
+	final LoginDialog owner;
+	PhoneRegCheckResponse(final LoginDialog owner) {
+		this.owner = owner;
+	}
+	@Override
+	public final void response(boolean success, HttpResult result, String error) {
+		String msg = "";
+        if (success) {
+        	ProtocolCodec codec = new ProtocolCodec();
+			EmailCheckRequest smsCheckRsponse = new EmailCheckRequest();
+			// Both sections are registered so a single parse can return the check result and the
+			// user info.
+			codec.register(ApiConstants.checkPhoneRegAction, smsCheckRsponse);
+			UserInfoHolder holder = new UserInfoHolder();
+			codec.register(ApiConstants.userInfoResult, holder);
+			try {
+				ParsedResponse response = codec.parse(result.getBody());
+				if (response != null) {
+					SmsCheckResponse smsResult = (SmsCheckResponse)response.get(ApiConstants.checkPhoneRegAction);
+					if (null != smsResult) {
+						// The password is masked, so it never reaches either log.
+						Logger.log("checkPhoneRegResult: #result="+smsResult.result+" #phone="+smsResult.phone
+								+" #username="+smsResult.username+" #password=***"+" #msg="+smsResult.msg);
+						DebugLogger.log("checkPhoneRegResult: #result="+smsResult.result+" #phone="+smsResult.phone
+								+" #username="+smsResult.username+" #password=***"+" #msg="+smsResult.msg);
+						// Kept so the failure path can pass the server message to show(5, msg).
+						msg = smsResult.msg;
+						if (smsResult.result == 1) {  //验证成功
+							// Marked done and polling stopped before logging in, so no retry is
+							// still pending.
+							this.owner.phoneCheckDone = true;
+							PhoneVerifyManager.getInstance().stop();
+							LoginDialog.passwordPending = true;
+							UserInfo.setUserName(smsResult.username);
+							UserInfo.setPassword(smsResult.password);
+							this.owner.userLogin(smsResult.username, smsResult.password);
+							return;
+						} else if (smsResult.result == 0) {//结果还未返回，继续尝试获取
+							// No cap here. Polling continues as long as the server keeps returning
+							// 0.
+							++LoginDialog.phoneCheckCount;
+							Logger.log("checkPhoneRegResult: looperIndex=" + LoginDialog.phoneCheckCount);
+							//延时 2秒左右
+							PhoneRegRetryTask task = new PhoneRegRetryTask(this);
+							PhoneVerifyManager.getInstance().postDelayed(task, 2000);
+							return;
+						} else if (smsResult.result == 3) {
+							// If result 3 lacks user info with code 0, it falls through to the
+							// failure path.
+							UserInfoResponse userInfoResponse = (UserInfoResponse) response.get(ApiConstants.userInfoResult);
+							if (userInfoResponse != null && userInfoResponse.code == 0) {
+								UserInfo.setSessionId(userInfoResponse.sessionId);
+								UserInfo.setUserId(userInfoResponse.userId);
+								UserInfo.setNickName(userInfoResponse.nickName);
+								UserInfo.setRegState(userInfoResponse.regState);
+								UserInfo.setSex(userInfoResponse.sex);
+								UserInfo.setAge(userInfoResponse.age);
+								UserInfo.setUserName(userInfoResponse.userName);
+								this.owner.show(1, "");
+								return;
+							}
+						}
+					}
+				}
+			} catch (ProtocolException e) {
+				Logger.log(e);
+				e.printStackTrace();
+			}        	
+        }
+        
+        // Both failure paths reset the count, stop the manager and mark the check done. They
+        // differ only in mode: 3 for a network error, 5 with the server message.
+        if (null != error && error.equals("networkerror")) {
+	        LoginDialog.phoneCheckCount = 0;
+	        PhoneVerifyManager.getInstance().stop();
+			this.owner.phoneCheckDone = true;
+            owner.show(3, "");
+        } else {
+	        LoginDialog.phoneCheckCount = 0;
+	        PhoneVerifyManager.getInstance().stop();
+			this.owner.phoneCheckDone = true;
+			this.owner.show(5, msg);
+        }
+	}
+
+}

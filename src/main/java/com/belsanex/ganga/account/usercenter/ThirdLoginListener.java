@@ -1,0 +1,23 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.app.Activity;
+
+import com.belsanex.cn.third.user.ThirdUserListener;
+
+final class ThirdLoginListener implements ThirdUserListener {
+    UserLoginDialog dialog;
+
+    ThirdLoginListener(UserLoginDialog userLoginDialog) {
+        this.dialog = userLoginDialog;
+    }
+
+    public final void onCallBack(int i, String str) {
+        // Code 3 runs on the UI thread, which requires the shared context to be an Activity. Any
+        // other code posts a login failure.
+        if (i == 3) {
+            ((Activity) UserLoginDialog.context).runOnUiThread(new ThirdLoginUiRunnable(this, str));
+        } else {
+            this.dialog.sendMessage(2, str);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.app.Activity;
+
+import com.belsanex.cn.third.user.ThirdUserListener;
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+/**
+ * Handles third-party login results. Types 5 and 6 show an error, types 3 and 4 continue the
+ * login, and any other type clears the inputs. LoginDialog.context must be an Activity.
+ */
+final class ThirdUserCallback implements ThirdUserListener {
+	LoginDialog owner;
+	private final String username;
+	private final String password;
+	ThirdUserCallback(LoginDialog login, String username, String password) {
+		owner = login;
+		this.username = username;
+		this.password = password;
+	}
+	
+    @Override
+    public final void onCallBack(final int resultCode, final String msg) {
+        // Only resultCode 1 takes the login-type branches. Any other code shows mode 6 with msg.
+        if (resultCode == 1) {
+            if (UserInfo.getLoginType() == 5 ||
+                            UserInfo.getLoginType() == 6) {
+                ((Activity) LoginDialog.context).runOnUiThread(new ThirdLoginErrorRunnable(this, msg));
+                return;
+            } else if (UserInfo.getLoginType() == 4
+                    || UserInfo.getLoginType() == 3) {
+            	((Activity) LoginDialog.context).runOnUiThread(new ThirdLoginRunnable(this, username, password));
+            } else {
+                // Other login types show mode 8, clear both inputs and return focus to the account
+                // field.
+                owner.show(8, "");
+                LoginDialog.accountInput.setText("");
+                LoginDialog.passwordInput.setText("");
+                LoginDialog.accountInput.requestFocus();
+            }
+        } else {
+            owner.show(6, msg);
+        }
+    }
+}

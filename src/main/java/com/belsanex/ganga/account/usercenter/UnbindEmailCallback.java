@@ -1,0 +1,55 @@
+package com.belsanex.ganga.account.usercenter;
+
+public final class UnbindEmailCallback implements HttpCallback {
+
+    private final RequestCallback2 callback;
+    private ResourceUtil manager;
+
+    /**
+     * 构造函数
+     *
+     */
+    public UnbindEmailCallback(ResourceUtil manager, RequestCallback2 callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+        // Stays empty when no response arrived, so a non-network failure then reports an empty
+        // message.
+        String msg = "";
+
+        if (isNetGetting) {
+
+            int result = httpResult.reader.readInt();
+            msg = httpResult.readString(2);
+
+            if (result == 0) {
+
+                if (callback != null) {
+                    // The caller is told of success before user info is saved and listeners are
+                    // notified.
+                    callback.RequestResult(true, "success");
+                }
+
+                // Saves userInfo as it stands; nothing in it is changed here.
+                manager.userStore.save(manager.userInfo);
+
+                manager.notifyUserInfoChanged();
+
+                return;
+            }
+        }
+
+        if (callback != null) {
+            if (error != null && error.equals("networkerror")) {
+                callback.RequestResult(false, "networkerror");
+            }
+            else {
+                callback.RequestResult(false, msg);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.belsanex.ganga.account.usercenter;
+
+/**
+ * 取消email绑定后操作
+ */
+public final class UnbindEmailCallback2 implements HttpCallback {
+
+    private final RequestCallback2 callback;
+    private ResourceUtil manager;
+
+    /**
+     * 构造函数
+     *
+     */
+    public UnbindEmailCallback2(ResourceUtil manager, RequestCallback2 callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+        // Stays empty when no response arrived, so a non-network failure reports an empty message.
+        String msg = "";
+
+        if (isNetGetting) {
+
+            int result = httpResult.reader.readInt();
+            msg = httpResult.readString(2);
+
+            Logger.log("unbindEmail: #result="+result+" #msg="+msg);
+
+            if (result == 0) {
+
+                if (callback != null) {
+                    callback.RequestResult(true, "success");
+                }
+
+                // Cleared before saving, so the stored copy matches the in-memory one.
+                manager.userInfo.email = "";
+                // XOR flips the bit of value 2: it clears it when set, but sets it when already
+                // clear.
+                manager.userInfo.bindFlags ^= 2;
+                manager.userStore.save(manager.userInfo);
+
+                // Listeners are notified only after the save.
+                manager.notifyUserInfoChanged();
+
+                return;
+            }
+        }
+
+        if (callback != null) {
+            if (error != null && error.equals("networkerror")) {
+                callback.RequestResult(false, "networkerror");
+            }
+            else {
+                callback.RequestResult(false, msg);
+            }
+        }
+    }
+
+}

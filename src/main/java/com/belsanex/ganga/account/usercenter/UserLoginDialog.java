@@ -1,0 +1,387 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belsanex.cn.third.user.ThirdUserCenter;
+import com.belsanex.ganga.usercenter.SFUserCenter;
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login dialog. The input views, dropdown button, context and pending flags are static. Each new
+ * instance replaces them, so every static helper and listener acts on the latest dialog.
+ */
+public final class UserLoginDialog extends Dialog {
+    static EditText accountInput;
+    static boolean accountEditing = false;
+    static Context context;
+    private static ImageView moreAccountButton;
+    static int phoneCheckCount = 0;
+    static boolean passwordPending = false;
+    static EditText passwordInput;
+    static boolean registerPending = false;
+    ImageView clearAccountButton;
+    ImageView clearPasswordButton;
+    String defaultAccount = "";
+    ArrayList historyAccounts;
+    ListView accountList;
+    private String initialArg;
+    boolean phoneCheckDone = false;
+    private Handler messageHandler = new LoginDialogHandler(this);
+
+    public UserLoginDialog(Context context, Object obj) {
+        super(context, ResourceUtil.getStyle(context, "sf_dialog_style"));
+        new LoginInitializer();
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        // Overwrites the shared context that the handler, listeners and thirdPartyLogin read, even
+        // while an older dialog is still open.
+        UserLoginDialog.context = context;
+        // The argument must be a String. Any other type throws ClassCastException here, and null
+        // fails later in onCreate.
+        this.initialArg = (String) obj;
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
+        // happens later in onCreate.
+        getWindow().requestFeature(1);
+        // The verify manager is initialised only once; later dialogs find it already initialised.
+        if (!PhoneVerifyManager.getInstance().isInitialized()) {
+            PhoneVerifyManager.getInstance().init(null);
+        }
+        new DialogInitTask(this, UserLoginDialog.context);
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    /**
+     * Clears the account field only when it still shows str, and sets the dropdown's visibility
+     * from z. onCreate must have run first, because the static views are null until then.
+     */
+    public static void resetAccountInput(String str, boolean z) {
+        if (str.equals(accountInput.getText().toString())) {
+            accountInput.setText("");
+        }
+        if (z) {
+            moreAccountButton.setVisibility(View.VISIBLE);
+        } else {
+            moreAccountButton.setVisibility(View.INVISIBLE);
+        }
+        accountEditing = false;
+    }
+
+    private int getResourceId(String item) {
+        return ResourceUtil.getId(getContext(), item);
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        View inflate = View.inflate(getContext(), ResourceUtil.getLayout(getContext(), "belsanex_login_input_dialog"), null);
+        accountInput = (EditText) inflate.findViewById(getResourceId("account_input"));
+        if (UserInfo.getLoginType() != 0) {
+            accountInput.setHint("用户名");
+        }
+        // "login", in any case, prefills the stored user name when there is one. Any other value,
+        // including "", goes into the field as given.
+        if (this.initialArg.equalsIgnoreCase("login")) {
+            if (UserInfo.getUserName() != null) {
+                accountInput.setText(UserInfo.getUserName());
+            }
+        } else {
+            accountInput.setText(this.initialArg);
+        }
+        accountInput.addTextChangedListener(new UserNameTextWatcher(this));
+        this.clearAccountButton = (ImageView) inflate.findViewById(getResourceId("clear_account"));
+        this.clearAccountButton.setOnClickListener(new ClearAccountClickListener(this));
+        this.accountList = (ListView) inflate.findViewById(getResourceId("history_accounts"));
+        // Raised above its siblings so the dropdown list is not drawn behind them.
+        this.accountList.bringToFront();
+        this.accountList.setOnItemClickListener(new HistoryAccountItemClickListener(this));
+        this.historyAccounts = AccountPrefs.loadAccounts(context);
+        moreAccountButton = (ImageView) inflate.findViewById(getResourceId("more_account"));
+        moreAccountButton.setOnClickListener(new DropdownClickListener(this));
+        // Only a loaded but empty list hides the dropdown; a null result still shows it.
+        if (this.historyAccounts == null || this.historyAccounts.size() != 0) {
+            moreAccountButton.setVisibility(View.VISIBLE);
+        } else {
+            moreAccountButton.setVisibility(View.INVISIBLE);
+        }
+        passwordInput = (EditText) inflate.findViewById(getResourceId("password_input"));
+        this.clearPasswordButton = (ImageView) inflate.findViewById(getResourceId("clear_password"));
+        this.clearPasswordButton.setOnClickListener(new ClearPasswordClickListener(this));
+        passwordInput.addTextChangedListener(new ClearButtonTextWatcher(this));
+        inflate.findViewById(getResourceId("btn_quick_regist")).setOnClickListener(new QuickRegistClickListener(this));
+        inflate.findViewById(getResourceId("btn_login_immediately")).setOnClickListener(new LoginButtonClickListener(this));
+        TextView textView = (TextView) inflate.findViewById(getResourceId("tv_others_register"));
+        String charSequence = textView.getText().toString();
+        SpannableString spannableString = new SpannableString(charSequence);
+        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the click span covers the whole text.
+        spannableString.setSpan(new OtherRegisterSpan(this), 0, charSequence.length(), 33);
+        // ARGB 0xFF999999, an opaque grey. The same span object also colours the forgot-password
+        // link.
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-6710887);
+        spannableString.setSpan(foregroundColorSpan, 0, charSequence.length(), 33);
+        textView.setText(spannableString);
+        // Without LinkMovementMethod the ClickableSpan gets no taps.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        // Non-zero login types hide the register link, but it keeps its space in the layout.
+        if (UserInfo.getLoginType() != 0) {
+            textView.setVisibility(View.INVISIBLE);
+        }
+        TextView textView2 = (TextView) inflate.findViewById(getResourceId("tv_forgot_passwd"));
+        // Type 5 hides this link; its span is still attached below.
+        if (UserInfo.getLoginType() == 5) {
+            textView2.setVisibility(View.INVISIBLE);
+        }
+        String charSequence2 = textView2.getText().toString();
+        SpannableString spannableString2 = new SpannableString(charSequence2);
+        spannableString2.setSpan(new ForgotPasswordSpan(this), 0, charSequence2.length(), 33);
+        spannableString2.setSpan(foregroundColorSpan, 0, charSequence2.length(), 33);
+        textView2.setText(spannableString2);
+        textView2.setMovementMethod(LinkMovementMethod.getInstance());
+        setContentView(inflate);
+    }
+
+    /**
+     * Builds the third-party login JSON: account and passwd always, plus channel settings for
+     * types 1 to 3. When a setting's string meta value is null, its integer value is used as text
+     * instead. A JSONException is only logged, and the login still goes ahead with the fields
+     * added so far.
+     */
+    public final void thirdPartyLogin(String str, String str2) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("account", str);
+            jSONObject.put("passwd", str2);
+            if (UserInfo.getLoginType() == 1) {
+                String channelId = CryptoConfig.getMetaString(context, "LIEBAO_CHANNEL_ID");
+                if (channelId == null) {
+                    channelId = String.valueOf(CryptoConfig.getMetaInt(context, "LIEBAO_CHANNEL_ID"));
+                }
+                String subChannelId = CryptoConfig.getMetaString(context, "LIEBAO_SUB_CHANNEL_ID");
+                if (subChannelId == null) {
+                    subChannelId = String.valueOf(CryptoConfig.getMetaInt(context, "LIEBAO_SUB_CHANNEL_ID"));
+                }
+                jSONObject.put("appid", CryptoConfig.getAppId(context));
+                jSONObject.put("channelid", channelId);
+                jSONObject.put("subchannelid", subChannelId);
+            } else if (UserInfo.getLoginType() == 2) {
+                String channelId = CryptoConfig.getMetaString(context, "MIGU_CHANNEL_ID");
+                if (channelId == null) {
+                    channelId = String.valueOf(CryptoConfig.getMetaInt(context, "MIGU_CHANNEL_ID"));
+                }
+                String appKey = CryptoConfig.getMetaString(context, "MIGU_APP_KEY");
+                if (appKey == null) {
+                    appKey = String.valueOf(CryptoConfig.getMetaInt(context, "MIGU_APP_KEY"));
+                }
+                String subChannelId = CryptoConfig.getMetaString(context, "MIGU_SUB_CHANNEL_ID");
+                if (subChannelId == null) {
+                    subChannelId = String.valueOf(CryptoConfig.getMetaInt(context, "MIGU_SUB_CHANNEL_ID"));
+                }
+                jSONObject.put("channelid", channelId);
+                jSONObject.put("appkey", appKey);
+                jSONObject.put("subchannelid", subChannelId);
+            } else if (UserInfo.getLoginType() == 3) {
+                String channelId = CryptoConfig.getMetaString(context, "HAOSHIJIE_CHANNEL_ID");
+                if (channelId == null) {
+                    channelId = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_CHANNEL_ID"));
+                }
+                String subChannelId = CryptoConfig.getMetaString(context, "HAOSHIJIE_SUB_CHANNEL_ID");
+                if (subChannelId == null) {
+                    subChannelId = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_SUB_CHANNEL_ID"));
+                }
+                String appKey = CryptoConfig.getMetaString(context, "HAOSHIJIE_KEY");
+                if (appKey == null) {
+                    appKey = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_KEY"));
+                }
+                jSONObject.put("appkey", appKey);
+                jSONObject.put("channelid", channelId);
+                jSONObject.put("subchannelid", subChannelId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Logger.log("thirdLogin : #type=" + UserInfo.getLoginType());
+        ThirdUserCenter.login(context, UserInfo.getLoginType(), jSONObject.toString(), new ThirdLoginListener(this));
+    }
+
+    /**
+     * Sends the account login request, and UserLoginCallback receives the result. Only the account
+     * name is logged.
+     */
+    final void userLogin(String accountName, String password) {
+        Logger.log("userLogin: #accountName=" + accountName);
+        ParamRequest request = new ParamRequest(ApiConstants.USER_LOGIN_CMD, accountName, password);
+        GameServiceRequest request2 = new GameServiceRequest();
+        UserLoginCallback callback = new UserLoginCallback(this);
+        request2.send(context, 5, request, ApiConstants.USER_LOGIN_CMD, ApiConstants.USER_LOGIN_URL, callback);
+    }
+
+    /**
+     * Stores the third-party result in UserInfo, then reports it to the game service. A missing
+     * username or userid becomes "", and a missing userparam stays null. Malformed JSON leaves
+     * UserInfo unchanged, but the request is still sent with those defaults.
+     */
+    public final void requestThirdLogin(String userinfo) {
+        String str = "";
+        String str2 = "";
+        String str3 = null;
+        try {
+            JSONObject jSONObject = new JSONObject(userinfo);
+            if (jSONObject.has("username")) {
+                str = jSONObject.getString("username");
+            }
+            if (jSONObject.has("userid")) {
+                str2 = jSONObject.getString("userid");
+            }
+            if (jSONObject.has("userparam")) {
+                str3 = jSONObject.getString("userparam");
+            }
+            UserInfo.setExtend(str2);
+            UserInfo.setUserName(str);
+            UserInfo.setSessionId(str3);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        JSONObject jSONObject2 = new JSONObject();
+        try {
+            // Types 1 to 3 send session fields read from UserInfo after the updates above. Every
+            // other type sends its cp id with an empty userid and token.
+            if (!(UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2 || UserInfo.getLoginType() == 3)) {
+                jSONObject2.put("thirduserid", str2);
+                jSONObject2.put("thirdusername", str);
+                jSONObject2.put("thirdcpid", CryptoConfig.getCpId(context));
+                jSONObject2.put("userid", "");
+                jSONObject2.put("token", "");
+            } else {
+                jSONObject2.put("thirduserid", str2);
+                jSONObject2.put("thirdsessionid", str3);
+                jSONObject2.put("userid", UserInfo.getUserId());
+                jSONObject2.put("token", UserInfo.getSessionId());
+                jSONObject2.put("username", UserInfo.getUserName());
+            }
+        } catch (JSONException e2) {
+            e2.printStackTrace();
+        }
+        RequestParams2 requestParams2 = new RequestParams2();
+        requestParams2.add(String.valueOf(UserInfo.getLoginType()), 2);
+        requestParams2.add(jSONObject2.toString(), 2);
+        Logger.log("requestThirdLogin: #type=" + UserInfo.getLoginType());
+        new GameServiceRequest().send(context, 1, requestParams2, ApiConstants.THIRD_LOGIN_CMD, ApiConstants.THIRD_LOGIN_URL, new ThirdLoginRequestCallback(this, str));
+    }
+
+    /**
+     * Third-party registration. Type 3 also sends its channel id and key; types 4 to 6 send only
+     * account and password. Any other type sends an empty JSON object, which is what types 1 and 2
+     * get when the handler calls this.
+     */
+    public final void thirdRegister(String str, String str2) {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            String metaString;
+            if (UserInfo.getLoginType() == 3) {
+                jSONObject.put("account", str);
+                jSONObject.put("passwd", str2);
+                metaString = CryptoConfig.getMetaString(context, "HAOSHIJIE_CHANNEL_ID");
+                if (metaString == null) {
+                    metaString = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_CHANNEL_ID"));
+                }
+                String metaString2 = CryptoConfig.getMetaString(context, "HAOSHIJIE_KEY");
+                if (metaString2 == null) {
+                    metaString2 = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_KEY"));
+                }
+                jSONObject.put("channelid", metaString);
+                jSONObject.put("appkey", metaString2);
+            } else if (UserInfo.getLoginType() == 5 || UserInfo.getLoginType() == 4 || UserInfo.getLoginType() == 6) {
+                jSONObject.put("account", str);
+                jSONObject.put("passwd", str2);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Logger.log("thirdRegister : #type=" + UserInfo.getLoginType());
+        ThirdUserCenter.register(context, UserInfo.getLoginType(), jSONObject.toString(), new ThirdUserCallback(this, str, str2));
+    }
+
+    /**
+     * Returns null when both values are acceptable, otherwise the message to show. Both values are
+     * checked for emptiness before any length rule, and each needs at least 6 characters. For
+     * example, "abcdef" with "12345" gives the password message.
+     */
+    public static String checkInput(String str, String str2) {
+        if (str == null || (str != null && str.isEmpty())) {
+            return ResourceUtil.getString(context, "sf_account_input_empty");
+        }
+        if (str2 == null || (str2 != null && str2.isEmpty())) {
+            return ResourceUtil.getString(context, "sf_account_input_empty");
+        }
+        if (str.length() < 6) {
+            return ResourceUtil.getString(context, "sf_invalid_username");
+        }
+        if (str2.length() >= 6) {
+            return null;
+        }
+        return ResourceUtil.getString(context, "sf_invalid_passwd");
+    }
+
+    /**
+     * Only the first back-key event (keycode 4) is consumed here: it reports code 5 to the
+     * listener and dismisses the dialog. Repeats and other keys take the default path.
+     */
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 4 || keyEvent.getRepeatCount() != 0) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        SFUserCenter.instance().getListener().onCallBack(5, "");
+        dismiss();
+        return true;
+    }
+
+    /**
+     * Results go through the handler, so they are processed on the looper of the thread that
+     * constructed this dialog.
+     */
+    void sendMessage(int i, String str) {
+        Message message = new Message();
+        message.what = i;
+        message.obj = str;
+        this.messageHandler.sendMessage(message);
+    }
+
+    /**
+     * Does nothing once phoneCheckDone is set. After phoneCheckCount passes 20, it resets the
+     * count, stops verification and posts code 5 instead of sending another request.
+     */
+    public final synchronized void checkPhoneReg(String codes) {
+        Logger.log("checkPhoneRegResult: codes=" + codes);
+        DebugLogger.log("checkPhoneRegResult: codes=" + codes);
+        if (!this.phoneCheckDone) {
+            if (phoneCheckCount > 20) {
+                phoneCheckCount = 0;
+                PhoneVerifyManager.getInstance().stop();
+                sendMessage(5, "");
+            } else {
+                new GameServiceRequest().send(context, 5, new ParamRequest(ApiConstants.PHONE_REG_CHECK_CMD, codes), ApiConstants.PHONE_REG_CHECK_CMD, ApiConstants.PHONE_REG_CHECK_URL, new PhoneRegCheckResponse(this));
+            }
+        }
+    }
+}

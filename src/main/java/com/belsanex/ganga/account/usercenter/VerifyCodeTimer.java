@@ -1,0 +1,29 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.os.CountDownTimer;
+
+final class VerifyCodeTimer extends CountDownTimer {
+    private UnbindEmailDialog dialog;
+
+    public VerifyCodeTimer(UnbindEmailDialog userBindPhoneDialog, long j, long j2) {
+        super(j, j2);
+        this.dialog = userBindPhoneDialog;
+    }
+
+    @Override
+    public final void onTick(long j) {
+        // Every tick disables the button again and shows the whole seconds left. For example,
+        // 59400 ms remaining displays 59.
+        this.dialog.isSending = true;
+        this.dialog.getCodeButton.setClickable(false);
+        this.dialog.getCodeButton.setText(String.format(ResourceUtil.getString(this.dialog.getContext(), "sf_time_show"), new Object[]{Long.valueOf(j / 1000)}));
+    }
+
+    @Override
+    public final void onFinish() {
+        // isSending stays set for the whole countdown and is cleared only when it finishes.
+        this.dialog.isSending = false;
+        this.dialog.getCodeButton.setText(ResourceUtil.getString(this.dialog.context, "sf_get_verify_code"));
+        this.dialog.getCodeButton.setClickable(true);
+    }
+}

@@ -1,0 +1,175 @@
+package com.belsanex.ganga.usercenter.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.belsanex.ganga.usercenter.info.UserInfo;
+import com.belsanex.ganga.account.usercenter.ApiConstants;
+import com.belsanex.ganga.account.usercenter.GameServiceRequest;
+import com.belsanex.ganga.account.usercenter.Logger;
+import com.belsanex.ganga.account.usercenter.RequestCallback2;
+import com.belsanex.ganga.account.usercenter.RequestParams2;
+import com.belsanex.ganga.account.usercenter.ResourceUtil;
+import com.belsanex.ganga.account.usercenter.UploadCallback;
+import com.belsanex.ganga.account.usercenter.UserProfile;
+
+public class UserDetailsActivity extends Activity
+{
+  private Spinner mAgeValue;
+  ImageView mClearNickname;
+  private Spinner mGenderValue;
+  EditText mNickname;
+  private Button mSaveButton;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    int layoutId = ResourceUtil.getLayoutId(this, "belsanex_userdetails");
+    View contentView = View.inflate(this, layoutId, null);
+    setContentView(contentView);
+
+    View mBackButtonn = ResourceUtil.findView(this, contentView, "btn_back");
+    mBackButtonn.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        UserDetailsActivity.this.finish();
+      }
+    });
+    this.mClearNickname = ((ImageView)ResourceUtil.findView(this, contentView, "clear_nickname"));
+    this.mClearNickname.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        UserDetailsActivity.this.mNickname.setText("");
+      }
+    });
+    mNickname = (EditText)ResourceUtil.findView(this, contentView, "nickname_input");
+    mNickname.setText(UserInfo.getNickName());
+    mNickname.addTextChangedListener(new TextWatcher()
+    {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        UserDetailsActivity.this.mNickname.removeTextChangedListener(this);
+        UserDetailsActivity.this.mNickname.setSelection(UserDetailsActivity.this.mNickname.length());
+        UserDetailsActivity.this.mNickname.addTextChangedListener(this);
+      }
+
+      public void beforeTextChanged(CharSequence s, int start, int count, int after)
+      {
+      }
+
+      public void afterTextChanged(Editable s) {
+      }
+    });
+    mGenderValue = ((Spinner)ResourceUtil.findView(this, contentView, "gender_selector"));
+    String[] genderList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_gender_list"));
+    ArrayAdapter genderAdapter = new ArrayAdapter(this,
+      17367048, genderList);
+    genderAdapter.setDropDownViewResource(android.R.layout.select_dialog_item);
+    mGenderValue.setAdapter(genderAdapter);
+    mGenderValue.setSelection(UserInfo.getUserGender());
+    mGenderValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        UserDetailsActivity.this.mGenderValue.setSelection(position);
+      }
+
+      public void onNothingSelected(AdapterView parent)
+      {
+      }
+    });
+    mAgeValue = ((Spinner)ResourceUtil.findView(this, contentView, "age_selector"));
+    final String[] ageList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_age_list"));
+    ArrayAdapter ageAdapter = new ArrayAdapter(this,
+      17367048, ageList);
+    ageAdapter.setDropDownViewResource(android.R.layout.select_dialog_item);
+    mAgeValue.setAdapter(ageAdapter);
+    mAgeValue.setSelection(UserInfo.getUserAge());
+    mAgeValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+      public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        String tag = ageList[position];
+        String age = tag.replace("岁", "");
+        mAgeValue.setSelection(position);
+      }
+
+      public void onNothingSelected(AdapterView parent)
+      {
+      }
+    });
+    mSaveButton = (Button)ResourceUtil.findView(this, contentView, "btn_save");
+    mSaveButton.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v)
+      {
+        UserDetailsActivity.this.uploadDate();
+      }
+    });
+  }
+
+  protected int getResourceId(String strId)
+  {
+    return ResourceUtil.getId(this, strId);
+  }
+
+  final void uploadDate() {
+    boolean changed = false;
+    ResourceUtil resourceUtil = ResourceUtil.getInstance();
+    RequestCallback2 callback = new RequestCallback2()
+    {
+      public void RequestResult(boolean result, Object param) {
+        Logger.log("uploadDate #result=" + result + " #param=" + param);
+        if (result) {
+          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+          UserDetailsActivity.this.finish();
+        }
+        else if (param.equals("networkerror")) {
+          Toast.makeText(UserDetailsActivity.this, ResourceUtil.getString(UserDetailsActivity.this, "sf_network_error"), 1).show();
+        }
+        else if (param.equals("2"))
+        {
+          UserDetailsActivity.this.mNickname.setText("");
+          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+        }
+        else
+        {
+          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+        }
+      }
+    };
+    // Only upload when the edited profile differs from the saved one
+    if (resourceUtil.originalProfile != null) {
+      UserProfile original = resourceUtil.originalProfile;
+      UserProfile edited = resourceUtil.editedProfile;
+      boolean same = original.nickName.equals(edited.nickName) && original.gender == edited.gender
+        && original.age == edited.age && original.level == edited.level
+        && original.avatar.equals(edited.avatar) && original.phone.equals(edited.phone)
+        && original.email.equals(edited.email) && original.status == edited.status;
+      if (!same) {
+        changed = true;
+      }
+    }
+    if (!changed) {
+      if (callback != null)
+        callback.RequestResult(true, "success");
+    }
+    else {
+      RequestParams2 params = new RequestParams2();
+      params.writeString(resourceUtil.editedProfile.nickName, 2);
+      params.writeInt(resourceUtil.editedProfile.gender);
+      params.writeInt(resourceUtil.editedProfile.age);
+
+      GameServiceRequest request = new GameServiceRequest();
+      request.send(this, 2, params, ApiConstants.updateProfileRequest, ApiConstants.updateProfileResponse, new UploadCallback(resourceUtil, callback));
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.bridevan.wswd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

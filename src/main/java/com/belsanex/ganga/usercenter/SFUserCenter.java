@@ -25,7 +25,7 @@ import com.belsanex.ganga.account.usercenter.CryptoConfig;
 import com.belsanex.ganga.account.usercenter.EmuiPermission;
 import com.belsanex.ganga.account.usercenter.FloatViewCallback;
 import com.belsanex.ganga.account.usercenter.HuaweiPermission;
-import com.belsanex.ganga.account.usercenter.LoginDialog;
+import com.belsanex.ganga.account.usercenter.UserLoginDialog;
 import com.belsanex.ganga.account.usercenter.LogoutCallback;
 import com.belsanex.ganga.account.usercenter.LogoutDialog;
 import com.belsanex.ganga.account.usercenter.Logger;
@@ -218,7 +218,7 @@ public class SFUserCenter implements UserManager {
 		// Types 7 and 8 ignore any stored session and go straight to third-party login with empty
 		// arguments.
 		if (UserInfo.getLoginType() == 7 || UserInfo.getLoginType() == 8) {
-			new LoginDialog(cxt, "Login").thirdPartyLogin("", "");
+			new UserLoginDialog(cxt, "Login").thirdPartyLogin("", "");
 		} else {
 			Logger.log("login else: " + UserInfo.getLoginType());
 			// Reloads stored user info so a session saved after init is seen. A null or empty
@@ -228,7 +228,7 @@ public class SFUserCenter implements UserManager {
 			Logger.log("login #session=" + session);
 			if ((session == null) || (session.equals(""))) {
 				Logger.log("session is null");
-				new LoginDialog(cxt, "Login").show();
+				new UserLoginDialog(cxt, "Login").show();
 			} else {
 				new AutoLoginDialog(cxt).show();
 			}
@@ -351,17 +351,17 @@ public class SFUserCenter implements UserManager {
 			} else if (!CryptoConfig.blocked) {
 				// 按系统类型检查悬浮窗权限
 				if (Build.VERSION.SDK_INT < 23) {
-					if (ResourceUtil.isColorOs()) {
+					if (ResourceUtil.isOppo()) {
 						if (Build.VERSION.SDK_INT >= 19) {
 							isAllowWindow = ColorOsPermission.checkOp(cxt, 24);
 						}
 					} else if (ResourceUtil.isFlyme()) {
-						isAllowWindow = ResourceUtil.checkFloatPermission(cxt);
+						isAllowWindow = ResourceUtil.hasOverlayPermission(cxt);
 					} else if (ResourceUtil.isMiui()) {
 						if (Build.VERSION.SDK_INT >= 19) {
-							isAllowWindow = ResourceUtil.checkOp(cxt, 24);
+							isAllowWindow = ResourceUtil.checkAppOp(cxt, 24);
 						}
-					} else if (ResourceUtil.isEmui()) {
+					} else if (ResourceUtil.isHuawei()) {
 						if (Build.VERSION.SDK_INT >= 19) {
 							isAllowWindow = EmuiPermission.checkOp(cxt, 24);
 						}
@@ -377,9 +377,9 @@ public class SFUserCenter implements UserManager {
 				}
 				// 未通过时再用通用方式检查
 				if (!isAllowWindow) {
-					isAllowWindow = ResourceUtil.checkOverlayFallback(cxt);
+					isAllowWindow = ResourceUtil.canDrawOverlays(cxt);
 					if (!isAllowWindow) {
-						isAllowWindow = ResourceUtil.checkOpString(cxt, "24");
+						isAllowWindow = ResourceUtil.checkAppOpCode(cxt, "24");
 					}
 				}
 				if (isAllowWindow) {

@@ -30,7 +30,7 @@ public final class AccountVerifyDialog extends Dialog {
 	 * onCreate.
 	 */
 	public AccountVerifyDialog(Context context,Object username) {
-		super(context, ResourceUtil.getStyle(context,"sf_dialog_style"));
+		super(context, ResourceUtil.getStyleId(context,"sf_dialog_style"));
 		this.setCanceledOnTouchOutside(false);
 		this.setCancelable(false);
 		this.context = context;
@@ -50,7 +50,7 @@ public final class AccountVerifyDialog extends Dialog {
 	}
 
 	private int getResourceId(String key) {
-		return ResourceUtil.getId(getContext(), key);
+		return ResourceUtil.getViewId(getContext(), key);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class AccountVerifyDialog extends Dialog {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 		.getSystemService("layout_inflater");
 		View accountVerifyView = inflater.inflate(
-				ResourceUtil.getLayout(getContext(),"belsanex_account_verify"), null);
+				ResourceUtil.getLayoutId(getContext(),"belsanex_account_verify"), null);
 		View backBtn = accountVerifyView
 				.findViewById(getResourceId("btn_back"));
 		
@@ -96,11 +96,11 @@ public final class AccountVerifyDialog extends Dialog {
 
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back reopens LoginDialog with the username passed in, not the edited input. Checking for
+		// Back reopens UserLoginDialog with the username passed in, not the edited input. Checking for
 		// repeat count 0 means holding the key opens only one dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			dismiss();
-			LoginDialog loginDlg = new LoginDialog(getContext(),username);
+			UserLoginDialog loginDlg = new UserLoginDialog(getContext(),username);
 			loginDlg.show();
 			return true;
 		}

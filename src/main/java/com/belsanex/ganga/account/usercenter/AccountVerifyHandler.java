@@ -45,13 +45,13 @@ final class AccountVerifyHandler extends Handler {
 			}
 			
 		case 2:{	//账号验证失败
-			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getString(dialog.context,"sf_account_verify_error"), Toast.LENGTH_LONG);
+			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_account_verify_error"), Toast.LENGTH_LONG);
 			casarmVerrorToast.show();
 			break;
 		}
 		// Last case, so no break is needed.
 		case 3:{	//网络错误
-			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getString(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
+			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
 			casarmVerrorToast.show();
 		}
 		}

@@ -26,7 +26,7 @@ public final class AutoLoginDialog extends Dialog{
 	 * AutoLoginCallback.
 	 */
 	public AutoLoginDialog(Context context) {
-		super(context,ResourceUtil.getStyle(context,"sf_dialog_style"));
+		super(context,ResourceUtil.getStyleId(context,"sf_dialog_style"));
 		this.setCanceledOnTouchOutside(false);
 		this.setCancelable(false);
 		this.context=context;
@@ -49,21 +49,21 @@ public final class AutoLoginDialog extends Dialog{
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View autoLoginView=View.inflate(getContext(),ResourceUtil.getLayout(getContext(),"belsanex_auto_login") , null);
+		View autoLoginView=View.inflate(getContext(),ResourceUtil.getLayoutId(getContext(),"belsanex_auto_login") , null);
 		setContentView(autoLoginView);
 		
 		//获取用户名
 		TextView userAccount=(TextView) autoLoginView.findViewById(getResourceId("user_account"));
 		String userName =UserInfo.getUserName();
 		Logger.log("Aoutologin userName : "+userName);
-		userAccount.setText(userName + ResourceUtil.getString(context, "sf_logging"));
+		userAccount.setText(userName + ResourceUtil.getStringResource(context, "sf_logging"));
 		//切换账号
 		Button changeBtn=(Button) autoLoginView.findViewById(getResourceId("change_accout"));
 		changeBtn.setOnClickListener(new ChangeAccountListener(AutoLoginDialog.this));
 	}
 
 	private int getResourceId(String key){
-		return ResourceUtil.getId(getContext(),key);
+		return ResourceUtil.getViewId(getContext(),key);
 	}
 
 	@Override

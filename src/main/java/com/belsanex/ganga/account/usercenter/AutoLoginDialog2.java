@@ -10,7 +10,7 @@ public final class AutoLoginDialog2 extends ProgressDialog {
     private String account;
 
     private int getResourceId(String id) {
-        return ResourceUtil.getId(getContext(), id);
+        return ResourceUtil.getViewId(getContext(), id);
     }
 
     public AutoLoginDialog2(Context context, String str) {
@@ -32,7 +32,7 @@ public final class AutoLoginDialog2 extends ProgressDialog {
         super.show();
         // The layout is set after super.show(), replacing the default progress view. The
         // change-account button is hidden with 8, which is View.GONE.
-        View inflate = View.inflate(getContext(), ResourceUtil.getLayout(getContext(), "belsanex_auto_login"), null);
+        View inflate = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_auto_login"), null);
         setContentView(inflate);
         ((TextView) inflate.findViewById(getResourceId("user_account"))).setText(this.account);
         ((Button) inflate.findViewById(getResourceId("change_accout"))).setVisibility(8);

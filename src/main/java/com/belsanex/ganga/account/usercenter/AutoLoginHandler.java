@@ -21,14 +21,14 @@ final class AutoLoginHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
 		// Once cancelled, a late result only closes the dialog and never logs in or opens
-		// LoginDialog.
+		// UserLoginDialog.
 		if(dialog.cancelled){
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
 			return;
 		}
-		LoginDialog loginDialog=null;
+		UserLoginDialog loginDialog=null;
 		switch (msg.what) {
 		case 1://登录成功
 			if(dialog.isShowing()){
@@ -60,25 +60,25 @@ final class AutoLoginHandler extends Handler{
 			SFUserCenter.instance().getListener().onCallBack(2, userJSONObject.toString());
 			break;
 		case 2://登录失败
-			Toast loginFailure=Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context,"sf_login_error"), Toast.LENGTH_LONG);
+			Toast loginFailure=Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context,"sf_login_error"), Toast.LENGTH_LONG);
 			loginFailure.show();
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			// The failure path saves user info with true before falling back to LoginDialog; the
+			// The failure path saves user info with true before falling back to UserLoginDialog; the
 			// network error path below skips saving.
 			UserInfoStore.saveUserInfo(dialog.context,true);
-			loginDialog=new LoginDialog(dialog.context,"Login");
+			loginDialog=new UserLoginDialog(dialog.context,"Login");
 			loginDialog.show();	
 			break;
 			
 		case 3://网络错误
-			Toast networkError=Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
+			Toast networkError=Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
 			networkError.show();
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}
-			loginDialog=new LoginDialog(dialog.context,"Login");
+			loginDialog=new UserLoginDialog(dialog.context,"Login");
 			loginDialog.show();	
 			break;	
 			default:

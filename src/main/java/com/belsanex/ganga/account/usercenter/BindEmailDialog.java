@@ -30,7 +30,7 @@ public final class BindEmailDialog extends Dialog {
 
 	public BindEmailDialog(Activity activity) {
 
-		super(activity, ResourceUtil.getStyle(activity,"sf_dialog_style"));
+		super(activity, ResourceUtil.getStyleId(activity,"sf_dialog_style"));
 		this.setCanceledOnTouchOutside(false);
 		this.setCancelable(false);
 		this.activity = activity;
@@ -39,25 +39,25 @@ public final class BindEmailDialog extends Dialog {
 
 	private int getResourceId(String key) {
 		// Works because the Dialog constructor makes the passed Activity the owner activity.
-		return ResourceUtil.getId(getOwnerActivity(), key);
+		return ResourceUtil.getViewId(getOwnerActivity(), key);
 	}
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View bindEmailView = View.inflate(getContext(), ResourceUtil.getLayout(getContext(),"belsanex_bind_email"),
+		View bindEmailView = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(),"belsanex_bind_email"),
 				null);
 		accountInput = (EditText) bindEmailView
 				.findViewById(getResourceId("account_input"));
 		accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		accountInput.setHint(ResourceUtil.getString(activity,"sf_email_hint"));
+		accountInput.setHint(ResourceUtil.getStringResource(activity,"sf_email_hint"));
 
 		codeInput = (EditText) bindEmailView.findViewById(getResourceId("code_input"));
 
 		getCodeButton = (Button) bindEmailView.findViewById(getResourceId("btn_get_code"));
 		promptText = (TextView) bindEmailView
 				.findViewById(getResourceId("prompt_text"));
-		promptText.setText(ResourceUtil.getString(activity,"sf_bind_email_prompt"));
+		promptText.setText(ResourceUtil.getStringResource(activity,"sf_bind_email_prompt"));
 
 		getCodeButton.setOnClickListener(new GetCodeListener(
 				BindEmailDialog.this));

@@ -22,12 +22,12 @@ final class BindEmailHandler extends Handler {
 		case 1:// 绑定邮箱成功
 			this.dialog.dismiss();
 			Toast bindSuccess = Toast.makeText(dialog.activity,
-					ResourceUtil.getString(dialog.activity,"sf_bind_success"), Toast.LENGTH_LONG);
+					ResourceUtil.getStringResource(dialog.activity,"sf_bind_success"), Toast.LENGTH_LONG);
 			bindSuccess.show();
 			break;
 		case 7:// 网络异常
 			Toast networkError = Toast.makeText(dialog.activity,
-					ResourceUtil.getString(dialog.activity,"sf_network_error"), Toast.LENGTH_LONG);
+					ResourceUtil.getStringResource(dialog.activity,"sf_network_error"), Toast.LENGTH_LONG);
 			networkError.show();
 			break;
 		case 2:// 绑定邮箱失败
@@ -41,18 +41,18 @@ final class BindEmailHandler extends Handler {
 			break;
 		case 3:// 邮箱输入错误
 			Toast eamilError = Toast.makeText(dialog.activity,
-					ResourceUtil.getString(dialog.activity,"sf_invalid_email"), Toast.LENGTH_LONG);
+					ResourceUtil.getStringResource(dialog.activity,"sf_invalid_email"), Toast.LENGTH_LONG);
 			eamilError.show();
 			break;
 		case 6:// 获取验证码超时
 			Toast waitCodeError = Toast.makeText(dialog.activity,
-					ResourceUtil.getString(dialog.activity,"sf_code_timeout"),
+					ResourceUtil.getStringResource(dialog.activity,"sf_code_timeout"),
 					Toast.LENGTH_LONG);
 			waitCodeError.show();
 			break;
 		case 5:// 验证码错误
 			Toast codeError = Toast.makeText(dialog.activity,
-					ResourceUtil.getString(dialog.activity,"sf_verify_code_error"), Toast.LENGTH_LONG);
+					ResourceUtil.getStringResource(dialog.activity,"sf_verify_code_error"), Toast.LENGTH_LONG);
 			codeError.show();
 			break;
 		}

@@ -45,7 +45,7 @@ public final class ChangePasswordDialog extends Dialog {
     }
 
     private int getResId(String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override

@@ -22,10 +22,10 @@ final class ChangePasswordHandler extends Handler {
                 // the request.
                 UserInfo.setPassword(this.dialog.passwordInput.getText().toString());
 
-                Toast.makeText(this.dialog.context, ResourceUtil.getString(dialog.context, "sf_change_psw_success"), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_change_psw_success"), Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(this.dialog.context, ResourceUtil.getString(dialog.context, "sf_change_psw_failed"), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_change_psw_failed"), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -8,8 +8,8 @@ import android.view.View;
  * Watches the password field. Its clear button shows only while the text is non-empty.
  */
 final class ClearButtonTextWatcher implements TextWatcher {
-	private LoginDialog owner;
-	ClearButtonTextWatcher(LoginDialog owner) {
+	private UserLoginDialog owner;
+	ClearButtonTextWatcher(UserLoginDialog owner) {
 		this.owner = owner;
 	}
 	

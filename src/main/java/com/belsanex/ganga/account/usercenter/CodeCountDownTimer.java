@@ -16,7 +16,7 @@ final class CodeCountDownTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		String text = ResourceUtil.getString(owner.getContext(), 
+		String text = ResourceUtil.getStringResource(owner.getContext(), 
 				"sf_send_again");
 		owner.getCodeButton.setText(text); 
 		owner.getCodeButton.setClickable(true);
@@ -25,7 +25,7 @@ final class CodeCountDownTimer extends CountDownTimer {
 	@Override
 	public final void onTick(long millisUntilFinished) {
 		owner.getCodeButton.setClickable(false); 
-        String fmt = ResourceUtil.getString(owner.getContext(),
+        String fmt = ResourceUtil.getStringResource(owner.getContext(),
                 "sf_get_again");
         // Integer division floors the value, so 59500 ms shows 59. The format string must take one
         // integer argument.

@@ -42,7 +42,7 @@ public final class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     private int getIdByName(String id) {
-        return ResourceUtil.getId(getContext(), id);
+        return ResourceUtil.getViewId(getContext(), id);
     }
 
     @Override

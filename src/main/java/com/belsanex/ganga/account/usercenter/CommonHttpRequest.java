@@ -41,7 +41,7 @@ public class CommonHttpRequest {
 				byte[] encryptedResponse = body.toBytes();
 				
 				// The response is decrypted with the same key that encrypted the request.
-				byte[] response = ResourceUtil.decrypt(encryptedResponse, CryptoConfig.key);
+				byte[] response = ResourceUtil.decryptAes(encryptedResponse, CryptoConfig.key);
 				
 				// flag 4: hand over the decrypted bytes without protocol decoding
 				if ((mFlags & 4) != 0) {
@@ -116,7 +116,7 @@ public class CommonHttpRequest {
 			builder.add(body);
 			byte[] requestData = builder.build();
 
-			byte[] encryptedV3Payload = ResourceUtil.encrypt(requestData, CryptoConfig.key);
+			byte[] encryptedV3Payload = ResourceUtil.encryptAes(requestData, CryptoConfig.key);
 			
 			String url;
 			

@@ -51,7 +51,7 @@ public final class CustomAlertDialog extends Dialog implements View.OnClickListe
 
 
     private int getResId(String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override

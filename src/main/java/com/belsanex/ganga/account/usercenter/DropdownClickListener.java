@@ -7,23 +7,23 @@ import android.view.View;
  * decides open or close.
  */
 final class DropdownClickListener extends NoDoubleClickListener {
-	private LoginDialog owner;
-	DropdownClickListener(LoginDialog owner) {
+	private UserLoginDialog owner;
+	DropdownClickListener(UserLoginDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onNoDoubleClick(View view) {
-	    if (LoginDialog.accountEditing) {
+	    if (UserLoginDialog.accountEditing) {
 	        owner.accountList.setVisibility(View.INVISIBLE);
-	        LoginDialog.accountEditing = false;
+	        UserLoginDialog.accountEditing = false;
 	    } else {
 	        // Accounts are reloaded on every open, so the list reflects the latest saved entries.
-	        owner.historyAccounts = AccountPrefs.getAccounts(LoginDialog.context);
-	        final HistoryAccountAdapter adapter = new HistoryAccountAdapter(LoginDialog.context, owner.historyAccounts);
+	        owner.historyAccounts = AccountPrefs.getAccounts(UserLoginDialog.context);
+	        final HistoryAccountAdapter adapter = new HistoryAccountAdapter(UserLoginDialog.context, owner.historyAccounts);
 	        owner.accountList.setAdapter(adapter);
 	        owner.accountList.setVisibility(View.VISIBLE);
-	        LoginDialog.accountEditing = true;
+	        UserLoginDialog.accountEditing = true;
 	    }
 	}
 	

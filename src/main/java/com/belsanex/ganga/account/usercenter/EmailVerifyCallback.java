@@ -65,14 +65,14 @@ final class EmailVerifyCallback implements HttpCallback {
 						} else if (response.code == 2) {
 							
 							// 若未绑定账号与服务器返回的邮箱不同
-							dialog.errorText.setText(ResourceUtil.getString(dialog.context,"sf_unbind_email_error"));
+							dialog.errorText.setText(ResourceUtil.getStringResource(dialog.context,"sf_unbind_email_error"));
 							dialog.errorText.setVisibility(View.VISIBLE);
 							return;
 							
 						} else if (response.code == 3) {
 							
 							// 若邮箱格式输入有误
-							dialog.errorText.setText(ResourceUtil.getString(dialog.context,"sf_invalid_email"));
+							dialog.errorText.setText(ResourceUtil.getStringResource(dialog.context,"sf_invalid_email"));
 							dialog.errorText.setVisibility(View.VISIBLE);
 							return;
 						}

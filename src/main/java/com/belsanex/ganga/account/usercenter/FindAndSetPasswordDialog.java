@@ -33,7 +33,7 @@ public final class FindAndSetPasswordDialog extends Dialog {
 
     public FindAndSetPasswordDialog(final Context context, final int countdownSeconds,
                                     final Object o) {
-        super(context, ResourceUtil.getStyle(context, "sf_dialog_style"));
+        super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         new RequestBody();
         // Created before any view exists, so dismissAndNotify and ResetPasswordResponse can post
         // results to it even after the dialog is dismissed.
@@ -53,7 +53,7 @@ public final class FindAndSetPasswordDialog extends Dialog {
     }
 
     private int getResId(final String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class FindAndSetPasswordDialog extends Dialog {
         super.onCreate(savedInstanceState);
         final LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(ResourceUtil.getLayout(this.getContext(),
+        final View view = inflater.inflate(ResourceUtil.getLayoutId(this.getContext(),
                 "belsanex_find_and_set_password"), null);
         final ImageView backButton = (ImageView) view.findViewById(this.getResId("btn_back"));
         backButton.setOnClickListener(new ResetBackClickListener(this));

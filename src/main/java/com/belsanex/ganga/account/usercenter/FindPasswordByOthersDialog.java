@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 /**
- * Shows other ways to recover a password. Back, by button or key, returns to LoginDialog with the
+ * Shows other ways to recover a password. Back, by button or key, returns to UserLoginDialog with the
  * same account.
  */
 public final class FindPasswordByOthersDialog extends Dialog {
@@ -21,9 +21,9 @@ public final class FindPasswordByOthersDialog extends Dialog {
     String account = "";
 
     public FindPasswordByOthersDialog(Context context, final Object account) {
-        super(context, ResourceUtil.getStyle(context, "sf_dialog_style"));
+        super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         this.setCanceledOnTouchOutside(false);
-        // Not cancelable by touch or Back. onKeyDown handles Back explicitly so LoginDialog is
+        // Not cancelable by touch or Back. onKeyDown handles Back explicitly so UserLoginDialog is
         // reopened.
         this.setCancelable(false);
 
@@ -33,7 +33,7 @@ public final class FindPasswordByOthersDialog extends Dialog {
     }
 
     private int getResId(final String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class FindPasswordByOthersDialog extends Dialog {
         super.onCreate(savedInstanceState);
         final LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(ResourceUtil.getLayout(this.getContext(),
+        final View view = inflater.inflate(ResourceUtil.getLayoutId(this.getContext(),
                 "belsanex_find_password_by_others"), null);
         
         ImageView backButton = (ImageView) view.findViewById(this.getResId("btn_back"));
@@ -61,7 +61,7 @@ public final class FindPasswordByOthersDialog extends Dialog {
         // Reacts only to the first key-down, so a held key does not open several LoginDialogs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.dismiss();
-            final LoginDialog UserDialog = new LoginDialog(getContext(), account);
+            final UserLoginDialog UserDialog = new UserLoginDialog(getContext(), account);
             UserDialog.show();
             result = true;
         } else {

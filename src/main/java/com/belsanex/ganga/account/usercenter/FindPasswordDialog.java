@@ -51,7 +51,7 @@ public final class FindPasswordDialog extends Dialog {
 	private Handler handler = new FindPasswordHandler(this);	
 	
     public FindPasswordDialog(final Context context, final Object obj) {
-        super(context, ResourceUtil.getStyle(context, "sf_dialog_style"));
+        super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
@@ -70,7 +70,7 @@ public final class FindPasswordDialog extends Dialog {
     }
 
     private int getResId(final String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class FindPasswordDialog extends Dialog {
         super.onCreate(savedInstanceState);
         final LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        final View view = inflater.inflate(ResourceUtil.getLayout(this.getContext(),
+        final View view = inflater.inflate(ResourceUtil.getLayoutId(this.getContext(),
                 "belsanex_find_password"), null);
         
         final View backButton = view.findViewById(this.getResId("btn_back"));
@@ -90,13 +90,13 @@ public final class FindPasswordDialog extends Dialog {
         
         final TextView otherWays = (TextView) view
                 .findViewById(this.getResId("other_ways"));
-        String contentText = ResourceUtil.getString(this.getContext(),
+        String contentText = ResourceUtil.getStringResource(this.getContext(),
                 "sf_find_password_by_others_prompt");
         SpannableStringBuilder styleText = new SpannableStringBuilder(contentText);
         OtherWaysSpan span = new OtherWaysSpan(this);
         // The second string is appended with a span across its full length. LinkMovementMethod
         // lets taps on that span be handled.
-        contentText = ResourceUtil.getString(context, "sf_other_mode");
+        contentText = ResourceUtil.getStringResource(context, "sf_other_mode");
         SpannableString hiddenText = new SpannableString(contentText);
         hiddenText.setSpan(span, 0, contentText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -174,39 +174,39 @@ public final class FindPasswordDialog extends Dialog {
 		JSONObject json = new JSONObject();
 		try {
 			if (errorCode == 10) { //接收不到验证码,超时
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_code_timeout"));
 				json.put("type", 3);
 				json.put("smschannel", this.smsChannel);
 				json.put("code", this.code);
 				json.put("phone", this.phone);
 			} else if (errorCode == 12) { //获取手机号失败
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_get_phonenum_fail"));
 				json.put("type", 2);
 			} else if (errorCode == 13) {//无SIM卡
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_no_sim_error"));
 				json.put("type", 1);
 				json.put("smschannel", this.smsChannel);
 				json.put("code", this.code);
 				json.put("phone", this.phone);
 			} else if (errorCode == 11) { //绑定手机相关
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_no_bound_phone"));
 				json.put("type", 1);
 				json.put("smschannel", this.smsChannel);
 				json.put("code", this.code);
 				json.put("phone", this.phone);
 			} else if (errorCode == 14) {//无效SIM卡
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_sim_invalid"));
 				json.put("type", 1);
 				json.put("smschannel", this.smsChannel);
 				json.put("code", this.code);
 				json.put("phone", this.phone);
 			} else if (errorCode == 15) {//发送失败
-				json.put("title", ResourceUtil.getString(this.context, 
+				json.put("title", ResourceUtil.getStringResource(this.context, 
 					"sf_sim_send_fail"));
 				json.put("type", 1);
 				json.put("smschannel", this.smsChannel);
@@ -234,10 +234,10 @@ public final class FindPasswordDialog extends Dialog {
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
         boolean result = false;
-        // Returns to LoginDialog with the username passed in, not the current input text.
+        // Returns to UserLoginDialog with the username passed in, not the current input text.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.dismiss();
-            final LoginDialog UserDialog = new LoginDialog(getContext(), username);
+            final UserLoginDialog UserDialog = new UserLoginDialog(getContext(), username);
             UserDialog.show();
             result = true;
         } else {

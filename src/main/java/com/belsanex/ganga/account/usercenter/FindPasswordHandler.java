@@ -27,7 +27,7 @@ final class FindPasswordHandler extends Handler {
                 break;
             case 1:
                 Toast.makeText(this.owner.context, 
-                		ResourceUtil.getString(this.owner.context, 
+                		ResourceUtil.getStringResource(this.owner.context, 
                 				"sf_get_code_fail"),
                 		Toast.LENGTH_LONG).show();
                 
@@ -37,13 +37,13 @@ final class FindPasswordHandler extends Handler {
                 break;
             case 2:
             	Toast.makeText(this.owner.context, 
-                		ResourceUtil.getString(this.owner.context, 
+                		ResourceUtil.getStringResource(this.owner.context, 
                 				"sf_network_error"),
                 		Toast.LENGTH_LONG).show();
             	break;
             case 3:
             	Toast.makeText(this.owner.context, 
-    					ResourceUtil.getString(this.owner.context, 
+    					ResourceUtil.getStringResource(this.owner.context, 
     							"sf_account_verify_error"),
     					Toast.LENGTH_LONG).show();
                 break;

@@ -35,7 +35,7 @@ final class IdCardTextWatcher implements TextWatcher {
         // Clearing the field shows the empty prompt at once. Any text hides the prompt, including
         // an error set by the click listener.
         if (idcard.isEmpty()) {
-            this.dialog.invalidId.setText(ResourceUtil.getString(dialog.context, "sf_id_card_empty"));
+            this.dialog.invalidId.setText(ResourceUtil.getStringResource(dialog.context, "sf_id_card_empty"));
             this.dialog.invalidId.setVisibility(View.VISIBLE);
         } else {
             this.dialog.invalidId.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ public class ParamRequest
         super(id);
         RequestBody body = getBody();
         body.writeString(data, 2);
-        body.writeString(ResourceUtil.digest(password), 2);
+        body.writeString(ResourceUtil.md5Hex(password), 2);
     }
 
     public ParamRequest(int id, String data, String username, String password)
@@ -23,7 +23,7 @@ public class ParamRequest
         RequestBody body = getBody();
         body.writeString(data, 2);
         body.writeString(username, 2);
-        body.writeString(ResourceUtil.digest(password), 2);
+        body.writeString(ResourceUtil.md5Hex(password), 2);
     }
 
     public ParamRequest(int id, String data,int password)

@@ -10,8 +10,8 @@ import java.net.ProtocolException;
  * ends polling with an error.
  */
 final class PhoneRegCheckResponse implements HttpCallback {
-	final LoginDialog owner;
-	PhoneRegCheckResponse(final LoginDialog owner) {
+	final UserLoginDialog owner;
+	PhoneRegCheckResponse(final UserLoginDialog owner) {
 		this.owner = owner;
 	}
 	@Override
@@ -42,7 +42,7 @@ final class PhoneRegCheckResponse implements HttpCallback {
 							// still pending.
 							this.owner.phoneCheckDone = true;
 							PhoneVerifyManager.getInstance().stop();
-							LoginDialog.passwordPending = true;
+							UserLoginDialog.passwordPending = true;
 							UserInfo.setUserName(smsResult.username);
 							UserInfo.setPassword(smsResult.password);
 							this.owner.userLogin(smsResult.username, smsResult.password);
@@ -50,8 +50,8 @@ final class PhoneRegCheckResponse implements HttpCallback {
 						} else if (smsResult.result == 0) {//结果还未返回，继续尝试获取
 							// No cap here. Polling continues as long as the server keeps returning
 							// 0.
-							++LoginDialog.phoneCheckCount;
-							Logger.log("checkPhoneRegResult: looperIndex=" + LoginDialog.phoneCheckCount);
+							++UserLoginDialog.phoneCheckCount;
+							Logger.log("checkPhoneRegResult: looperIndex=" + UserLoginDialog.phoneCheckCount);
 							//延时 2秒左右
 							PhoneRegRetryTask task = new PhoneRegRetryTask(this);
 							PhoneVerifyManager.getInstance().postDelayed(task, 2000);
@@ -83,12 +83,12 @@ final class PhoneRegCheckResponse implements HttpCallback {
         // Both failure paths reset the count, stop the manager and mark the check done. They
         // differ only in mode: 3 for a network error, 5 with the server message.
         if (null != error && error.equals("networkerror")) {
-	        LoginDialog.phoneCheckCount = 0;
+	        UserLoginDialog.phoneCheckCount = 0;
 	        PhoneVerifyManager.getInstance().stop();
 			this.owner.phoneCheckDone = true;
             owner.show(3, "");
         } else {
-	        LoginDialog.phoneCheckCount = 0;
+	        UserLoginDialog.phoneCheckCount = 0;
 	        PhoneVerifyManager.getInstance().stop();
 			this.owner.phoneCheckDone = true;
 			this.owner.show(5, msg);

@@ -8,8 +8,8 @@ import com.belsanex.ganga.usercenter.info.UserInfo;
  * Starts quick registration, then logs the phone-registration flags and SIM state for diagnosis.
  */
 final class QuickRegistClickListener extends NoDoubleClickListener {
-	private LoginDialog owner;
-	QuickRegistClickListener(LoginDialog owner) {
+	private UserLoginDialog owner;
+	QuickRegistClickListener(UserLoginDialog owner) {
 		this.owner = owner;
 	}
 	@Override
@@ -21,7 +21,7 @@ final class QuickRegistClickListener extends NoDoubleClickListener {
 	    Logger.log("getPhoneRegisterFlag= " + CryptoConfig.getPhoneRegisterFlag() + 
 	    		" getUUId= " + UserInfo.getUUId() + 
 	    		" getLoginType= " + UserInfo.getLoginType() +
-	    		" isSimcardAvailable= " + DebugLogger.isSimAvailable(LoginDialog.context) + 
+	    		" isSimcardAvailable= " + DebugLogger.isSimAvailable(UserLoginDialog.context) + 
 	    		" isFirstSimValid= " + DebugLogger.isFirstSimValid() +
 	    		" isDualMode= " + DebugLogger.isDualMode() +
 	    		" isSecondSimValid= " + DebugLogger.isSecondSimValid());

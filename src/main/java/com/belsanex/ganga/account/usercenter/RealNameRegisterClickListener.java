@@ -24,9 +24,9 @@ final class RealNameRegisterClickListener extends NoDoubleClickListener {
         String invalidId = null;
 
         if (realname != null && realname.isEmpty()) {
-            invalidRealname = ResourceUtil.getString(this.dialog.context, "sf_real_name_empty");
+            invalidRealname = ResourceUtil.getStringResource(this.dialog.context, "sf_real_name_empty");
         } else if (!CryptoConfig.isValidRealName(realname)) {
-            invalidRealname = ResourceUtil.getString(this.dialog.context, "sf_real_name_error");
+            invalidRealname = ResourceUtil.getStringResource(this.dialog.context, "sf_real_name_error");
         }
 
         // The checker is built even for empty input, but its result is read only when the ID is
@@ -34,10 +34,10 @@ final class RealNameRegisterClickListener extends NoDoubleClickListener {
         IdCardChecker checker = new IdCardChecker(idcard);
 
         if (idcard != null && idcard.isEmpty()) {
-            invalidId = ResourceUtil.getString(this.dialog.context, "sf_id_card_empty");
+            invalidId = ResourceUtil.getStringResource(this.dialog.context, "sf_id_card_empty");
         } else {
            if (!checker.isValid()) {
-               invalidId = ResourceUtil.getString(this.dialog.context, "sf_id_card_error");
+               invalidId = ResourceUtil.getStringResource(this.dialog.context, "sf_id_card_error");
            }
         }
 

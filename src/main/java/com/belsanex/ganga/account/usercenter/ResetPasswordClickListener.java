@@ -16,13 +16,13 @@ final class ResetPasswordClickListener extends NoDoubleClickListener {
 		DebugLogger.log("EmailVerifyDialog onNoDoubleClick: btn_reset_password");
 		final boolean check = this.owner.isInputComplete();
 	    if (!check) {
-	    	this.owner.errorText.setText(ResourceUtil.getString(this.owner.context, 
+	    	this.owner.errorText.setText(ResourceUtil.getStringResource(this.owner.context, 
 	    			"sf_forget_passwd_error"));
 	    	this.owner.errorText.setVisibility(View.VISIBLE);
 	    } else {
 	    	final boolean checkPassword = CryptoConfig.isValidPassword(this.owner.newPasswordInput.getText().toString());
 	    	if (!checkPassword) {
-	    		this.owner.errorText.setText(ResourceUtil.getString(
+	    		this.owner.errorText.setText(ResourceUtil.getStringResource(
 	    				this.owner.context, "sf_invalid_passwd"));
 	    		this.owner.errorText.setVisibility(View.VISIBLE);
 	    	} else {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Handles results for FindAndSetPasswordDialog. 1 means the reset succeeded: stop the countdown
- * and open LoginDialog. 2 and 3 show error toasts. Other codes are ignored.
+ * and open UserLoginDialog. 2 and 3 show error toasts. Other codes are ignored.
  */
 final class ResetPasswordHandler extends Handler {
 	private FindAndSetPasswordDialog owner;
@@ -20,18 +20,18 @@ final class ResetPasswordHandler extends Handler {
             	// Cancelled so later onTick and onFinish calls do not update the dismissed
             	// dialog's button.
             	owner.countDownTimer.cancel();
-                final LoginDialog dialog = new LoginDialog(owner.getContext(), owner.account);
+                final UserLoginDialog dialog = new UserLoginDialog(owner.getContext(), owner.account);
                 dialog.show();
                 break;
             case 2:
 				Toast.makeText(owner.getContext(), 
-						ResourceUtil.getString(owner.getContext(), 
+						ResourceUtil.getStringResource(owner.getContext(), 
 								"sf_reset_psw_error"),
 						Toast.LENGTH_LONG).show();
                 break;
             case 3:
             	Toast.makeText(owner.context, 
-                		ResourceUtil.getString(owner.context, 
+                		ResourceUtil.getStringResource(owner.context, 
                 				"sf_network_error"),
                 		Toast.LENGTH_LONG).show();
             	break;

@@ -38,7 +38,7 @@ final class ResetPasswordResponse implements HttpCallback {
 			                this.owner.handler.sendMessage(message);
 			                return;
 				    	} else if (resetResult.code == 2) {
-				    		this.owner.errorText.setText(ResourceUtil.getString(this.owner.context, 
+				    		this.owner.errorText.setText(ResourceUtil.getStringResource(this.owner.context, 
 				    	    		"sf_verify_code_error"));
 				    	    this.owner.errorText.setVisibility(View.VISIBLE);
 				    	    return;

@@ -7,13 +7,13 @@ import com.belsanex.ganga.usercenter.info.UserInfo;
 
 /**
  * Handles third-party login results. Types 5 and 6 show an error, types 3 and 4 continue the
- * login, and any other type clears the inputs. LoginDialog.context must be an Activity.
+ * login, and any other type clears the inputs. UserLoginDialog.context must be an Activity.
  */
 final class ThirdUserCallback implements ThirdUserListener {
-	LoginDialog owner;
+	UserLoginDialog owner;
 	private final String username;
 	private final String password;
-	ThirdUserCallback(LoginDialog login, String username, String password) {
+	ThirdUserCallback(UserLoginDialog login, String username, String password) {
 		owner = login;
 		this.username = username;
 		this.password = password;
@@ -25,18 +25,18 @@ final class ThirdUserCallback implements ThirdUserListener {
         if (resultCode == 1) {
             if (UserInfo.getLoginType() == 5 ||
                             UserInfo.getLoginType() == 6) {
-                ((Activity) LoginDialog.context).runOnUiThread(new ThirdLoginErrorRunnable(this, msg));
+                ((Activity) UserLoginDialog.context).runOnUiThread(new ThirdLoginErrorRunnable(this, msg));
                 return;
             } else if (UserInfo.getLoginType() == 4
                     || UserInfo.getLoginType() == 3) {
-            	((Activity) LoginDialog.context).runOnUiThread(new ThirdLoginRunnable(this, username, password));
+            	((Activity) UserLoginDialog.context).runOnUiThread(new ThirdLoginRunnable(this, username, password));
             } else {
                 // Other login types show mode 8, clear both inputs and return focus to the account
                 // field.
                 owner.show(8, "");
-                LoginDialog.accountInput.setText("");
-                LoginDialog.passwordInput.setText("");
-                LoginDialog.accountInput.requestFocus();
+                UserLoginDialog.accountInput.setText("");
+                UserLoginDialog.passwordInput.setText("");
+                UserLoginDialog.accountInput.requestFocus();
             }
         } else {
             owner.show(6, msg);

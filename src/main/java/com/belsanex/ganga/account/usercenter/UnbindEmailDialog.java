@@ -42,7 +42,7 @@ public final class UnbindEmailDialog extends Dialog {
     private int getResId(String name) {
         // Uses the owner activity, which Dialog sets only when the context is an Activity.
         // unbindEmail also casts the context to Activity.
-        return ResourceUtil.getId(getOwnerActivity(), name);
+        return ResourceUtil.getViewId(getOwnerActivity(), name);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class UnbindEmailDialog extends Dialog {
         getCodeButton = (Button) contentView.findViewById(getResId("btn_get_code"));
         promptText = (TextView) contentView.findViewById(getResId("prompt_text"));
         // The sf_unbind_email format string takes the email as its argument.
-        String promptStr = String.format(ResourceUtil.getString(context, "sf_unbind_email"), email);
+        String promptStr = String.format(ResourceUtil.getStringResource(context, "sf_unbind_email"), email);
         promptText.setText(promptStr);
         getCodeButton.setOnClickListener(new GetCodeClickListener(UnbindEmailDialog.this));
         contentView.findViewById(getResId("btn_unbind")).setOnClickListener(new UnbindClickListener(UnbindEmailDialog.this));

@@ -22,7 +22,7 @@ final class UnbindEmailHandler extends Handler {
             case 1:
                 // This dismiss also cancels the countdown timer through the override.
                 dialog.dismiss();
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_unbind_success"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_unbind_success"), Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 String errStr = String.valueOf(msg.obj);
@@ -35,14 +35,14 @@ final class UnbindEmailHandler extends Handler {
                 Toast.makeText(dialog.context, errStr, Toast.LENGTH_LONG).show();
                 break;
             case 6:
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_code_timeout"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_code_timeout"), Toast.LENGTH_LONG).show();
 
                 break;
             case 5:
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_verify_code_error"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_verify_code_error"), Toast.LENGTH_LONG).show();
                 break;
             case 7:
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_network_error"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_network_error"), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -26,21 +26,21 @@ public final class UserCenterStarter implements Runnable {
         // Before API 23 the check depends on the vendor ROM that ResourceUtil detects, and each
         // ROM has its own request helper.
         if (Build.VERSION.SDK_INT < 23) {
-            if (ResourceUtil.isXiaomiRom()) {
-                checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity, new XiaomiOverlayRequest(activity));
+            if (ResourceUtil.isMiui()) {
+                checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new XiaomiOverlayRequest(activity));
             } else if (ResourceUtil.isVivoRom()) {
                 checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity);
             } else if (ResourceUtil.isSamsungRom()) {
-                checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity, new SamsungOverlayRequest(activity));
-            } else if (ResourceUtil.isMeizuRom()) {
-                checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity, new MeizuOverlayRequest(activity));
-            } else if (ResourceUtil.isHuaweiRom()) {
-                checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity, new HuaweiOverlayRequest(activity));
+                checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new SamsungOverlayRequest(activity));
+            } else if (ResourceUtil.isFlyme()) {
+                checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new MeizuOverlayRequest(activity));
+            } else if (ResourceUtil.isHuawei()) {
+                checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new HuaweiOverlayRequest(activity));
             }
         } else if (ResourceUtil.isVivoRom()) {
             checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity, new SystemOverlayRequest(activity));
+            checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new SystemOverlayRequest(activity));
         } else {
             checkOverlayPermission = true;
         }

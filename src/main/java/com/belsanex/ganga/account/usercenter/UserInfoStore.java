@@ -39,7 +39,7 @@ public final class UserInfoStore {
             int dataLen = (int)file.length();
             byte[] data = new byte[dataLen];
             fis.read(data);
-            data = ResourceUtil.decrypt(data, CryptoConfig.storageKey);
+            data = ResourceUtil.decryptAes(data, CryptoConfig.storageKey);
             JSONObject jsonObj = new JSONObject(new String(data, "utf-8"));
             if (jsonObj.has(uuidKey))
                 UserInfo.setUUId(jsonObj.getString(uuidKey));
@@ -98,7 +98,7 @@ public final class UserInfoStore {
 
             fos = new FileOutputStream(file, false);
 
-            byte[] data = ResourceUtil.encrypt(jsonObj.toString().getBytes("utf-8"), CryptoConfig.storageKey);
+            byte[] data = ResourceUtil.encryptAes(jsonObj.toString().getBytes("utf-8"), CryptoConfig.storageKey);
             fos.write(data);
         }
         catch (Throwable localThrowable)

@@ -47,7 +47,7 @@ public final class UserLoginDialog extends Dialog {
     private Handler messageHandler = new LoginDialogHandler(this);
 
     public UserLoginDialog(Context context, Object obj) {
-        super(context, ResourceUtil.getStyle(context, "sf_dialog_style"));
+        super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         new LoginInitializer();
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -88,13 +88,13 @@ public final class UserLoginDialog extends Dialog {
     }
 
     private int getResourceId(String item) {
-        return ResourceUtil.getId(getContext(), item);
+        return ResourceUtil.getViewId(getContext(), item);
     }
 
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = View.inflate(getContext(), ResourceUtil.getLayout(getContext(), "belsanex_login_input_dialog"), null);
+        View inflate = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_login_input_dialog"), null);
         accountInput = (EditText) inflate.findViewById(getResourceId("account_input"));
         if (UserInfo.getLoginType() != 0) {
             accountInput.setHint("用户名");
@@ -328,18 +328,18 @@ public final class UserLoginDialog extends Dialog {
      */
     public static String checkInput(String str, String str2) {
         if (str == null || (str != null && str.isEmpty())) {
-            return ResourceUtil.getString(context, "sf_account_input_empty");
+            return ResourceUtil.getStringResource(context, "sf_account_input_empty");
         }
         if (str2 == null || (str2 != null && str2.isEmpty())) {
-            return ResourceUtil.getString(context, "sf_account_input_empty");
+            return ResourceUtil.getStringResource(context, "sf_account_input_empty");
         }
         if (str.length() < 6) {
-            return ResourceUtil.getString(context, "sf_invalid_username");
+            return ResourceUtil.getStringResource(context, "sf_invalid_username");
         }
         if (str2.length() >= 6) {
             return null;
         }
-        return ResourceUtil.getString(context, "sf_invalid_passwd");
+        return ResourceUtil.getStringResource(context, "sf_invalid_passwd");
     }
 
     /**

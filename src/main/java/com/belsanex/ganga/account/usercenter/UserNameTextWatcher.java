@@ -9,8 +9,8 @@ import android.view.View;
  * dropdown tap opens the list.
  */
 final class UserNameTextWatcher implements TextWatcher {
-	private LoginDialog owner;
-	UserNameTextWatcher(LoginDialog owner) {
+	private UserLoginDialog owner;
+	UserNameTextWatcher(UserLoginDialog owner) {
 		this.owner = owner;
 	}
 
@@ -19,7 +19,7 @@ final class UserNameTextWatcher implements TextWatcher {
 	    owner.clearAccountButton.setVisibility(View.VISIBLE);             
 	    // 输入时隐藏历史账号列表
 	    owner.accountList.setVisibility(View.INVISIBLE);
-	    LoginDialog.accountEditing = false;
+	    UserLoginDialog.accountEditing = false;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ final class UsernameRegisterCallback implements HttpCallback {
                             return;
                         }
                     } else if (header.code == 2) {
-                        String err = ResourceUtil.getString(dialog.context, "sf_register_account_error");
+                        String err = ResourceUtil.getStringResource(dialog.context, "sf_register_account_error");
                         this.dialog.invalidUsernameText.setText(err);
                         this.dialog.invalidUsernameText.setVisibility(View.VISIBLE);
                         return;

@@ -30,20 +30,20 @@ final class UsernameRegisterClickListener extends NoDoubleClickListener {
         // Empty input is checked first, so the branches below can assume both strings are
         // non-empty.
         if ((username == null) || ((username != null) && (username.isEmpty())) || (passwd == null) || ((passwd != null) && (passwd.isEmpty()))) {
-            errorMessage = ResourceUtil.getString(this.dialog.context, "sf_account_input_empty");
+            errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_account_input_empty");
         } else if (username.length() >= 2 && "YJ".equalsIgnoreCase(username.substring(0, 2))) { //大小写不敏感
             String targetUsername = username.substring(2, username.length());
             // The isEmpty check keeps BigInteger from throwing on a bare "YJ". BigInteger also
             // avoids overflow on long digit runs.
             if (!targetUsername.isEmpty() && targetUsername.matches("^[0-9]*$")
                     && new BigInteger(targetUsername).compareTo(BigInteger.valueOf(1000000)) >= 0) {
-                errorMessage = ResourceUtil.getString(dialog.context, "sf_register_username_error");
+                errorMessage = ResourceUtil.getStringResource(dialog.context, "sf_register_username_error");
             }
         } else if ((UserInfo.getLoginType() == 3) || (UserInfo.getLoginType() == 4)) {
             // matches tests the whole string, so this requires letters and digits only, with no
             // length limit.
             if (!username.matches("^[A-Za-z0-9]+")) {
-                errorMessage = ResourceUtil.getString(this.dialog.context, "sf_account_input_error");
+                errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_account_input_error");
             }
         } else if (UserInfo.getLoginType() == 5) { //添加限制条件
             // Both lengths must be 3 to 20. The account may use letters, digits and underscore but
@@ -61,13 +61,13 @@ final class UsernameRegisterClickListener extends NoDoubleClickListener {
             Pattern r = Pattern.compile("^(\\d+)(.*)");
             Matcher m = r.matcher(username);
             if (username.length() < 6) {
-                errorMessage = ResourceUtil.getString(this.dialog.context, "sf_invalid_username");
+                errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_invalid_username");
             } else if (passwd.length() < 6) {
-                errorMessage = ResourceUtil.getString(this.dialog.context, "sf_invalid_passwd");
+                errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_invalid_passwd");
             } else if (m.matches()) {
-                errorMessage = ResourceUtil.getString(this.dialog.context, "sf_account_num_start_error");
+                errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_account_num_start_error");
             } else if (!username.matches("^[A-Za-z0-9]+")) {
-                errorMessage = ResourceUtil.getString(this.dialog.context, "sf_account_input_error");
+                errorMessage = ResourceUtil.getStringResource(this.dialog.context, "sf_account_input_error");
             }
         }
 

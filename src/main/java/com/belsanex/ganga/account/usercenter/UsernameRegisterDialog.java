@@ -56,7 +56,7 @@ public final class UsernameRegisterDialog extends Dialog {
     }
 
     private int getResId(String name) {
-        return ResourceUtil.getId(getContext(), name);
+        return ResourceUtil.getViewId(getContext(), name);
     }
 
     @Override
@@ -94,10 +94,10 @@ public final class UsernameRegisterDialog extends Dialog {
             emailRegisterText.setVisibility(View.INVISIBLE);
         }
 
-        String linkPrefix = ResourceUtil.getString(getContext(), "sf_username_register");
+        String linkPrefix = ResourceUtil.getStringResource(getContext(), "sf_username_register");
         SpannableStringBuilder ssb = new SpannableStringBuilder(linkPrefix);
         RegisterLinkSpan span = new RegisterLinkSpan(UsernameRegisterDialog.this);
-        String emailRegisterClickable = ResourceUtil.getString(getContext(), "sf_email_register_clickable");
+        String emailRegisterClickable = ResourceUtil.getStringResource(getContext(), "sf_email_register_clickable");
         SpannableString spannableString = new SpannableString(emailRegisterClickable);
         // The span covers the whole clickable string and nothing of the plain prefix.
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the span.

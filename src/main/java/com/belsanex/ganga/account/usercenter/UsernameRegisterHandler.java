@@ -26,7 +26,7 @@ final class UsernameRegisterHandler extends Handler {
                 break;
             case 2:
                 dialog.dismiss();
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_login_error"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_login_error"), Toast.LENGTH_LONG).show();
                 SFUserCenter.instance().getListener().onCallBack(6, "");
                 break;
             case 4:
@@ -34,13 +34,13 @@ final class UsernameRegisterHandler extends Handler {
                 // String.valueOf turns a null obj into the text "null", which is not empty. Only
                 // an empty string falls back to the generic message.
                 if(error.isEmpty()) {
-                    Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_register_error"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_register_error"), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(dialog.context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 5:
-                Toast.makeText(dialog.context, ResourceUtil.getString(dialog.context, "sf_network_error"), Toast.LENGTH_LONG).show();
+                Toast.makeText(dialog.context, ResourceUtil.getStringResource(dialog.context, "sf_network_error"), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

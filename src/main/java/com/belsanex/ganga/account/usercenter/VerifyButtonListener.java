@@ -21,12 +21,12 @@ final class VerifyButtonListener extends NoDoubleClickListener {
 		String account = dialog.accountInput.getText().toString();
 		if (account == null ||
 				(account != null && account.isEmpty())) {
-			error =  ResourceUtil.getString(dialog.context,"sf_account_input_empty");
+			error =  ResourceUtil.getStringResource(dialog.context,"sf_account_input_empty");
 		}
 		
 		if (error == null) {
 			if (account.length() < 6) {
-				error =  ResourceUtil.getString(dialog.context,"sf_invalid_username");
+				error =  ResourceUtil.getStringResource(dialog.context,"sf_invalid_username");
 			}
 		}
 		if (error != null) {

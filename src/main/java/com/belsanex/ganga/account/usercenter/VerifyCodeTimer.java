@@ -16,14 +16,14 @@ final class VerifyCodeTimer extends CountDownTimer {
         // 59400 ms remaining displays 59.
         this.dialog.isSending = true;
         this.dialog.getCodeButton.setClickable(false);
-        this.dialog.getCodeButton.setText(String.format(ResourceUtil.getString(this.dialog.getContext(), "sf_time_show"), new Object[]{Long.valueOf(j / 1000)}));
+        this.dialog.getCodeButton.setText(String.format(ResourceUtil.getStringResource(this.dialog.getContext(), "sf_time_show"), new Object[]{Long.valueOf(j / 1000)}));
     }
 
     @Override
     public final void onFinish() {
         // isSending stays set for the whole countdown and is cleared only when it finishes.
         this.dialog.isSending = false;
-        this.dialog.getCodeButton.setText(ResourceUtil.getString(this.dialog.context, "sf_get_verify_code"));
+        this.dialog.getCodeButton.setText(ResourceUtil.getStringResource(this.dialog.context, "sf_get_verify_code"));
         this.dialog.getCodeButton.setClickable(true);
     }
 }

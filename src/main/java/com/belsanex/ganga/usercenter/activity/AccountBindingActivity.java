@@ -82,14 +82,14 @@ public class AccountBindingActivity extends Activity {
 	static int looperIndex = 0;
 
 	protected int getResourceId(String resName) {
-		return ResourceUtil.getId(this, resName);
+		return ResourceUtil.getViewId(this, resName);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceUtil.getLayout(this,
+		setContentView(ResourceUtil.getLayoutId(this,
 				"belsanex_account_binging"));
 		// The callback writes the static views assigned below, so it depends on the result
 		// arriving after onCreate has assigned them.
@@ -111,7 +111,7 @@ public class AccountBindingActivity extends Activity {
 				// The button's label picks the action. It reads "sf_unbind" only while the
 				// matching state bit is set.
 				final String text = bindPhoneButton.getText().toString();
-				if (text == ResourceUtil.getString(AccountBindingActivity.this,
+				if (text == ResourceUtil.getStringResource(AccountBindingActivity.this,
 						"sf_unbind")) {
 					unbindPhone();
 				} else {
@@ -122,14 +122,14 @@ public class AccountBindingActivity extends Activity {
 		});
 
 		bindPhoneText = (TextView) findViewById(getResourceId("phone_text"));
-		bindPhoneText.setHint(ResourceUtil.getString(this,
+		bindPhoneText.setHint(ResourceUtil.getStringResource(this,
                 "sf_bind_state_unbind"));
 		bindPhoneText.setEnabled(false);
 		// State bit 0x4 shows the phone as bound. Reg type 4 keeps its unbind button disabled.
 		// getUserInfo repeats this rule, so the two must change together.
 		if ((UserInfo.getRegState() & 0x4) != 0) {
 			bindPhoneText.setText(UserInfo.getPhoneNum());
-			bindPhoneButton.setText(ResourceUtil.getString(this,
+			bindPhoneButton.setText(ResourceUtil.getStringResource(this,
                     "sf_unbind"));
 			if (UserInfo.getRegType() == 4) {
 				bindPhoneButton.setEnabled(false);
@@ -146,7 +146,7 @@ public class AccountBindingActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				final String text = bindEmailButton.getText().toString();
-				if (text == ResourceUtil.getString(AccountBindingActivity.this,
+				if (text == ResourceUtil.getStringResource(AccountBindingActivity.this,
 						"sf_unbind")) {
 					unbindEmail();
 				} else {
@@ -156,14 +156,14 @@ public class AccountBindingActivity extends Activity {
 		});
 
 		bindEmailText = (TextView) findViewById(getResourceId("email_bind_text"));
-		bindEmailText.setHint(ResourceUtil.getString(this,
+		bindEmailText.setHint(ResourceUtil.getStringResource(this,
                 "sf_bind_state_unbind"));
 		bindEmailText.setEnabled(false);
 		// State bit 0x2 shows the email as bound. Reg type 3 keeps its unbind button disabled, and
 		// getUserInfo repeats this rule too.
 		if ((UserInfo.getRegState() & 0x2) != 0) {
 			bindEmailText.setText(UserInfo.getEmail());
-			bindEmailButton.setText(ResourceUtil.getString(this,
+			bindEmailButton.setText(ResourceUtil.getStringResource(this,
                     "sf_unbind"));
 
 			if (UserInfo.getRegType() == 3) {
@@ -224,7 +224,7 @@ public class AccountBindingActivity extends Activity {
                     break;
                 }
                 case BIND_PHONE_FAIL: {
-                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getString(AccountBindingActivity.this
+                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getStringResource(AccountBindingActivity.this
                             ,"sf_get_code_fail"),
                             Toast.LENGTH_LONG).show();
                     break;
@@ -232,20 +232,20 @@ public class AccountBindingActivity extends Activity {
                 case UNBIND_SUCCESS: {
                     endCheckBindPhone = false;
                     looperIndex = 0;
-                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind_success"),
+                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind_success"),
                             Toast.LENGTH_LONG).show();
                     break;
                 }
                 case UNBIND_FAIL: {
                     if (text == null || text.isEmpty()) {
-                        text = ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind_fail");
+                        text = ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind_fail");
                     }
                     Toast.makeText(AccountBindingActivity.this, text,
                             Toast.LENGTH_LONG).show();
                     break;
                 }
                 case NETWORK_ERROR: {
-                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getString(AccountBindingActivity.this,"sf_network_error"),
+                    Toast.makeText(AccountBindingActivity.this, ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_network_error"),
                             Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -300,7 +300,7 @@ public class AccountBindingActivity extends Activity {
 								AccountBindingActivity.bindEmailText
 										.setText(UserInfo.getEmail());
 								AccountBindingActivity.bindEmailButton
-										.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind"));
+										.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind"));
 								if (UserInfo.getRegType() == 3) {
 									AccountBindingActivity.bindEmailButton
 											.setEnabled(false);
@@ -316,7 +316,7 @@ public class AccountBindingActivity extends Activity {
 								AccountBindingActivity.bindPhoneText
 										.setText(UserInfo.getPhoneNum());
 								AccountBindingActivity.bindPhoneButton
-										.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind"));
+										.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind"));
 								if (UserInfo.getRegType() == 4) {
 									AccountBindingActivity.bindPhoneButton
 											.setEnabled(false);
@@ -330,18 +330,18 @@ public class AccountBindingActivity extends Activity {
 							} else
 							{
 							    AccountBindingActivity.bindEmailText
-                                .setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_state_unbind"));
+                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 							    
 							    AccountBindingActivity.bindEmailButton
-                                .setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_email_text"));
+                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_email_text"));
 							    
 							    AccountBindingActivity.bindPhoneText
-                                .setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_state_unbind"));
+                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 		                        AccountBindingActivity.bindPhoneButton
-		                                .setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_phone_text"));
+		                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_phone_text"));
 							}
 						} else {
-							Toast.makeText(AccountBindingActivity.this, ResourceUtil.getString(AccountBindingActivity.this,"sf_get_userinfo_error"),
+							Toast.makeText(AccountBindingActivity.this, ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_get_userinfo_error"),
 									Toast.LENGTH_LONG).show();
 						}
 
@@ -366,16 +366,16 @@ public class AccountBindingActivity extends Activity {
 								.getInstance().setRegState(
 										UserInfo.getRegState() ^ 0x4);
 						AccountBindingActivity.bindPhoneText
-								.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_state_unbind"));
-						AccountBindingActivity.bindPhoneButton.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_phone_text"));
+								.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
+						AccountBindingActivity.bindPhoneButton.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_phone_text"));
 					} else if (type == 0) {
 						ResourceUtil.getInstance().cache.email = "";
 						ResourceUtil
 								.getInstance().setRegState(
 										UserInfo.getRegState() ^ 0x2);
-						AccountBindingActivity.bindEmailText.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_state_unbind"));
+						AccountBindingActivity.bindEmailText.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 						AccountBindingActivity.bindEmailButton
-								.setText(ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_email_text"));
+								.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_email_text"));
 					}
 					sendMessage(UNBIND_SUCCESS, "");
 				} else {
@@ -604,7 +604,7 @@ public class AccountBindingActivity extends Activity {
 										getUserInfo();
 										endCheckBindPhone = true;
 										sendMessage(BIND_PHONE_SUCCESS,
-												ResourceUtil.getString(AccountBindingActivity.this,"sf_bind_success"));
+												ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_success"));
 										return;
 									} else if (resultCode == 0) {// 未知，继续轮询
 										looperIndex++;
@@ -658,12 +658,12 @@ public class AccountBindingActivity extends Activity {
 		JSONObject obj = new JSONObject();
 		try {
 			if (type == CODE_TIMEOUT_ERROR) {
-				obj.put("title", ResourceUtil.getString(this,"sf_code_timeout"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_code_timeout"));
 				obj.put("type", 3);
 				obj.put("smschannel", smsChannel);
 				obj.put("code", code);
 			} else if (type == PHONE_BOUND_ERROR) {
-				String numText = ResourceUtil.getString(this,"sf_bound_phone_error");
+				String numText = ResourceUtil.getStringResource(this,"sf_bound_phone_error");
 				String number = boundPhone;
 				String first = "";
 				String last = "";
@@ -681,25 +681,25 @@ public class AccountBindingActivity extends Activity {
 				obj.put("smschannel", smsChannel);
 				obj.put("code", code);
 			} else if (type == POLLING_ERROR) {
-				obj.put("title", ResourceUtil.getString(this,"sf_get_phonenum_fail"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_get_phonenum_fail"));
 				obj.put("type", 2);
 			} else if (type == NO_SIM_ERROR) {
-				obj.put("title", ResourceUtil.getString(this,"sf_no_sim_error"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_no_sim_error"));
 				obj.put("type", 0);
 				obj.put("smschannel", smsChannel);
 				obj.put("code", code);
 			} else if (type == SIM_INVALID) {
-				obj.put("title", ResourceUtil.getString(this,"sf_sim_invalid"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_sim_invalid"));
 				obj.put("type", 0);
 				obj.put("smschannel", smsChannel);
 				obj.put("code", code);
 			} else if (type == SIM_SEND_SMS_FAIL) {
-				obj.put("title", ResourceUtil.getString(this,"sf_sim_send_fail"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_sim_send_fail"));
 				obj.put("type", 0);
 				obj.put("smschannel", smsChannel);
 				obj.put("code", code);
 			} else if (UNBIND_PHONE == type) {
-				obj.put("title", ResourceUtil.getString(this,"sf_unbind_phone"));
+				obj.put("title", ResourceUtil.getStringResource(this,"sf_unbind_phone"));
 				obj.put("type", 4);
 				obj.put("code", code);
 				obj.put("smschannel", smsChannel);
@@ -775,7 +775,7 @@ public class AccountBindingActivity extends Activity {
 				if (success) {
 					getUserInfo();
 					endCheckBindPhone = true;
-					sendMessage(UNBIND_SUCCESS, ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind_success"));
+					sendMessage(UNBIND_SUCCESS, ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind_success"));
 				} else {
 					// A "type" of "init" means the result is not known yet, so the code is polled
 					// with checkUnbindPhoneResult. Any other type ends the attempt.
@@ -853,7 +853,7 @@ public class AccountBindingActivity extends Activity {
                         {
                             getUserInfo();
                             endCheckBindPhone = true;
-                            sendMessage(UNBIND_SUCCESS, ResourceUtil.getString(AccountBindingActivity.this,"sf_unbind_success"));
+                            sendMessage(UNBIND_SUCCESS, ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_unbind_success"));
                         } 
                         else 
                         {

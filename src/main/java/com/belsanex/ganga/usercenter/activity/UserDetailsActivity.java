@@ -39,7 +39,7 @@ public class UserDetailsActivity extends Activity
     View contentView = View.inflate(this, layoutId, null);
     setContentView(contentView);
 
-    View mBackButtonn = ResourceUtil.findView(this, contentView, "btn_back");
+    View mBackButtonn = ResourceUtil.findViewByName(this, contentView, "btn_back");
     mBackButtonn.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
@@ -47,7 +47,7 @@ public class UserDetailsActivity extends Activity
         UserDetailsActivity.this.finish();
       }
     });
-    this.mClearNickname = ((ImageView)ResourceUtil.findView(this, contentView, "clear_nickname"));
+    this.mClearNickname = ((ImageView)ResourceUtil.findViewByName(this, contentView, "clear_nickname"));
     this.mClearNickname.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
@@ -55,7 +55,7 @@ public class UserDetailsActivity extends Activity
         UserDetailsActivity.this.mNickname.setText("");
       }
     });
-    mNickname = (EditText)ResourceUtil.findView(this, contentView, "nickname_input");
+    mNickname = (EditText)ResourceUtil.findViewByName(this, contentView, "nickname_input");
     mNickname.setText(UserInfo.getNickName());
     mNickname.addTextChangedListener(new TextWatcher()
     {
@@ -72,7 +72,7 @@ public class UserDetailsActivity extends Activity
       public void afterTextChanged(Editable s) {
       }
     });
-    mGenderValue = ((Spinner)ResourceUtil.findView(this, contentView, "gender_selector"));
+    mGenderValue = ((Spinner)ResourceUtil.findViewByName(this, contentView, "gender_selector"));
     String[] genderList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_gender_list"));
     ArrayAdapter genderAdapter = new ArrayAdapter(this,
       17367048, genderList);
@@ -88,7 +88,7 @@ public class UserDetailsActivity extends Activity
       {
       }
     });
-    mAgeValue = ((Spinner)ResourceUtil.findView(this, contentView, "age_selector"));
+    mAgeValue = ((Spinner)ResourceUtil.findViewByName(this, contentView, "age_selector"));
     final String[] ageList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_age_list"));
     ArrayAdapter ageAdapter = new ArrayAdapter(this,
       17367048, ageList);
@@ -106,7 +106,7 @@ public class UserDetailsActivity extends Activity
       {
       }
     });
-    mSaveButton = (Button)ResourceUtil.findView(this, contentView, "btn_save");
+    mSaveButton = (Button)ResourceUtil.findViewByName(this, contentView, "btn_save");
     mSaveButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
@@ -118,7 +118,7 @@ public class UserDetailsActivity extends Activity
 
   protected int getResourceId(String strId)
   {
-    return ResourceUtil.getId(this, strId);
+    return ResourceUtil.getViewId(this, strId);
   }
 
   final void uploadDate() {
@@ -133,7 +133,7 @@ public class UserDetailsActivity extends Activity
           UserDetailsActivity.this.finish();
         }
         else if (param.equals("networkerror")) {
-          Toast.makeText(UserDetailsActivity.this, ResourceUtil.getString(UserDetailsActivity.this, "sf_network_error"), 1).show();
+          Toast.makeText(UserDetailsActivity.this, ResourceUtil.getStringResource(UserDetailsActivity.this, "sf_network_error"), 1).show();
         }
         else if (param.equals("2"))
         {

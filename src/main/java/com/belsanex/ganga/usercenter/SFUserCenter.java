@@ -353,7 +353,7 @@ public class SFUserCenter implements UserManager {
 				if (Build.VERSION.SDK_INT < 23) {
 					if (ResourceUtil.isOppo()) {
 						if (Build.VERSION.SDK_INT >= 19) {
-							isAllowWindow = ColorOsPermission.checkOp(cxt, 24);
+							isAllowWindow = ColorOsPermission.checkAppOp(cxt, 24);
 						}
 					} else if (ResourceUtil.isFlyme()) {
 						isAllowWindow = ResourceUtil.hasOverlayPermission(cxt);
@@ -363,11 +363,11 @@ public class SFUserCenter implements UserManager {
 						}
 					} else if (ResourceUtil.isHuawei()) {
 						if (Build.VERSION.SDK_INT >= 19) {
-							isAllowWindow = EmuiPermission.checkOp(cxt, 24);
+							isAllowWindow = EmuiPermission.checkAppOp(cxt, 24);
 						}
 					} else if (ResourceUtil.isHuawei()) {
 						if (Build.VERSION.SDK_INT >= 19) {
-							isAllowWindow = HuaweiPermission.checkOp(cxt, 24);
+							isAllowWindow = HuaweiPermission.checkAppOp(cxt, 24);
 						}
 					} else {
 						isAllowWindow = false;

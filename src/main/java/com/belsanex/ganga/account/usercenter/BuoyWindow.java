@@ -133,6 +133,10 @@ public final class BuoyWindow
         }
     }
 
+    static boolean canDrawOverlays() {
+        return ResourceUtil.canDrawOverlays(appContext);
+    }
+
     public static boolean isShowing() {
         return floatingView != null;
     }

@@ -80,7 +80,7 @@ public final class ChangePasswordDialog extends Dialog {
             String targetPassword = password == null ? UserInfo.getPassword() : password;
             // The change runs asynchronously. The dialog closes and the login is reported without
             // waiting for the result.
-            ResourceUtil.getInstance().changePassword(dialog.context, 0, oldPassword, targetPassword, new ChangePasswordCallback(dialog));
+            ResourceUtil.getInstance().setPassword(dialog.context, 0, oldPassword, targetPassword, new ChangePasswordCallback(dialog));
         }
         dialog.dismiss();
         JSONObject result = new JSONObject();

@@ -158,7 +158,7 @@ public class CommonHttpRequest {
 			progressDialog.cancel();
 		}
 		progressDialog = new AutoLoginDialog2(mContext, ResourceUtil
-				.getString(mContext, "sf_yijie_user_waiting"));
+				.getStringResource(mContext, "sf_yijie_user_waiting"));
 
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);

@@ -1,5 +1,7 @@
 package com.belsanex.ganga.account.usercenter;
 
+import android.os.RemoteException;
+
 import com.belsanex.ganga.core.SFService;
 
 public final class FloatingViewController extends FloatingViewBase {
@@ -19,7 +21,7 @@ public final class FloatingViewController extends FloatingViewBase {
     }
 
     @Override
-    public final void hide() {
+    public final void hide() throws RemoteException {
         this.service.isShow = false;
         SFService.mHotspot.hideFloatingView();
         // Stops the polling loop that show started.

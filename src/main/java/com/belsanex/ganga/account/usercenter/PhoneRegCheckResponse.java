@@ -35,7 +35,7 @@ final class PhoneRegCheckResponse implements HttpCallback {
 								+" #username="+smsResult.username+" #password=***"+" #msg="+smsResult.msg);
 						DebugLogger.log("checkPhoneRegResult: #result="+smsResult.result+" #phone="+smsResult.phone
 								+" #username="+smsResult.username+" #password=***"+" #msg="+smsResult.msg);
-						// Kept so the failure path can pass the server message to show(5, msg).
+						// Kept so the failure path can pass the server message to sendMessage(5, msg).
 						msg = smsResult.msg;
 						if (smsResult.result == 1) {  //验证成功
 							// Marked done and polling stopped before logging in, so no retry is
@@ -68,7 +68,7 @@ final class PhoneRegCheckResponse implements HttpCallback {
 								UserInfo.setSex(userInfoResponse.sex);
 								UserInfo.setAge(userInfoResponse.age);
 								UserInfo.setUserName(userInfoResponse.userName);
-								this.owner.show(1, "");
+								this.owner.sendMessage(1, "");
 								return;
 							}
 						}
@@ -86,12 +86,12 @@ final class PhoneRegCheckResponse implements HttpCallback {
 	        UserLoginDialog.phoneCheckCount = 0;
 	        PhoneVerifyManager.getInstance().stop();
 			this.owner.phoneCheckDone = true;
-            owner.show(3, "");
+            owner.sendMessage(3, "");
         } else {
 	        UserLoginDialog.phoneCheckCount = 0;
 	        PhoneVerifyManager.getInstance().stop();
 			this.owner.phoneCheckDone = true;
-			this.owner.show(5, msg);
+			this.owner.sendMessage(5, msg);
         }
 	}
 

@@ -285,6 +285,22 @@ public class ResourceUtil {
     }
 
     /**
+     * 是否是Vivo机型
+     */
+    public static boolean isVivoRom() {
+        return Build.MANUFACTURER.contains("vivo")
+                || Build.MANUFACTURER.contains("VIVO");
+    }
+
+    /**
+     * 是否是三星机型
+     */
+    public static boolean isSamsungRom() {
+        return Build.MANUFACTURER.contains("samsung")
+                || Build.MANUFACTURER.contains("SAMSUNG");
+    }
+
+    /**
      * 是否是Oppo机型
      */
     public static boolean isOppo() {
@@ -417,6 +433,10 @@ public class ResourceUtil {
     public static int getColorId(Context context, String resName) {
         appContext = context;
         return ResourceUtil.getResourceId("color", resName);
+    }
+
+    public static int getColor(Context context, String resName) {
+        return context.getResources().getColor(getColorId(context, resName));
     }
 
     public static int getDrawableId(Context context, String resName) {

@@ -33,13 +33,13 @@ final class ThirdUserCallback implements ThirdUserListener {
             } else {
                 // Other login types show mode 8, clear both inputs and return focus to the account
                 // field.
-                owner.show(8, "");
+                owner.sendMessage(8, "");
                 UserLoginDialog.accountInput.setText("");
                 UserLoginDialog.passwordInput.setText("");
                 UserLoginDialog.accountInput.requestFocus();
             }
         } else {
-            owner.show(6, msg);
+            owner.sendMessage(6, msg);
         }
     }
 }

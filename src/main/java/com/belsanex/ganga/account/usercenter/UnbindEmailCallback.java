@@ -34,9 +34,9 @@ public final class UnbindEmailCallback implements HttpCallback {
                 }
 
                 // Saves userInfo as it stands; nothing in it is changed here.
-                manager.userStore.save(manager.userInfo);
+                manager.defaultUserInfo.copyFrom(manager.userInfo);
 
-                manager.notifyUserInfoChanged();
+                manager.syncUserInfo();
 
                 return;
             }

@@ -39,11 +39,11 @@ public final class UnbindEmailCallback2 implements HttpCallback {
                 manager.userInfo.email = "";
                 // XOR flips the bit of value 2: it clears it when set, but sets it when already
                 // clear.
-                manager.userInfo.bindFlags ^= 2;
-                manager.userStore.save(manager.userInfo);
+                manager.userInfo.regState ^= 2;
+                manager.defaultUserInfo.copyFrom(manager.userInfo);
 
                 // Listeners are notified only after the save.
-                manager.notifyUserInfoChanged();
+                manager.syncUserInfo();
 
                 return;
             }

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.ProtocolException;
+
 /**
  * Unbinds the given email after a verification code has been requested and entered.
  */
@@ -67,23 +69,47 @@ public final class UnbindEmailDialog extends Dialog {
                 new VerifyCodeCallback(dialog));
     }
 
+    /**
+     * Reply to requestVerifyCode (an EmailVerifyResponse section): code 0 starts the countdown of the
+     * given seconds; otherwise the failure (7 for the network) is shown.
+     */
+    static void codeSent(UnbindEmailDialog dialog, boolean success, HttpResult httpResult, String error) {
+        if (success) {
+            ProtocolCodec codec = new ProtocolCodec();
+            codec.register(ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
+            try {
+                EmailVerifyResponse response = (EmailVerifyResponse) codec.decode(httpResult.getBytes()).get(ApiConstants.SEND_CODE_RESULT_KEY);
+                Logger.log("unbindEmail getCode: #result=" + (response == null ? "null" : response.code));
+                if (response != null && response.code == 0) {
+                    dialog.tickCount = response.time;
+                    dialog.countDownTimer = new VerifyCodeTimer(dialog, response.time * 1000L, 1000);
+                    dialog.countDownTimer.start();
+                    return;
+                }
+            } catch (ProtocolException e) {
+                e.printStackTrace();
+            }
+        }
+        postMessage(dialog, "networkerror".equals(error) ? 7 : 2, ResourceUtil.getStringResource(dialog.context, "sf_get_code_fail"));
+    }
+
     static void unbindEmail(UnbindEmailDialog dialog) {
         ResourceUtil resourceUtil = ResourceUtil.getInstance();
         Activity activity = (Activity) dialog.context;
         String email = dialog.email;
         String code = dialog.codeInput.getText().toString();
-        UnbindEmailCallback callback = new UnbindEmailCallback(dialog);
+        RequestCallback callback = new RequestCallback(dialog);
         Logger.log("unbindEmail");
         RequestBuilder builder = new RequestBuilder();
         builder.putInt(0);
         builder.putString(email, 2);
         builder.putString(code, 2);
-        // The reply goes through ResultCallbackAdapter to UnbindEmailCallback.
+        // The reply goes through UnbindEmailCallback2 to RequestCallback.
         new GameServiceRequest().send(activity, 2, builder, ApiConstants.UNBIND_EMAIL_ACTION, ApiConstants.UNBIND_EMAIL_RESULT_KEY,
-                new ResultCallbackAdapter(resourceUtil, callback));
+                new UnbindEmailCallback2(resourceUtil, callback));
     }
 
-    static void sendHandlerMessage(UnbindEmailDialog dialog, int what, Object obj) {
+    static void postMessage(UnbindEmailDialog dialog, int what, Object obj) {
         Message msg = new Message();
         msg.what = what;
         msg.obj = obj;

@@ -361,17 +361,17 @@ public class AccountBindingActivity extends Activity {
 			public void RequestResult(boolean success, Object data) {
 				if (success) {
 					if (1 == type) {
-						ResourceUtil.getInstance().cache.phone = "";
+						ResourceUtil.getInstance().defaultUserInfo.phoneNum = "";
 						ResourceUtil
-								.getInstance().setRegState(
+								.getInstance().setBindFlags(
 										UserInfo.getRegState() ^ 0x4);
 						AccountBindingActivity.bindPhoneText
 								.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 						AccountBindingActivity.bindPhoneButton.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_phone_text"));
 					} else if (type == 0) {
-						ResourceUtil.getInstance().cache.email = "";
+						ResourceUtil.getInstance().defaultUserInfo.email = "";
 						ResourceUtil
-								.getInstance().setRegState(
+								.getInstance().setBindFlags(
 										UserInfo.getRegState() ^ 0x2);
 						AccountBindingActivity.bindEmailText.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 						AccountBindingActivity.bindEmailButton
@@ -824,7 +824,7 @@ public class AccountBindingActivity extends Activity {
 				looperIndex = 0;
 				sendMessage(UNBIND_FAIL, "验证码超时，请重试");
 			} else {
-                ResourceUtil.getInstance().requestUnbindResult(this, phoneNum, new RequestCallback2() 
+                ResourceUtil.getInstance().unbindPhone(this, phoneNum, new RequestCallback2() 
                 {
 
                     @Override

@@ -141,7 +141,7 @@ public class ChangePasswordActivity extends Activity{
 	/**
 	 * Sends the old and new passwords and maps the reply. Code 1 is success, 0 becomes
 	 * CHANGE_PWD_ERROR, -2 becomes OLD_PWD_ERROR and any other code becomes CHANGE_PWD_FAIL. A
-	 * false result means the request itself failed and is reported as NETWORK_ERROR.
+	 * "networkerror" reply means the request itself failed and is reported as NETWORK_ERROR.
 	 */
 	final void modifyPassword() {
 		ResourceUtil.getInstance().setPassword(this, 
@@ -150,9 +150,10 @@ public class ChangePasswordActivity extends Activity{
 												mNewPasswdInput.getText().toString(),
 				new RequestCallback2() {
 					public void RequestResult(boolean result, Object obj) {
-						if (result) {
-							// When result is true, obj is unboxed as an Integer status code.
-							int ret = (Integer) obj;
+						if (result || !"networkerror".equals(obj)) {
+							// The reply is "success", "initpasswd" (the old password is wrong) or
+							// "failed"; it is turned into the status code below.
+							int ret = result ? 1 : "initpasswd".equals(obj) ? -2 : -1;
 							if (ret == 1) {
 								ChangePasswordActivity.this.sendMessage(ChangePasswordActivity.CHANGE_PWD_SUCCESS);
 							} else if (ret == 0) {

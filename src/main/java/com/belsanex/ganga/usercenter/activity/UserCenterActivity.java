@@ -54,7 +54,7 @@ public class UserCenterActivity extends Activity {
 		
 		ResourceUtil.findViewByName(this, layout, "user_info_bar").setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				UserCenterActivity.this.startActivity(new Intent(UserCenterActivity.this, UserInfoActivity.class));
+				UserCenterActivity.this.startActivity(new Intent(UserCenterActivity.this, UserDetailsActivity.class));
 			}
 		});
 		ResourceUtil.findViewByName(this, layout, "account_binding_bar").setOnClickListener(new OnClickListener() {
@@ -64,7 +64,7 @@ public class UserCenterActivity extends Activity {
 		});
 		ResourceUtil.findViewByName(this, layout, "modify_passwd_bar").setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				UserCenterActivity.this.startActivity(new Intent(UserCenterActivity.this, ChangePasswordActivity.class));
+				UserCenterActivity.this.startActivityForResult(new Intent(UserCenterActivity.this, ChangePasswordActivity.class), 0);
 			}
 		});
 		ResourceUtil.findViewByName(this, layout, "customer_service_bar").setOnClickListener(new OnClickListener() {
@@ -217,12 +217,12 @@ public class UserCenterActivity extends Activity {
 		CustomAlertDialog dialog = new CustomAlertDialog(newalert.context);
 		dialog.setCanceledOnTouchOutside(newalert.cancelable);
 		dialog.setCancelable(newalert.cancelable);
-		CustomAlertDialog.applyTitle(dialog, newalert.title);
-		CustomAlertDialog.applyMessage(dialog, newalert.message);
-		CustomAlertDialog.applyPositiveText(dialog, newalert.positiveText);
-		CustomAlertDialog.applyPositiveListener(dialog, newalert.positiveListener);
-		CustomAlertDialog.applyNegativeText(dialog, newalert.negativeText);
-		CustomAlertDialog.applyNegativeListener(dialog, newalert.negativeListener);
+		CustomAlertDialog.setAlertTitle(dialog, newalert.title);
+		CustomAlertDialog.setAlertMessage(dialog, newalert.message);
+		CustomAlertDialog.setOkText(dialog, newalert.positiveText);
+		CustomAlertDialog.setOkListener(dialog, newalert.positiveListener);
+		CustomAlertDialog.setCancelText(dialog, newalert.negativeText);
+		CustomAlertDialog.setCancelListener(dialog, newalert.negativeListener);
 		dialog.show();
 	}
 	

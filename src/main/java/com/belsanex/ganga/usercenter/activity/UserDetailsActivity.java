@@ -56,7 +56,6 @@ public class UserDetailsActivity extends Activity
       }
     });
     mNickname = (EditText)ResourceUtil.findViewByName(this, contentView, "nickname_input");
-    mNickname.setText(UserInfo.getNickName());
     mNickname.addTextChangedListener(new TextWatcher()
     {
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -70,8 +69,10 @@ public class UserDetailsActivity extends Activity
       }
 
       public void afterTextChanged(Editable s) {
+        ResourceUtil.getInstance().defaultUserInfo.nickName = s.toString();
       }
     });
+    mNickname.setText(UserInfo.getNickName());
     mGenderValue = ((Spinner)ResourceUtil.findViewByName(this, contentView, "gender_selector"));
     String[] genderList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_gender_list"));
     ArrayAdapter genderAdapter = new ArrayAdapter(this,
@@ -82,6 +83,7 @@ public class UserDetailsActivity extends Activity
     mGenderValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
         UserDetailsActivity.this.mGenderValue.setSelection(position);
+        ResourceUtil.getInstance().defaultUserInfo.sex = position;
       }
 
       public void onNothingSelected(AdapterView parent)
@@ -99,6 +101,7 @@ public class UserDetailsActivity extends Activity
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
         String tag = ageList[position];
         String age = tag.replace("岁", "");
+        ResourceUtil.getInstance().defaultUserInfo.age = Integer.parseInt(age);
         mAgeValue.setSelection(position);
       }
 
@@ -147,13 +150,13 @@ public class UserDetailsActivity extends Activity
       }
     };
     // Only upload when the edited profile differs from the saved one
-    if (resourceUtil.originalProfile != null) {
-      UserProfile original = resourceUtil.originalProfile;
-      UserProfile edited = resourceUtil.editedProfile;
-      boolean same = original.nickName.equals(edited.nickName) && original.gender == edited.gender
+    if (resourceUtil.userInfo != null) {
+      UserProfile original = resourceUtil.userInfo;
+      UserProfile edited = resourceUtil.defaultUserInfo;
+      boolean same = original.nickName.equals(edited.nickName) && original.sex == edited.sex
         && original.age == edited.age && original.level == edited.level
-        && original.avatar.equals(edited.avatar) && original.phone.equals(edited.phone)
-        && original.email.equals(edited.email) && original.status == edited.status;
+        && original.avatar.equals(edited.avatar) && original.phoneNum.equals(edited.phoneNum)
+        && original.email.equals(edited.email) && original.regState == edited.regState;
       if (!same) {
         changed = true;
       }
@@ -164,9 +167,9 @@ public class UserDetailsActivity extends Activity
     }
     else {
       RequestParams2 params = new RequestParams2();
-      params.writeString(resourceUtil.editedProfile.nickName, 2);
-      params.writeInt(resourceUtil.editedProfile.gender);
-      params.writeInt(resourceUtil.editedProfile.age);
+      params.writeString(resourceUtil.defaultUserInfo.nickName, 2);
+      params.writeInt(resourceUtil.defaultUserInfo.sex);
+      params.writeInt(resourceUtil.defaultUserInfo.age);
 
       GameServiceRequest request = new GameServiceRequest();
       request.send(this, 2, params, ApiConstants.updateProfileRequest, ApiConstants.updateProfileResponse, new UploadCallback(resourceUtil, callback));

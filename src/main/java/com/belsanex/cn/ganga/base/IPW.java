@@ -1,0 +1,9 @@
+package com.belsanex.cn.ganga.base;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Growing byte buffer that a packed resource is read into.
+ */
+public class IPW extends ByteArrayOutputStream {
+}

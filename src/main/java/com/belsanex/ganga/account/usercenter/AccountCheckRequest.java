@@ -1,0 +1,14 @@
+package com.belsanex.ganga.account.usercenter;
+
+/**
+ * The account to check before finding a password.
+ */
+public class AccountCheckRequest extends RequestEntity {
+	public AccountCheckRequest() {
+		super(0);
+	}
+
+	public void set(String account, int lengthBytes) {
+		body.writeString(account, lengthBytes);
+	}
+}

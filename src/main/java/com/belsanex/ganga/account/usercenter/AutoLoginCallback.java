@@ -1,0 +1,43 @@
+package com.belsanex.ganga.account.usercenter;
+
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import java.net.ProtocolException;
+
+/**
+ * Reads the auto-login reply (section AUTO_LOGIN_TYPE, a user info). Code 0 stores the refreshed
+ * user and hands 1 to the dialog; another code hands 2, a transport failure 3.
+ */
+final class AutoLoginCallback implements HttpCallback {
+    private AutoLoginDialog dialog;
+
+    AutoLoginCallback(AutoLoginDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void response(boolean success, HttpResult result, String error) {
+        if (success) {
+            ProtocolCodec codec = new ProtocolCodec();
+            codec.register(ApiConstants.AUTO_LOGIN_TYPE, new UserInfoHolder());
+            try {
+                UserInfoResponse info = (UserInfoResponse) codec.decode(result.getBody()).get(ApiConstants.AUTO_LOGIN_TYPE);
+                if (info != null && info.code == 0) {
+                    UserInfo.setUserId(info.userId);
+                    UserInfo.setUserName(info.userName);
+                    UserInfo.setSessionId(info.sessionId);
+                    UserInfo.setNickName(info.nickName);
+                    UserInfo.setRegState(info.regState);
+                    UserInfo.setSex(info.sex);
+                    UserInfo.setAge(info.age);
+                    UserInfo.setExtend(info.extend);
+                    AutoLoginDialog.sendDelayedMessage(this.dialog, 1);
+                    return;
+                }
+            } catch (ProtocolException e) {
+                Logger.log(e);
+            }
+        }
+        AutoLoginDialog.sendDelayedMessage(this.dialog, "networkerror".equals(error) ? 3 : 2);
+    }
+}

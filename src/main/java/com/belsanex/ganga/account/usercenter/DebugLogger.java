@@ -1,0 +1,56 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+/**
+ * Debug log, and the SIM checks that decide whether SMS features can be offered.
+ */
+public final class DebugLogger {
+	private static final String TAG = "yijieuser_debug";
+
+	public static void log(String msg) {
+		Log.v(TAG, String.valueOf(msg));
+	}
+
+	/** A SIM is inserted and ready. */
+	public static boolean isSimAvailable(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+	}
+
+	public static boolean hasSim(Context context) {
+		return isSimAvailable(context);
+	}
+
+	public static boolean isDualMode() {
+		TelephonyManager tm = telephony();
+		return tm != null && tm.getPhoneCount() > 1;
+	}
+
+	public static boolean isFirstSimValid() {
+		return isSlotReady(0);
+	}
+
+	public static boolean isSecondSimValid() {
+		return isSlotReady(1);
+	}
+
+	private static boolean isSlotReady(int slot) {
+		TelephonyManager tm = telephony();
+		if (tm == null || slot >= tm.getPhoneCount()) {
+			return false;
+		}
+		try {
+			return tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
+		} catch (RuntimeException e) {
+			return slot == 0 && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+		}
+	}
+
+	private static TelephonyManager telephony() {
+		Context context = CryptoConfig.context != null ? CryptoConfig.context : ResourceUtil.appContext;
+		return context == null ? null : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+}

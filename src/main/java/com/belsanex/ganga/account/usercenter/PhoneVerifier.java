@@ -1,0 +1,18 @@
+package com.belsanex.ganga.account.usercenter;
+
+import android.content.Context;
+
+/**
+ * Told by SmsHelper whether the verification SMS went out.
+ */
+public abstract class PhoneVerifier {
+	protected Context context;
+
+	public PhoneVerifier(Context context) {
+		this.context = context;
+	}
+
+	public abstract void onSendSmsSuccess();
+
+	public abstract void onSendSmsFail(String errMsg);
+}

@@ -1,0 +1,50 @@
+package com.belsanex.ganga.account.usercenter;
+
+import java.net.ProtocolException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Splits a reply into sections (int key, int length, payload) and hands each registered key's
+ * payload to its parser. Unregistered sections are skipped.
+ */
+public class ProtocolCodec {
+	private final Map<Integer, ProtocolSpec> specs = new HashMap<Integer, ProtocolSpec>();
+
+	public void register(int key, ProtocolSpec spec) {
+		specs.put(key, spec);
+	}
+
+	public void registerHolder(int key, ProtocolSpec spec) {
+		register(key, spec);
+	}
+
+	public ParsedResponse parse(byte[] data) throws ProtocolException {
+		return decode(data);
+	}
+
+	public ParsedResponse decode(byte[] data) throws ProtocolException {
+		ParsedResponse parsed = new ParsedResponse();
+		RequestBody in = new RequestBody(data);
+		while (in.size() > 0) {
+			if (in.size() < 8) {
+				throw new ProtocolException("truncated section header: " + in.size() + " bytes");
+			}
+			int key = in.readInt();
+			int length = in.readInt();
+			if (length < 0 || length > in.size()) {
+				throw new ProtocolException("section " + key + " length " + length + ", " + in.size() + " left");
+			}
+			RequestBody payload = new RequestBody(in.readBytes(length));
+			ProtocolSpec spec = specs.get(key);
+			if (spec != null) {
+				try {
+					parsed.sections.put(key, spec.read(payload));
+				} catch (IndexOutOfBoundsException e) {
+					throw new ProtocolException("section " + key + ": " + e.getMessage());
+				}
+			}
+		}
+		return parsed;
+	}
+}

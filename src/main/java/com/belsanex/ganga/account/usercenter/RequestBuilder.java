@@ -1,0 +1,18 @@
+package com.belsanex.ganga.account.usercenter;
+
+/**
+ * Request fields without a fixed type, written with putInt / putString.
+ */
+public class RequestBuilder extends RequestEntity {
+	public RequestBuilder() {
+		super(0);
+	}
+
+	public void putInt(int value) {
+		body.writeInt(value);
+	}
+
+	public void putString(String value, int lengthBytes) {
+		body.writeString(value, lengthBytes);
+	}
+}

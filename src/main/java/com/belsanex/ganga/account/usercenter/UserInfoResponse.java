@@ -1,0 +1,20 @@
+package com.belsanex.ganga.account.usercenter;
+
+/**
+ * A user's account data as the server returns it after login or registration; code 0 is success.
+ */
+public class UserInfoResponse {
+	public int code;
+	public String msg;
+	public long userId;
+	public String userName;
+	public String sessionId;
+	public String nickName;
+	public int regState;
+	public int sex;
+	public int age;
+	public int regType;
+	public String email;
+	public String phoneNum;
+	public String extend;
+}

@@ -1,0 +1,52 @@
+package com.belsanex.ganga.account.usercenter;
+
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import java.net.ProtocolException;
+
+/**
+ * Reads the account login reply (section USER_LOGIN_URL). Code 0 stores the user and posts 1 to
+ * the dialog; another code posts 2 with the server's message; a transport failure posts 3.
+ */
+final class UserLoginCallback implements HttpCallback {
+    private UserLoginDialog dialog;
+
+    UserLoginCallback(UserLoginDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void response(boolean success, HttpResult result, String error) {
+        String msg = "";
+        if (success) {
+            ProtocolCodec codec = new ProtocolCodec();
+            codec.register(ApiConstants.USER_LOGIN_URL, new UserInfoHolder());
+            try {
+                UserInfoResponse info = (UserInfoResponse) codec.decode(result.getBody()).get(ApiConstants.USER_LOGIN_URL);
+                if (info != null) {
+                    if (info.code == 0) {
+                        UserInfo.setUserId(info.userId);
+                        UserInfo.setUserName(info.userName);
+                        UserInfo.setSessionId(info.sessionId);
+                        UserInfo.setNickName(info.nickName);
+                        UserInfo.setRegState(info.regState);
+                        UserInfo.setSex(info.sex);
+                        UserInfo.setAge(info.age);
+                        UserInfo.setExtend(info.extend);
+                        this.dialog.dismiss();
+                        this.dialog.sendMessage(1, "");
+                        return;
+                    }
+                    msg = info.msg == null ? "" : info.msg;
+                }
+            } catch (ProtocolException e) {
+                Logger.log(e);
+            }
+        }
+        if ("networkerror".equals(error)) {
+            this.dialog.sendMessage(3, "");
+        } else {
+            this.dialog.sendMessage(2, msg);
+        }
+    }
+}

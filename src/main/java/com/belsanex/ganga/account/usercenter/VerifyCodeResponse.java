@@ -1,0 +1,63 @@
+package com.belsanex.ganga.account.usercenter;
+
+import java.net.ProtocolException;
+
+/**
+ * Reply to the SMS code request (raw): section verifyCodeResult = int result, str smschannel,
+ * str codes. On 0 the code is sent by SMS from the first usable SIM to smschannel; without a SIM
+ * or a valid one, note 13 or 14 is shown.
+ */
+final class VerifyCodeResponse implements HttpCallback {
+	private FindPasswordDialog owner;
+	VerifyCodeResponse(FindPasswordDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void response(boolean success, HttpResult result, String error) {
+		if (success) {
+			try {
+				ProtocolCodec codec = new ProtocolCodec();
+				codec.register(ApiConstants.verifyCodeResult, new ProtocolSpec(ApiConstants.verifyCodeResult));
+				ParsedResponse response = codec.decode(result.getBody());
+				ResponseWrapper wrapper = response == null ? null
+						: (ResponseWrapper) response.get(ApiConstants.verifyCodeResult);
+				if (wrapper != null && wrapper.result != null) {
+					HttpResult payload = new HttpResult(wrapper.result.getBytes("UTF-8"));
+					int code = payload.reader.readInt();
+					String smsChannel = payload.readString(2);
+					String codes = payload.readString(2);
+					Logger.log("getVerifyCode: #result=" + code + " #smschannel=" + smsChannel + " #codes=" + codes);
+					if (code == 0) {
+						this.owner.smsChannel = smsChannel;
+						this.owner.code = codes;
+						this.owner.stopped = false;
+						sendSms();
+						return;
+					}
+				}
+			} catch (ProtocolException | java.io.UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+		this.owner.postMessage(null != error && error.equals("networkerror") ? 2 : 1, null);
+	}
+
+	private void sendSms() {
+		if (!DebugLogger.hasSim(this.owner.context)) {
+			this.owner.postMessage(13, null);
+			return;
+		}
+		int slot = 0;
+		if (!DebugLogger.isFirstSimValid()) {
+			if (!DebugLogger.isDualMode() || !DebugLogger.isSecondSimValid()) {
+				this.owner.postMessage(14, null);
+				return;
+			}
+			slot = 1;
+		}
+		CryptoConfig.showLoading(this.owner.context, "手机验证中...");
+		SmsHelper.send(this.owner.context, this.owner.smsChannel, this.owner.code, this.owner.phoneVerifier,
+				25 * 1000, slot, 1);
+	}
+}

@@ -1,0 +1,229 @@
+package com.belsanex.ganga.account.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.belsanex.cn.yijie.user.YijieUserListener;
+import com.belsanex.ganga.core.SFService;
+import com.belsanex.ganga.usercenter.SFUserCenter;
+import com.belsanex.ganga.usercenter.activity.UserCenterActivity;
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+
+import stubs.server.AccountServer;
+
+/** The floating buoy as the game drives it: bound at init, shown on resume once logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class BuoyTest {
+    private Application app;
+    private Activity game;
+    private ServiceController<SFService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        AccountServer server = AccountServer.startOnce();
+        server.reset();
+        server.addUser("buoy01", ResourceUtil.md5Hex("secret1"));
+        UserInfo.setSessionId("");
+        UserInfo.setLoginType(0);
+        CryptoConfig.setLoggedIn(false);
+        // The buoy's statics outlive a test; a new app starts without them.
+        Field instance = BuoyWindow.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BuoyWindow.floatingView = null;
+        FloatWindowView.isNormal = true;
+        FloatWindowView.isCollapsed = false;
+        FloatWindowView.isEdgeHidden = false;
+        FloatWindowView.isDragging = false;
+
+        app = RuntimeEnvironment.getApplication();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        // The system's part of binding: it creates SFService and hands its binder to the binder.
+        service = Robolectric.buildService(SFService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SFService.class), service.get().onBind(new Intent(app, SFService.class)));
+        gameInFront(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        SFUserCenter.instance().init(game, "cp1", "key1");
+        SFUserCenter.instance().setYijieUserListener(game, new YijieUserListener() {
+            @Override
+            public void onCallBack(int code, String data) {
+            }
+        });
+        idle(0);
+    }
+
+    @After
+    public void tearDown() {
+        SFUserCenter.instance().onDestroy(game);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** What getRunningTasks reports: the game's own activity on top, or another app's. */
+    private void gameInFront(boolean front) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = front ? game.getComponentName() : new ComponentName("other.app", "other.app.Main");
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private void login() throws Exception {
+        SFUserCenter.instance().login(game, null);
+        idle(0);
+        UserLoginDialog dialog = (UserLoginDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(ResourceUtil.getViewId(game, "account_input"))).setText("buoy01");
+        ((TextView) dialog.findViewById(ResourceUtil.getViewId(game, "password_input"))).setText("secret1");
+        idle(2000);
+        dialog.findViewById(ResourceUtil.getViewId(game, "btn_login_immediately")).performClick();
+        for (int i = 0; i < 500 && !CryptoConfig.isLogined(); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(CryptoConfig.isLogined());
+    }
+
+    private WindowManager.LayoutParams params() {
+        return (WindowManager.LayoutParams) BuoyWindow.floatingView.getLayoutParams();
+    }
+
+    private static void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        BuoyWindow.floatingView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Drags the buoy by (dx, dy) from a point on it and lets go. */
+    private void drag(int dx, int dy) {
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 20 + dx, 300 + dy);
+        touch(MotionEvent.ACTION_UP, 20 + dx, 300 + dy);
+        idle(1000);
+    }
+
+    private boolean iconIs(String drawable) {
+        return FloatWindowView.floatIcon.getBackground().getConstantState()
+                == app.getDrawable(ResourceUtil.getDrawableId(app, drawable)).getConstantState();
+    }
+
+    @Test
+    public void resumeShowsBuoyAndPauseHidesIt() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertTrue(BuoyWindow.isShowing());
+        assertTrue(SFUserCenter.instance().isFloatOpen());
+        assertTrue(iconIs("hotspot"));
+        SFUserCenter.instance().onPause(game);
+        idle(3000);
+        assertFalse(BuoyWindow.isShowing());
+        assertNull(BuoyWindow.floatingView);
+    }
+
+    @Test
+    public void dragMovesBuoyAndReleaseSnapsToNearerEdge() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        int y = params().y;
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 120, 340);
+        assertEquals(100, params().x);
+        assertEquals(y + 40, params().y);
+        assertEquals(EdgeSide.MIDDLE, BuoyWindow.edgeSide);
+        touch(MotionEvent.ACTION_UP, 120, 340);
+        idle(1000);
+        assertEquals(0, params().x);
+        assertEquals(EdgeSide.LEFT, BuoyWindow.edgeSide);
+        assertEquals(BuoyState.Close, BuoyWindow.state);
+
+        drag(BuoyWindow.getScreenWidth() / 2 + 20, 0);
+        assertEquals(EdgeSide.RIGHT, BuoyWindow.edgeSide);
+        assertEquals(BuoyWindow.getScreenWidth(), params().x + params().width);
+        assertEquals(BuoyWindow.posX, params().x);
+    }
+
+    @Test
+    public void buoyCollapsesToEdgeIconAfterSevenSeconds() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(6500);
+        assertFalse(FloatWindowView.isCollapsed);
+        assertTrue(iconIs("hotspot"));
+        idle(1000);
+        assertTrue(FloatWindowView.isCollapsed);
+        assertTrue(iconIs("float_icon_right"));
+    }
+
+    @Test
+    public void tapOpensUserCentre() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_UP, 22, 301);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(UserCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(BuoyState.Open, BuoyWindow.state);
+    }
+
+    @Test
+    public void withoutOverlayPermissionPromptShowsInsteadOfBuoy() throws Exception {
+        login();
+        ShadowSettings.setCanDrawOverlays(false);
+        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(24, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertFalse(BuoyWindow.isShowing());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals("您的手机没有授予悬浮窗权限，请开启后再试", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertFalse(prompt.isShowing());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(game).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,345 @@
+package com.belsanex.ganga.account.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belsanex.cn.ganga.helper.SFExpandListener;
+import com.belsanex.cn.yijie.user.YijieUserListener;
+import com.belsanex.ganga.usercenter.SFUserCenter;
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.AccountServer;
+
+/** Password recovery (phone, e-mail, other ways), real-name registration and the anti-addiction query. */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTest {
+    private static final String PHONE = "13912345678";
+    private final List<String> calls = new ArrayList<String>();
+    private AccountServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountServer.startOnce();
+        server.reset();
+        UserInfo.setSessionId("");
+        UserInfo.setLoginType(0);
+        FindPasswordDialog.retryCount = 0;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SFUserCenter.instance().init(activity, "cp1", "key1");
+        SFUserCenter.instance().setYijieUserListener(activity, new YijieUserListener() {
+            @Override
+            public void onCallBack(int code, String data) {
+                calls.add(code + " " + data);
+            }
+        });
+    }
+
+    /** Runs the main looper until the condition holds, or 10 s went by. */
+    private void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.call());
+    }
+
+    private <T extends Dialog> T waitFor(final Class<T> type) throws Exception {
+        await(type.getSimpleName() + " not shown", () -> shown(type) != null);
+        return shown(type);
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    private View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getViewId(activity, id));
+    }
+
+    private void type(Dialog dialog, String id, String text) {
+        ((EditText) view(dialog, id)).setText(text);
+    }
+
+    private void tap(Dialog dialog, String id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view(dialog, id).performClick();
+    }
+
+    private void clickLink(Dialog dialog, String id) {
+        TextView link = (TextView) view(dialog, id);
+        Spanned text = (Spanned) link.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(link);
+    }
+
+    private String string(String name) {
+        return ResourceUtil.getStringResource(activity, name);
+    }
+
+    private String errorShown(final Dialog dialog, final String id) throws Exception {
+        await(id + " not shown", () -> view(dialog, id).getVisibility() == View.VISIBLE);
+        return ((TextView) view(dialog, id)).getText().toString();
+    }
+
+    /** From the login dialog's "forgot password" link, with the account typed there. */
+    private FindPasswordDialog forgotPassword(String account) throws Exception {
+        SFUserCenter.instance().login(activity, null);
+        UserLoginDialog login = waitFor(UserLoginDialog.class);
+        type(login, "account_input", account);
+        clickLink(login, "tv_forgot_passwd");
+        return waitFor(FindPasswordDialog.class);
+    }
+
+    /** Waits for the SMS, reports it sent as the radio would and returns it. */
+    private ShadowSmsManager.TextSmsParams smsSent() throws Exception {
+        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        await("no SMS sent", () -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
+        activity.sendOrderedBroadcast(shadowOf(text.getSentIntent()).getSavedIntent(), null, null, null,
+                Activity.RESULT_OK, null, null);
+        return text;
+    }
+
+    private void loginWith(String account, String password) throws Exception {
+        UserLoginDialog login = waitFor(UserLoginDialog.class);
+        type(login, "account_input", account);
+        type(login, "password_input", password);
+        tap(login, "btn_login_immediately");
+        await("no login", () -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("2 "));
+    }
+
+    @Test
+    public void phoneSmsCheckSetsPasswordThatLogsIn() throws Exception {
+        server.addUser("phoneuser", ResourceUtil.md5Hex("oldpass1")).phone = PHONE;
+        FindPasswordDialog find = forgotPassword("phoneuser");
+        tap(find, "btn_identity_verify");
+        ShadowSmsManager.TextSmsParams sms = smsSent();
+        assertEquals(server.findUser("phoneuser").extra.get("smsCode"), sms.getText());
+        server.receiveSms(PHONE, sms.getText());
+        SmsCodeDialog setPassword = waitFor(SmsCodeDialog.class);
+        type(setPassword, "new_password_input", "newpass1");
+        tap(setPassword, "btn_reset_pwd");
+        waitFor(UserLoginDialog.class);
+        assertEquals(ResourceUtil.md5Hex("newpass1"), server.findUser("phoneuser").password);
+        loginWith("phoneuser", "newpass1");
+    }
+
+    @Test
+    public void emailCodeSetsPasswordAndWrongCodeKeepsDialog() throws Exception {
+        server.addUser("mailuser", ResourceUtil.md5Hex("oldpass1")).email = "mail@example.com";
+        clickLink(forgotPassword("mailuser"), "other_ways");
+        AccountVerifyDialog verify = waitFor(AccountVerifyDialog.class);
+        tap(verify, "btn_identity_verify");
+        FindAndSetPasswordDialog reset = waitFor(FindAndSetPasswordDialog.class);
+        String code = server.emailCodes.get("mail@example.com");
+        assertEquals(code, server.lastEmailCode);
+
+        type(reset, "code_input", "000000".equals(code) ? "111111" : "000000");
+        type(reset, "new_password_input", "newpass2");
+        tap(reset, "btn_reset_password");
+        assertEquals(string("sf_verify_code_error"), errorShown(reset, "invalid_new_password"));
+        assertTrue(reset.isShowing());
+
+        type(reset, "code_input", code);
+        tap(reset, "btn_reset_password");
+        waitFor(UserLoginDialog.class);
+        assertFalse(reset.isShowing());
+        assertEquals(ResourceUtil.md5Hex("newpass2"), server.findUser("mailuser").password);
+    }
+
+    @Test
+    public void accountWithoutPhoneOrMailGetsOtherWays() throws Exception {
+        server.addUser("plainuser", ResourceUtil.md5Hex("oldpass1"));
+        FindPasswordDialog find = forgotPassword("plainuser");
+        tap(find, "btn_identity_verify");
+        assertEquals(string("sf_account_no_phone"), errorShown(find, "invalid_username"));
+        clickLink(find, "other_ways");
+        tap(waitFor(AccountVerifyDialog.class), "btn_identity_verify");
+        FindPasswordByOthersDialog others = waitFor(FindPasswordByOthersDialog.class);
+        tap(others, "btn_ok");
+        assertEquals("plainuser", ((EditText) view(waitFor(UserLoginDialog.class), "account_input")).getText().toString());
+    }
+
+    @Test
+    public void unknownAccountShowsItsError() throws Exception {
+        FindPasswordDialog find = forgotPassword("nosuchuser");
+        tap(find, "btn_identity_verify");
+        assertEquals(string("sf_account_not_exist"), errorShown(find, "invalid_username"));
+        assertTrue(find.isShowing());
+        clickLink(find, "other_ways");
+        AccountVerifyDialog verify = waitFor(AccountVerifyDialog.class);
+        tap(verify, "btn_identity_verify");
+        assertEquals(string("sf_account_not_exist"), errorShown(verify, "invalid_username"));
+    }
+
+    @Test
+    public void smsFromAnotherPhoneAndNoSimShowNotes() throws Exception {
+        server.addUser("phoneuser", ResourceUtil.md5Hex("oldpass1")).phone = PHONE;
+        tap(forgotPassword("phoneuser"), "btn_identity_verify");
+        server.receiveSms("13000000000", smsSent().getText());
+        PhoneVerifyNoteDialog note = waitFor(PhoneVerifyNoteDialog.class);
+        assertEquals(string("sf_no_bound_phone"), ((TextView) view(note, "title_text")).getText().toString());
+        note.cancel();
+        FindPasswordDialog again = waitFor(FindPasswordDialog.class);
+        assertNull(shown(SmsCodeDialog.class));
+
+        shadowOf((TelephonyManager) activity.getSystemService(TelephonyManager.class))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        tap(again, "btn_identity_verify");
+        note = waitFor(PhoneVerifyNoteDialog.class);
+        assertEquals(string("sf_no_sim_error"), ((TextView) view(note, "title_text")).getText().toString());
+    }
+
+    @Test
+    public void pollingStopsAfterTwelveRetries() throws Exception {
+        server.addUser("phoneuser", ResourceUtil.md5Hex("oldpass1")).phone = PHONE;
+        tap(forgotPassword("phoneuser"), "btn_identity_verify");
+        smsSent();
+        // No text reaches the server: every check answers "not yet" and counts a retry.
+        PhoneVerifyNoteDialog note;
+        for (int i = 0; i < 1000 && (note = shown(PhoneVerifyNoteDialog.class)) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        note = waitFor(PhoneVerifyNoteDialog.class);
+        assertEquals(string("sf_get_phonenum_fail"), ((TextView) view(note, "title_text")).getText().toString());
+        assertEquals(0, FindPasswordDialog.retryCount);
+    }
+
+    private AccountServer.User loggedIn(String name) {
+        AccountServer.User user = server.addUser(name, ResourceUtil.md5Hex("secret1"));
+        server.newSession(user);
+        UserInfo.setUserId(user.userId);
+        UserInfo.setUserName(name);
+        UserInfo.setSessionId(user.sessionId);
+        return user;
+    }
+
+    @Test
+    public void realNameWithValidIdIsAccepted() throws Exception {
+        AccountServer.User user = loggedIn("realuser");
+        SFUserCenter.instance().realNameRegister(activity);
+        RealNameRegisterDialog dialog = waitFor(RealNameRegisterDialog.class);
+        type(dialog, "realname_input", "张三");
+        type(dialog, "id_card_input", "11010519491231002x");
+        tap(dialog, "btn_ok");
+        await("no answer", () -> string("sf_realname_success").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("11010519491231002X", user.idCard);
+        assertEquals("张三", user.realName);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void realNameChecksShowMessagesAndSendNothing() throws Exception {
+        AccountServer.User user = loggedIn("realuser");
+        SFUserCenter.instance().realNameRegister(activity);
+        RealNameRegisterDialog dialog = waitFor(RealNameRegisterDialog.class);
+        String[][] cases = {
+                {"", "11010519491231002X", "invalid_realname", "sf_real_name_empty"},
+                {"zhang3", "11010519491231002X", "invalid_realname", "sf_real_name_error"},
+                {"张三", "", "invalid_id", "sf_id_card_empty"},
+                {"张三", "110105194912310021", "invalid_id", "sf_id_card_error"},
+        };
+        for (String[] c : cases) {
+            type(dialog, "realname_input", c[0]);
+            type(dialog, "id_card_input", c[1]);
+            tap(dialog, "btn_ok");
+            assertEquals(string(c[3]), errorShown(dialog, c[2]));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(dialog.isShowing());
+        assertEquals("", user.idCard);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void idCardRule() {
+        assertTrue(new IdCardChecker("11010519491231002X").isValid());
+        assertTrue(new IdCardChecker("11010519491231002x").isValid());
+        assertFalse(new IdCardChecker("11010519491231002").isValid());
+        assertFalse(new IdCardChecker("1101051949123100211").isValid());
+        assertFalse(new IdCardChecker("1101051949123100A2").isValid());
+        assertFalse(new IdCardChecker("110105194912310021").isValid());
+        // 1949-02-30 does not exist, 2999-01-01 lies ahead, 1899 is too early (check digits right).
+        assertFalse(new IdCardChecker(withCheckDigit("11010519490230002")).isValid());
+        assertFalse(new IdCardChecker(withCheckDigit("11010529990101002")).isValid());
+        assertFalse(new IdCardChecker(withCheckDigit("11010518991231002")).isValid());
+        assertTrue(new IdCardChecker(withCheckDigit("11010520000229002")).isValid());
+    }
+
+    private static String withCheckDigit(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
+    }
+
+    @Test
+    public void antiAddictionQueryReportsServersAnswer() throws Exception {
+        AccountServer.User user = loggedIn("gamer");
+        final List<String> answers = new ArrayList<String>();
+        SFExpandListener listener = new SFExpandListener() {
+            @Override
+            public void onResponse(String tag, String value) {
+                answers.add(tag + " " + value);
+            }
+        };
+        SFUserCenter.instance().antiAddictionQuery(activity, listener);
+        await("no answer", () -> answers.size() == 1);
+        assertEquals(0, new JSONObject(answers.get(0).substring(AntiAddictionQuery.TAG.length() + 1)).getInt("state"));
+
+        user.idCard = withCheckDigit("11010520100101002");
+        SFUserCenter.instance().antiAddictionQuery(activity, listener);
+        await("no answer", () -> answers.size() == 2);
+        JSONObject minor = new JSONObject(answers.get(1).substring(AntiAddictionQuery.TAG.length() + 1));
+        assertEquals(0, minor.getInt("result"));
+        assertEquals(1, minor.getInt("state"));
+        assertTrue(minor.getInt("age") >= 15);
+
+        user.idCard = "11010519491231002X";
+        UserInfo.setSessionId("");
+        SFUserCenter.instance().antiAddictionQuery(activity, listener);
+        await("no answer", () -> answers.size() == 3);
+        assertEquals(1, new JSONObject(answers.get(2).substring(AntiAddictionQuery.TAG.length() + 1)).getInt("result"));
+    }
+}

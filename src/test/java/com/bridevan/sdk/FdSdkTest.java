@@ -1,0 +1,358 @@
+package com.bridevan.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.belsanex.ganga.account.usercenter.ResourceUtil;
+import com.belsanex.ganga.account.usercenter.UserLoginDialog;
+import com.belsanex.ganga.usercenter.info.UserInfo;
+import com.bridevan.sdk.plugin.FDUser;
+import com.bridevan.sdk.updata.ApkUpdata;
+import com.bridevan.sdk.utils.FDAnalyticsUtils;
+import com.bridevan.sdk.utils.FDCheckUtils;
+import com.bridevan.sdk.utils.HttpParamsUtils;
+import com.bridevan.sdk.utils.ResourceHelper;
+import com.bridevan.sdk.utils.VerifyUtils;
+import com.calmevio.wyy.com.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.AccountServer;
+import stubs.server.FdServer;
+
+/** The FD SDK, its channel and glue, updater, checks, analytics and verify dialogs (jobs 18-23). */
+@RunWith(RobolectricTestRunner.class)
+public class FdSdkTest {
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private FdServer fd;
+	private AccountServer account;
+	private Activity activity;
+
+	private final FDSDK.SDKListener game = new FDSDK.SDKListener() {
+		public void onResult(int code, String msg) { events.add("result " + code); }
+		public void onInitResult(InitResult result) { events.add("init"); }
+		public void onLoginResult(String result) { events.add("login " + result); }
+		public void onLogout() { events.add("logout"); }
+		public void onPayResult(PayResult result) { events.add("paid " + result.getProductName()); }
+		public void onExitResult() { events.add("exit"); }
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		fd = FdServer.startOnce();
+		fd.reset();
+		account = AccountServer.startOnce();
+		account.reset();
+		// the process's singletons start afresh, as in a new app process
+		for (Class<?> c : new Class<?>[] { FDSDK.class, ChannelSdk.class, FDUser.class, ApkUpdata.class, FDCheckUtils.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		UserInfo.setSessionId("");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out; events " + events);
+	}
+
+	private boolean has(String event) {
+		return events.contains(event);
+	}
+
+	private String last(String prefix) {
+		String found = null;
+		for (String e : new ArrayList<String>(events)) {
+			found = e.startsWith(prefix) ? e : found;
+		}
+		return found;
+	}
+
+	private void start() throws InterruptedException {
+		FDSDK.getInstance().init(activity, game);
+		idleUntil(() -> !FDSDK.getInstance().isUpdate);
+	}
+
+	private Dialog showing() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The shown dialog when it is an AlertDialog, not a progress dialog. */
+	private AlertDialog alert() {
+		Dialog d = showing();
+		return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) ? (AlertDialog) d : null;
+	}
+
+	private <T> T view(Dialog d, String name) {
+		return (T) d.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	/** Types into the shown login dialog and waits for the game's login result. */
+	private String typeLogin(String name, String password) throws InterruptedException {
+		idleUntil(() -> showing() instanceof UserLoginDialog);
+		Dialog d = showing();
+		this.<EditText>view(d, "account_input").setText(name);
+		this.<EditText>view(d, "password_input").setText(password);
+		int before = events.size();
+		this.<android.view.View>view(d, "btn_login_immediately").performClick();
+		idleUntil(() -> events.size() > before && last("login") != null && events.subList(before, events.size()).stream().anyMatch(e -> e.startsWith("login") || e.equals("logout")));
+		return last("login");
+	}
+
+	private String expected(AccountServer.User u) {
+		u = account.findUser(u.userName);
+		return "login yjsdkId=" + com.belsanex.ganga.account.usercenter.CryptoConfig.getChannelId(activity) + "&token="
+				+ u.sessionId + "&appid=yjcp10001&chanelUserId=" + u.userId + "&platformVersion=3.2.0";
+	}
+
+	// job 18: YJSdk through FDSDK, FDUser, YJUser, SFOnlineHelper and SFUserCenter
+
+	@Test
+	public void initReportsToTheGameAndLoginWaitsForTheUpdateCheck() throws Exception {
+		AccountServer.User u = account.addUser("player01", ResourceUtil.md5Hex("secret1"));
+		FDSDK.getInstance().init(activity, game);
+		assertTrue(events.toString(), has("result 1") && has("init"));
+		FDUser.getInstance().login();
+		assertTrue(FDSDK.getInstance().isLogin);
+		assertFalse(showing() instanceof UserLoginDialog);
+		assertEquals(expected(u), typeLogin("player01", "secret1"));
+	}
+
+	@Test
+	public void secondLoginWhileLoggedInReportsLogoutThenReplays() throws Exception {
+		AccountServer.User u = account.addUser("player02", ResourceUtil.md5Hex("secret2"));
+		start();
+		FDUser.getInstance().login();
+		typeLogin("player02", "secret2");
+		events.clear();
+		FDUser.getInstance().login(); // stored session: the auto login succeeds again
+		idleUntil(() -> has("logout"));
+		assertEquals("[result 8, logout]", events.toString());
+		FDUser.getInstance().login();
+		idleUntil(() -> last("login") != null);
+		assertEquals(expected(u), last("login"));
+	}
+
+	@Test
+	public void logoutThenLoginIsAFreshLogin() throws Exception {
+		account.addUser("player03", ResourceUtil.md5Hex("secret3"));
+		AccountServer.User other = account.addUser("player04", ResourceUtil.md5Hex("secret4"));
+		start();
+		FDUser.getInstance().login();
+		typeLogin("player03", "secret3");
+		FDUser.getInstance().logout();
+		idleUntil(() -> showing() != null);
+		this.<android.view.View>view(showing(), "alert_ok").performClick();
+		idleUntil(() -> has("logout"));
+		events.clear();
+		FDUser.getInstance().login();
+		assertEquals(expected(other), typeLogin("player04", "secret4"));
+		assertFalse(has("logout"));
+	}
+
+	@Test
+	public void exitShowsOwnDialogAndConfirmReportsExit() throws Exception {
+		start();
+		FDUser.getInstance().exit();
+		idleUntil(() -> alert() != null);
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+		assertFalse(has("exit"));
+		FDUser.getInstance().exit();
+		idleUntil(() -> alert() != null);
+		alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 确定
+		assertTrue(has("result 33") && has("exit"));
+	}
+
+	@Test
+	public void payUnpaidReportsFailure() throws Exception {
+		start();
+		PayParams p = new PayParams();
+		p.setProductName("元宝");
+		p.setPrice(600);
+		p.setBuyNum(1);
+		YJSdk.getInstance().pay(p);
+		assertTrue(has("result 11"));
+		assertFalse(has("result 10"));
+	}
+
+	@Test
+	public void extraDataOfTypes234ReachTheHelperOthersNot() throws Exception {
+		start();
+		UserExtraData data = new UserExtraData();
+		data.setRoleID("r1");
+		data.setRoleName("勇者");
+		data.setRoleLevel("9");
+		data.setServerID(3);
+		data.setServerName("一区");
+		ShadowLog.clear();
+		for (int type = 1; type <= 5; type++) {
+			data.setDataType(type);
+			assertTrue(FDUser.getInstance().submitExtraData(data));
+		}
+		List<String> handed = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SFOnlineHelper")) {
+			handed.add(item.msg.replaceAll("\\{.*\\}", "{}"));
+		}
+		assertEquals("[setData createrole {}, setRoleData r1 勇者 9 3 一区, setData enterServer {}, setData levelup {}]", handed.toString());
+		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").get(0).msg.contains("\"partyName\":\"无帮派\""));
+	}
+
+	// job 19: the updater
+
+	@Test
+	public void newerVersionPromptsDownloadsAndInstallsThenResumesFinishedFile() throws Exception {
+		fd.setLatestVersion(2, false);
+		fd.setApkSize(300000);
+		FDSDK.getInstance().init(activity, game);
+		idleUntil(() -> alert() != null);
+		assertEquals("当前版本过低，是否更新？", shadowOf(alert()).getMessage().toString());
+		ShadowLog.clear();
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 更新
+		idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(300000, new File(install.getData().getPath()).length());
+		assertTrue(install.getData().getPath().endsWith("game-2.apk"));
+		int steps = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ApkUpdata")) {
+			steps += item.msg.startsWith("进度：") ? 1 : 0;
+		}
+		assertTrue("progress steps " + steps, steps > 2);
+		assertTrue(FDSDK.getInstance().isUpdate); // the login still waits
+
+		ApkUpdata.getInstance().init(activity); // next start: the finished file installs at once
+		idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(install.getData(), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+	}
+
+	// job 20: integration checks
+
+	@Test
+	public void checksReportManifestAndWrongLifecycleOrder() throws Exception {
+		start();
+		FDCheckUtils check = new FDCheckUtils();
+		assertTrue(check.checkActivitys());
+		assertTrue(check.checkPermission());
+		ShadowLog.clear();
+		check.setApiList("onResume"); // before init
+		assertEquals("onResume结束，但没执行sdk的init、onCreate！", ShadowLog.getLogsForTag("FDSDK_init").get(0).msg);
+
+		FDCheckUtils late = new FDCheckUtils();
+		late.setApiList("onStart");
+		Thread.sleep(5);
+		late.setApiList("init");
+		late.setApiList("onResume");
+		assertEquals("sdk的init、onCreate接口不能迟于onStart", ShadowLog.getLogsForTag("FDSDK_init").get(1).msg);
+		assertFalse(late.checkApiList());
+	}
+
+	// job 21: analytics
+
+	@Test
+	public void adRequestPostsAndActivationOnlyOnce() throws Exception {
+		start();
+		FDAnalyticsUtils.adRequest(FDAnalyticsUtils.ADDATA_TYPE_FDSDKAPPACTIV);
+		FDAnalyticsUtils.adRequest(FDAnalyticsUtils.ADDATA_TYPE_FDSDKLOGINSUC);
+		idleUntil(() -> fd.adRequests().size() >= 3);
+		Thread.sleep(200);
+		List<String> types = new ArrayList<String>();
+		for (Map<String, String> r : fd.adRequests()) {
+			types.add(r.get("adType"));
+			assertEquals("10001", r.get("appID"));
+		}
+		Collections.sort(types);
+		assertEquals("[FDSDK_APPACTIV, FDSDK_APPSTART, FDSDK_LOGINSUC]", types.toString());
+	}
+
+	// job 22: verify dialogs
+
+	@Test
+	public void verifyPostsTypedNameAndPasswordAndReportsAnswer() throws Exception {
+		start();
+		long uid = fd.addAccount("fduser", "pw123");
+		VerifyUtils.verify(FDSDK.getInstance().getURL("FD_SERVER_URL") + "/verify/login", VerifyUtils.VERIFY_LOGIN);
+		AlertDialog d = alert();
+		ViewGroup form = (ViewGroup) shadowOf(d).getView();
+		((EditText) form.getChildAt(0)).setText("fduser");
+		((EditText) form.getChildAt(1)).setText("wrong");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> has("result 5"));
+		assertTrue(d.getWindow().getDecorView().isAttachedToWindow()); // stays for another try
+		((EditText) form.getChildAt(1)).setText("pw123");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> has("result 4"));
+		assertTrue(last("login").contains("\"uid\":\"" + uid + "\""));
+		idleUntil(() -> !d.getWindow().getDecorView().isAttachedToWindow());
+	}
+
+	@Test
+	public void payVerifyUnpaidFails() throws Exception {
+		start();
+		VerifyUtils.payVerify(FDSDK.getInstance().getURL("FD_SERVER_URL") + "/verify/pay", VerifyUtils.VERIFY_PAY, new PayParams());
+		AlertDialog d = alert();
+		ViewGroup form = (ViewGroup) shadowOf(d).getView();
+		((EditText) form.getChildAt(0)).setText("元宝");
+		((EditText) form.getChildAt(1)).setText("fduser");
+		((EditText) form.getChildAt(2)).setText("6");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> has("result 11"));
+		assertFalse(has("result 10"));
+	}
+
+	// job 23: form encoding and resources by name
+
+	@Test
+	public void paramsAndResourceNames() throws Exception {
+		start();
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("a", "1");
+		params.put("b", "x y&z");
+		assertEquals("a=1&b=x+y%26z", HttpParamsUtils.formatUrlParams(params));
+		assertEquals(null, HttpParamsUtils.formatUrlParams(null));
+		HttpParamsUtils.getFDSDKVersionParms(params);
+		assertEquals("3.2.0", params.get("fd_version"));
+		params.put("fd_version", "9");
+		HttpParamsUtils.getFDSDKVersionParms(params);
+		assertEquals("9", params.get("fd_version"));
+
+		assertEquals(R.string.app_name, ResourceHelper.getIdentifier(activity, "R.string.app_name"));
+		assertEquals(0, ResourceHelper.getIdentifier(activity, "string.app_name"));
+		assertEquals(R.layout.activity_webview, ResourceHelper.getResource(activity, "R.layout.activity_webview"));
+		assertEquals(0, ResourceHelper.getResource(activity, "R.layout.no_such_layout"));
+	}
+}

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -75,6 +76,7 @@ public class FdSdkTest {
 			f.set(null, null);
 		}
 		UserInfo.setSessionId("");
+		UserInfo.setLoginType(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -149,7 +151,8 @@ public class FdSdkTest {
 		FDUser.getInstance().login();
 		assertTrue(FDSDK.getInstance().isLogin);
 		assertFalse(showing() instanceof UserLoginDialog);
-		assertEquals(expected(u), typeLogin("player01", "secret1"));
+		String result = typeLogin("player01", "secret1");
+		assertEquals(expected(u), result);
 	}
 
 	@Test
@@ -180,8 +183,19 @@ public class FdSdkTest {
 		idleUntil(() -> has("logout"));
 		events.clear();
 		FDUser.getInstance().login();
-		assertEquals(expected(other), typeLogin("player04", "secret4"));
+		String result = typeLogin("player04", "secret4");
+		assertEquals(expected(other), result);
 		assertFalse(has("logout"));
+	}
+
+	@Test
+	public void loginCancelledReportsFailure() throws Exception {
+		start();
+		FDUser.getInstance().login();
+		idleUntil(() -> showing() instanceof UserLoginDialog);
+		showing().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(has("result 5"));
+		assertEquals(null, last("login"));
 	}
 
 	@Test
@@ -190,11 +204,13 @@ public class FdSdkTest {
 		FDUser.getInstance().exit();
 		idleUntil(() -> alert() != null);
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(has("exit"));
 		FDUser.getInstance().exit();
 		idleUntil(() -> alert() != null);
 		alert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // 确定
-		assertTrue(has("result 33") && has("exit"));
+		idleUntil(() -> has("exit"));
+		assertTrue(has("result 33"));
 	}
 
 	@Test
@@ -281,6 +297,16 @@ public class FdSdkTest {
 		assertFalse(late.checkApiList());
 	}
 
+	@Test
+	public void withTheCheckSettingOnAWrongOrderShowsTheApiErrorDialog() throws Exception {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+				.applicationInfo.metaData.putInt("FD_CHECK", 1);
+		start();
+		new FDCheckUtils().setApiList("onResume");
+		idleUntil(() -> alert() != null && "生命周期提示".equals(String.valueOf(shadowOf(alert()).getTitle())));
+		assertEquals("生命周期接入不正确：onResume在sdk的init、onCreate之前执行", shadowOf(alert()).getMessage().toString());
+	}
+
 	// job 21: analytics
 
 	@Test
@@ -350,7 +376,7 @@ public class FdSdkTest {
 		HttpParamsUtils.getFDSDKVersionParms(params);
 		assertEquals("9", params.get("fd_version"));
 
-		assertEquals(R.string.app_name, ResourceHelper.getIdentifier(activity, "R.string.app_name"));
+		assertEquals("游戏", activity.getString(ResourceHelper.getIdentifier(activity, "R.string.app_name")));
 		assertEquals(0, ResourceHelper.getIdentifier(activity, "string.app_name"));
 		assertEquals(R.layout.activity_webview, ResourceHelper.getResource(activity, "R.layout.activity_webview"));
 		assertEquals(0, ResourceHelper.getResource(activity, "R.layout.no_such_layout"));

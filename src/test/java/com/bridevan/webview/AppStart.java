@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import stubs.server.AccountServer;
@@ -53,7 +55,8 @@ public class AppStart {
 
 		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
 		Dialog login = waitForDialog();
-		System.out.println("game page: " + shell.getWebView().getUrl());
+		String page = shell.getWebView().getUrl();
+		System.out.println("game page: " + page + " (HTTP " + ((HttpURLConnection) new URL(page).openConnection()).getResponseCode() + ")");
 		screen("2-game-shell-login", shell, login);
 	}
 

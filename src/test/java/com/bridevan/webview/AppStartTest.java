@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineSplashActivity;
 import com.belsanex.ganga.account.usercenter.UserLoginDialog;
+import com.belsanex.ganga.usercenter.info.UserInfo;
 import com.bridevan.sdk.YJSplashActivity;
 import com.bridevan.webview.utils.ResourcesUtils;
 import com.bridevan.webview.view.HWWebChromeClient;
@@ -63,6 +64,9 @@ public class AppStartTest {
 		AccountServer.startOnce();
 		FdServer.startOnce();
 		GamePageServer.startOnce();
+		// a fresh install: no stored session and no channel login, so the login dialog opens
+		UserInfo.setSessionId("");
+		UserInfo.setLoginType(0);
 		YJSplashActivity splash = Robolectric.buildActivity(YJSplashActivity.class).setup().get();
 		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());

@@ -1,13 +1,15 @@
 package com.belsanex.cn.ganga.helper;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
 /**
- * Splash screen of the aggregator: fills the window with {@link #getBackgroundColor()} and, after
+ * Splash screen of the aggregator: the app's name on {@link #getBackgroundColor()}; after
  * {@link #SPLASH_TIME} ms, calls {@link #onSplashStop()}, where the game starts its main activity.
  */
 public abstract class SFOnlineSplashActivity extends Activity {
@@ -20,8 +22,12 @@ public abstract class SFOnlineSplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View splash = new View(this);
+		TextView splash = new TextView(this);
 		splash.setBackgroundColor(getBackgroundColor());
+		splash.setGravity(Gravity.CENTER);
+		splash.setTextSize(32);
+		splash.setTextColor(Color.GRAY);
+		splash.setText(getApplicationInfo().loadLabel(getPackageManager()));
 		setContentView(splash);
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override

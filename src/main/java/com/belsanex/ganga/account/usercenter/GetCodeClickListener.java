@@ -3,7 +3,8 @@ package com.belsanex.ganga.account.usercenter;
 import android.view.View;
 
 /**
- * "Get code" buttons: FindAndSetPasswordDialog asks the server to send the e-mail code again.
+ * "Get code" buttons: FindAndSetPasswordDialog asks the server to send the e-mail code again;
+ * UnbindEmailDialog asks for its code.
  */
 final class GetCodeClickListener implements View.OnClickListener {
 	private FindAndSetPasswordDialog findAndSetDialog;

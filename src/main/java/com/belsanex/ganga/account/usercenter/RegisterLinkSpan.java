@@ -4,7 +4,8 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * The registration form's e-mail link.
+ * The registration form's e-mail link: closes the form and opens the e-mail registration with the
+ * user name the form was opened with.
  */
 final class RegisterLinkSpan extends ClickableSpan {
     private UsernameRegisterDialog dialog;
@@ -15,6 +16,7 @@ final class RegisterLinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View view) {
-        Logger.log("email register: H2-REVISIT");
+        this.dialog.dismiss();
+        new EmailRegisterDialog(this.dialog.getContext(), this.dialog.username).show();
     }
 }

@@ -157,7 +157,7 @@ public final class UsernameRegisterDialog extends Dialog {
     static void onRegisterSuccess(UsernameRegisterDialog dialog) {
         UserInfoStore.saveUserInfo(dialog.context, false);
         AccountPrefs.saveAccountName(dialog.context, UserInfo.getUserName());
-        CryptoConfig.setEnabled(true);
+        CryptoConfig.setLoggedIn(true);
 
         JSONObject result = new JSONObject();
         try {

@@ -3,7 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 import android.view.View;
 
 /**
- * AccountVerifyDialog: reply to the account verify (payload int result, str way, str msg). 0 hands
+ * Two owners. AccountVerifyDialog: reply to the account verify (payload int result, str way, str msg). 0 hands
  * the way ("email", "phone" or "other") to the dialog's handler; 1 (unknown account) shows the
  * error under the input; anything else is the verify or network error.
  */

@@ -294,8 +294,7 @@ public class AccountBindingActivity extends Activity {
 					public void RequestResult(boolean arg0, Object arg1) {
 						if (arg0) {
 							Logger.log("AccountBindingActivity:get user info success");
-							// The email state is checked first. When bit 0x2 is set, this branch
-							// does not touch the phone row.
+							// Each row shows its own state bit: 0x2 the email, 0x4 the phone.
 							if ((UserInfo.getRegState() & 0x2) != 0) {
 								AccountBindingActivity.bindEmailText
 										.setText(UserInfo.getEmail());
@@ -311,7 +310,14 @@ public class AccountBindingActivity extends Activity {
 									AccountBindingActivity.bindEmailButton
 											.setEnabled(true);
 								}
-							} else if ((UserInfo.getRegState() & 0x4) != 0){
+							} else {
+							    AccountBindingActivity.bindEmailText
+                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
+							    
+							    AccountBindingActivity.bindEmailButton
+                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_email_text"));
+							}
+							if ((UserInfo.getRegState() & 0x4) != 0){
 
 								AccountBindingActivity.bindPhoneText
 										.setText(UserInfo.getPhoneNum());
@@ -329,12 +335,6 @@ public class AccountBindingActivity extends Activity {
 								}
 							} else
 							{
-							    AccountBindingActivity.bindEmailText
-                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
-							    
-							    AccountBindingActivity.bindEmailButton
-                                .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_email_text"));
-							    
 							    AccountBindingActivity.bindPhoneText
                                 .setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 		                        AccountBindingActivity.bindPhoneButton

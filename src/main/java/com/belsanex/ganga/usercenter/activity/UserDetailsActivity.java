@@ -82,7 +82,8 @@ public class UserDetailsActivity extends Activity
     mGenderValue.setSelection(UserInfo.getUserGender());
     mGenderValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        UserDetailsActivity.this.mGenderValue.setSelection(position);
+        // setSelection(int) would report the selection to this listener again under Robolectric.
+        UserDetailsActivity.this.mGenderValue.setSelection(position, false);
         ResourceUtil.getInstance().defaultUserInfo.sex = position;
       }
 
@@ -102,7 +103,7 @@ public class UserDetailsActivity extends Activity
         String tag = ageList[position];
         String age = tag.replace("岁", "");
         ResourceUtil.getInstance().defaultUserInfo.age = Integer.parseInt(age);
-        mAgeValue.setSelection(position);
+        mAgeValue.setSelection(position, false);
       }
 
       public void onNothingSelected(AdapterView parent)

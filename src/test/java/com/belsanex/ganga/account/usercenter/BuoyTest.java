@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -37,6 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -73,7 +79,7 @@ public class BuoyTest {
 
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // The system's part of binding: it creates SFService and hands its binder to the binder.
+        // The system's part of binding: it creates SFService and hands its binder to whoever binds it.
         service = Robolectric.buildService(SFService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SFService.class), service.get().onBind(new Intent(app, SFService.class)));
@@ -209,21 +215,105 @@ public class BuoyTest {
         assertEquals(BuoyState.Open, BuoyWindow.state);
     }
 
-    @Test
-    public void withoutOverlayPermissionPromptShowsInsteadOfBuoy() throws Exception {
-        login();
+    /** The system's op check, which Robolectric answers "allowed" whatever the op's mode. */
+    @Implements(AppOpsManager.class)
+    public static class ShadowOpsManager extends ShadowAppOpsManager {
+        @Implementation
+        protected int checkOp(int op, int uid, String packageName) {
+            return checkOpNoThrow(op, uid, packageName);
+        }
+    }
+
+    private void revokeOverlayPermission() {
         ShadowSettings.setCanDrawOverlays(false);
-        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
-                .setMode(24, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
-        SFUserCenter.instance().onResume(game);
-        idle(0);
-        assertFalse(BuoyWindow.isShowing());
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(24, Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    }
+
+    private AlertDialog prompt() {
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("您的手机没有授予悬浮窗权限，请开启后再试", shadowOf(prompt).getMessage().toString());
+        return prompt;
+    }
+
+    @Test
+    @Config(shadows = ShadowOpsManager.class)
+    public void withoutOverlayPermissionPromptShowsInsteadOfBuoy() throws Exception {
+        login();
+        revokeOverlayPermission();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertFalse(BuoyWindow.isShowing());
+        AlertDialog prompt = prompt();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertFalse(prompt.isShowing());
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(game).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(BuoyWindow.isShowing());
+    }
+
+    @Test
+    @Config(shadows = ShadowOpsManager.class)
+    public void declinedPromptOpensNothingAndGrantShowsBuoyOnNextResume() throws Exception {
+        login();
+        revokeOverlayPermission();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        prompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(BuoyWindow.isShowing());
+        ShadowSettings.setCanDrawOverlays(true);
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertTrue(BuoyWindow.isShowing());
+    }
+
+    @Test
+    public void resumeShowsNothingBeforeLoginOrAfterGameOver() throws Exception {
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertFalse(BuoyWindow.isShowing());
+        login();
+        SFUserCenter.instance().onDestroy(game);
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        assertFalse(BuoyWindow.isShowing());
+        assertFalse(SFUserCenter.instance().isFloatOpen());
+    }
+
+    @Test
+    public void buoyHidesWhileAnotherAppIsInFrontAndComesBack() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        gameInFront(false);
+        idle(1100);
+        assertFalse(BuoyWindow.isShowing());
+        gameInFront(true);
+        idle(1100);
+        assertTrue(BuoyWindow.isShowing());
+        SFUserCenter.instance().onPause(game);
+        gameInFront(true);
+        idle(3000);
+        assertFalse(BuoyWindow.isShowing());
+    }
+
+    @Test
+    public void collapseWaitsForDragAndTouchRestoresHotspot() throws Exception {
+        login();
+        SFUserCenter.instance().onResume(game);
+        idle(0);
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        touch(MotionEvent.ACTION_MOVE, 20, 360);
+        idle(8000);
+        assertFalse(FloatWindowView.isCollapsed);
+        touch(MotionEvent.ACTION_UP, 20, 360);
+        idle(7100);
+        assertTrue(FloatWindowView.isCollapsed);
+        touch(MotionEvent.ACTION_DOWN, 20, 300);
+        assertFalse(FloatWindowView.isCollapsed);
+        assertTrue(iconIs("hotspot"));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -52,6 +51,7 @@ public class LoginFlowTest {
         server.reset();
         UserInfo.setSessionId("");
         UserInfo.setLoginType(0);
+        CryptoConfig.setLoggedIn(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -115,6 +115,7 @@ public class LoginFlowTest {
     private void tap(Dialog dialog, String id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void clickLink(Dialog dialog, String id) {
@@ -181,7 +182,8 @@ public class LoginFlowTest {
     public void networkErrorKeepsDialogOpen() throws Exception {
         start();
         UserLoginDialog dialog = shown(UserLoginDialog.class);
-        server.stop();
+        byte[] url = CryptoConfig.baseUrlBytes;
+        CryptoConfig.baseUrlBytes = "http://127.0.0.1:9/account".getBytes();
         try {
             type(dialog, "account_input", "alice01");
             type(dialog, "password_input", "secret1");
@@ -190,7 +192,7 @@ public class LoginFlowTest {
             assertTrue(dialog.isShowing());
             assertTrue(calls.isEmpty());
         } finally {
-            AccountServer.startOnce();
+            CryptoConfig.baseUrlBytes = url;
         }
     }
 
@@ -267,6 +269,43 @@ public class LoginFlowTest {
         assertEquals("newplayer", user.getString(SFUserCenter.USER_NAME));
         assertEquals(server.findUser("newplayer").userId, user.getLong(SFUserCenter.USER_ID));
         assertEquals(server.findUser("newplayer").password, ResourceUtil.md5Hex("secret1"));
+        assertTrue(CryptoConfig.isLogined());
+    }
+
+    @Test
+    public void emailLinkRegistersByAddress() throws Exception {
+        start();
+        clickLink(shown(UserLoginDialog.class), "tv_others_register");
+        clickLink(shown(UsernameRegisterDialog.class), "email_register");
+        EmailRegisterDialog form = shown(EmailRegisterDialog.class);
+        type(form, "email_input", "player@example");
+        type(form, "password_input", "secret1");
+        view(form, "btn_reigster_immediately").performClick();
+        assertEquals(string("sf_invalid_email"), ((TextView) view(form, "invalid_username")).getText().toString());
+        type(form, "email_input", "player@example.com");
+        view(form, "btn_reigster_immediately").performClick();
+        JSONObject user = new JSONObject(waitForCall(1).substring(2));
+        assertEquals("player@example.com", server.findUser(user.getString(SFUserCenter.USER_NAME)).email);
+    }
+
+    @Test
+    public void historyDropdownFillsAndForgetsAccounts() throws Exception {
+        AccountPrefs.saveAccount(activity, "older01");
+        AccountPrefs.saveAccount(activity, "alice01");
+        start();
+        UserLoginDialog dialog = shown(UserLoginDialog.class);
+        tap(dialog, "more_account");
+        android.widget.ListView list = (android.widget.ListView) view(dialog, "history_accounts");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 400);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("older01", ((EditText) view(dialog, "account_input")).getText().toString());
+        tap(dialog, "more_account");
+        list.layout(0, 0, 600, 400);
+        list.getChildAt(1).findViewById(ResourceUtil.getViewId(activity, "clear_account_btn")).performClick();
+        assertEquals("", ((EditText) view(dialog, "account_input")).getText().toString());
+        assertEquals("[alice01]", AccountPrefs.loadAccounts(activity).toString());
     }
 
     @Test
@@ -332,19 +371,23 @@ public class LoginFlowTest {
     private void setChannel(String table) throws Exception {
         Field field = SFUserCenter.class.getDeclaredField(table);
         field.setAccessible(true);
-        Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                PackageManager.GET_META_DATA).metaData;
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(
+                activity.getPackageName()).applicationInfo.metaData;
         meta.putString("CHANNEL_ID", new String((byte[]) field.get(null)));
     }
 
     @Test
     public void channelWithoutFormSignsInThroughChannelAndServer() throws Exception {
-        setChannel("WufuCustomChannelID");
+        setChannel("haoyouCustomChannelID");
         JSONObject user = new JSONObject(waitForLogin().substring(2));
-        assertEquals(7, UserInfo.getLoginType());
-        assertEquals("guest7", user.getString(SFUserCenter.USER_NAME));
+        assertEquals(8, UserInfo.getLoginType());
+        assertEquals("guest8", user.getString(SFUserCenter.USER_NAME));
         assertEquals(user.getString(SFUserCenter.EXTEND), server.findUser(
-                "third7_" + user.getString(SFUserCenter.EXTEND)).thirdId);
+                "third8_" + user.getString(SFUserCenter.EXTEND)).thirdId);
+        // Type 8 logs out through the channel, without the confirmation dialog.
+        SFUserCenter.instance().logout(activity, null);
+        assertEquals("7 ", waitForCall(2));
+        assertFalse(CryptoConfig.isLogined());
     }
 
     private String waitForLogin() throws Exception {
@@ -365,6 +408,8 @@ public class LoginFlowTest {
         assertEquals("渠道账号不存在", ShadowToast.getTextOfLatestToast());
 
         SFUserCenter.instance().login(activity, null);
+        clickLink(shown(UserLoginDialog.class), "tv_forgot_passwd");
+        assertEquals("请到渠道平台找回密码", ShadowToast.getTextOfLatestToast());
         tap(shown(UserLoginDialog.class), "btn_quick_regist");
         UsernameRegisterDialog form = shown(UsernameRegisterDialog.class);
         type(form, "account_input", "chplayer");

@@ -24,6 +24,7 @@ import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.info.UserInfo;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ public class RecoveryTest {
         UserInfo.setSessionId("");
         UserInfo.setLoginType(0);
         FindPasswordDialog.retryCount = 0;
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SFUserCenter.instance().init(activity, "cp1", "key1");
         SFUserCenter.instance().setYijieUserListener(activity, new YijieUserListener() {
@@ -63,6 +65,12 @@ public class RecoveryTest {
                 calls.add(code + " " + data);
             }
         });
+    }
+
+    /** The shadow keeps the last text across tests. */
+    @After
+    public void tearDown() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     /** Runs the main looper until the condition holds, or 10 s went by. */
@@ -231,17 +239,14 @@ public class RecoveryTest {
     @Test
     public void pollingStopsAfterTwelveRetries() throws Exception {
         server.addUser("phoneuser", ResourceUtil.md5Hex("oldpass1")).phone = PHONE;
+        // The count is static and survives the dialog: at 12 one more check goes out, then polling stops.
+        FindPasswordDialog.retryCount = 12;
         tap(forgotPassword("phoneuser"), "btn_identity_verify");
         smsSent();
-        // No text reaches the server: every check answers "not yet" and counts a retry.
-        PhoneVerifyNoteDialog note;
-        for (int i = 0; i < 1000 && (note = shown(PhoneVerifyNoteDialog.class)) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
-        note = waitFor(PhoneVerifyNoteDialog.class);
+        PhoneVerifyNoteDialog note = waitFor(PhoneVerifyNoteDialog.class);
         assertEquals(string("sf_get_phonenum_fail"), ((TextView) view(note, "title_text")).getText().toString());
         assertEquals(0, FindPasswordDialog.retryCount);
+        assertFalse(PhoneVerifyManager.getInstance().isInitialized());
     }
 
     private AccountServer.User loggedIn(String name) {

@@ -260,6 +260,8 @@ public class UserCentreScreensTest {
 
     @Test
     public void emailIsBoundWithMailedCodeAndUnbound() throws Exception {
+        carol.phone = PHONE;
+        carol.regState = 0x4;
         AccountBindingActivity binding = openFrom(openUserCentre(), "account_binding_bar", AccountBindingActivity.class);
         TextView email = text(binding, "email_bind_text");
         waitForText(email, string("sf_bind_state_unbind"));
@@ -290,6 +292,7 @@ public class UserCentreScreensTest {
         waitForText(email, string("sf_bind_state_unbind"));
         assertEquals("", carol.email);
         assertEquals(string("sf_bind_email_text"), text(binding, "btn_email_bind").getText().toString());
+        assertEquals(PHONE, text(binding, "phone_text").getText().toString());
     }
 
     @Test
@@ -322,7 +325,8 @@ public class UserCentreScreensTest {
         assertTrue(change.isFinishing());
         shadowOf(centre).receiveResult(intent, shadowOf(change).getResultCode(), null);
         assertEquals("7 null", calls.get(1));
-        SFUserCenter.instance().login(game, null);
+        // The game logs in again, as a new account: the login dialog with the new password.
+        new UserLoginDialog(game, "Login").show();
         logInThroughDialog("better_2", 3);
         assertTrue(calls.get(2).startsWith("2 "));
     }

@@ -47,6 +47,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         server = AccountServer.startOnce();
         server.reset();
         UserInfo.setSessionId("");

@@ -58,6 +58,7 @@ public class UserCentreScreensTest {
 
     @Before
     public void logIn() throws Exception {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         server = AccountServer.startOnce();
         server.reset();
         AccountCenterHandlers.setContacts("", "", "");

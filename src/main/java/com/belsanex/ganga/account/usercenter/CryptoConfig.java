@@ -47,6 +47,7 @@ public final class CryptoConfig {
 		appId = appkey == null ? "" : appkey;
 		String url = getMetaString(activity, "ACCOUNT_SERVER_URL");
 		baseUrlBytes = (url == null ? "" : url).getBytes();
+		HttpTask.PROXY_HOST = getMetaString(activity, "WAP_PROXY_HOST");
 		getExtra();
 		ready = true;
 	}

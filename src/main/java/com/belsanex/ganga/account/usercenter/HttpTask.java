@@ -13,7 +13,8 @@ public class HttpTask {
 	/** APN names of the carriers' WAP gateways, reached through PROXY_HOST. */
 	public static final String PROXY_NAME_1 = "cmwap";
 	public static final String PROXY_NAME_2 = "uniwap";
-	public static final String PROXY_HOST = "10.0.0.172";
+	/** The WAP gateway's host, from the setting WAP_PROXY_HOST (set by CryptoConfig.init). */
+	public static String PROXY_HOST = null;
 	public static final String HEADER_CONTENT_LENGTH = "Content-Length";
 	public static final String HEADER_LOCATION = "Location";
 	public static final String HEADERS = "headers";

@@ -13,6 +13,8 @@ import org.json.JSONObject;
 import java.util.Iterator;
 import java.util.Random;
 
+import static stubs.server.AccountRecoveryHandlers.fields;
+
 final class AccountLoginHandlers {
 	/** The number phone registrations text the device UUID to. */
 	static final String SMS_NUMBER = "1069012345";
@@ -63,7 +65,7 @@ final class AccountLoginHandlers {
 				AccountServer.User u = s.addUser(name, ResourceUtil.md5Hex(password));
 				u.extra.put("uuid", String.valueOf(req.device.get("uuid")));
 				u.extra.put("initialPassword", password);
-				reply.section(ApiConstants.REGISTER_URL, smsCheck(1, SMS_NUMBER, name, password, ""));
+				reply.section(ApiConstants.REGISTER_URL, fields(1, SMS_NUMBER, name, password, ""));
 			}
 		});
 
@@ -76,7 +78,7 @@ final class AccountLoginHandlers {
 				String md5 = req.body.readString(2);
 				int type = req.body.readInt();
 				if (account.isEmpty() || s.findUser(account) != null) {
-					reply.section(ApiConstants.HEADER_KEY, header(2, "该账号已被注册"));
+					reply.section(ApiConstants.HEADER_KEY, fields(2, "该账号已被注册"));
 					return;
 				}
 				AccountServer.User u = s.addUser(account, md5);
@@ -85,7 +87,7 @@ final class AccountLoginHandlers {
 					u.email = account;
 				}
 				s.newSession(u);
-				reply.section(ApiConstants.HEADER_KEY, header(0, ""));
+				reply.section(ApiConstants.HEADER_KEY, fields(0, ""));
 				reply.section(ApiConstants.USER_INFO_KEY, AccountServer.userInfo(u, 0, ""));
 			}
 		});
@@ -99,11 +101,8 @@ final class AccountLoginHandlers {
 				String type = req.body.readString(2);
 				JSONObject json = new JSONObject(req.body.readString(2));
 				String thirdUserId = json.optString("thirduserid", "");
-				RequestBody r = new RequestBody();
 				if (thirdUserId.isEmpty()) {
-					r.writeInt(1);
-					r.writeString("渠道账号无效", 2);
-					reply.section(ApiConstants.THIRD_LOGIN_URL, r);
+					reply.section(ApiConstants.THIRD_LOGIN_URL, fields(1, "渠道账号无效"));
 					return;
 				}
 				String name = "third" + type + "_" + thirdUserId;
@@ -115,11 +114,7 @@ final class AccountLoginHandlers {
 					u.nickName = json.optString("thirdusername", json.optString("username", name));
 				}
 				s.newSession(u);
-				r.writeInt(0);
-				r.writeString("", 2);
-				r.writeString(String.valueOf(u.userId), 2);
-				r.writeString(u.sessionId, 2);
-				reply.section(ApiConstants.THIRD_LOGIN_URL, r);
+				reply.section(ApiConstants.THIRD_LOGIN_URL, fields(0, "", String.valueOf(u.userId), u.sessionId));
 			}
 		});
 
@@ -144,7 +139,7 @@ final class AccountLoginHandlers {
 					}
 				}
 				if (phone == null) {
-					reply.section(ApiConstants.PHONE_REG_CHECK_URL, smsCheck(0, "", "", "", ""));
+					reply.section(ApiConstants.PHONE_REG_CHECK_URL, fields(0, "", "", "", ""));
 					return;
 				}
 				AccountServer.User owner = null;
@@ -159,14 +154,14 @@ final class AccountLoginHandlers {
 				}
 				if (owner != null) {
 					s.newSession(owner);
-					reply.section(ApiConstants.PHONE_REG_CHECK_URL, smsCheck(3, phone, owner.userName, "", ""));
+					reply.section(ApiConstants.PHONE_REG_CHECK_URL, fields(3, phone, owner.userName, "", ""));
 					reply.section(ApiConstants.USER_INFO_KEY, AccountServer.userInfo(owner, 0, ""));
 				} else if (registered != null) {
 					registered.phone = phone;
-					reply.section(ApiConstants.PHONE_REG_CHECK_URL, smsCheck(1, phone, registered.userName,
+					reply.section(ApiConstants.PHONE_REG_CHECK_URL, fields(1, phone, registered.userName,
 							registered.extra.get("initialPassword"), ""));
 				} else {
-					reply.section(ApiConstants.PHONE_REG_CHECK_URL, smsCheck(2, phone, "", "", "手机号注册失败"));
+					reply.section(ApiConstants.PHONE_REG_CHECK_URL, fields(2, phone, "", "", "手机号注册失败"));
 				}
 			}
 		});
@@ -193,23 +188,5 @@ final class AccountLoginHandlers {
 				reply.section(ApiConstants.CMD_MODIFY_PASSWORD, r);
 			}
 		});
-	}
-
-	private static RequestBody header(int code, String msg) {
-		RequestBody r = new RequestBody();
-		r.writeInt(code);
-		r.writeString(msg, 2);
-		return r;
-	}
-
-	/** Laid out as SmsCheckResponse. */
-	private static RequestBody smsCheck(int result, String phone, String name, String password, String msg) {
-		RequestBody r = new RequestBody();
-		r.writeInt(result);
-		r.writeString(phone, 2);
-		r.writeString(name, 2);
-		r.writeString(password, 2);
-		r.writeString(msg, 2);
-		return r;
 	}
 }

@@ -6,7 +6,7 @@
  * GET  /apk/*.apk   the newest version's APK file (bytes of the set size);
  * POST /ad          analytics: keeps each request's fields;
  * POST /verify/login  checks name and password against the accounts added to it;
- * POST /verify/pay    answers unpaid (a test alone may switch it to paid).
+ * POST /verify/pay    answers unpaid.
  */
 package stubs.server;
 
@@ -40,7 +40,6 @@ public class FdServer implements HttpHandler {
 	private int latestVersion = 1;
 	private boolean forceUpdate = false;
 	private int apkSize = 256 * 1024;
-	private boolean paid = false;
 	private final Map<String, String> accounts = new HashMap<String, String>();
 	private final Map<String, Long> userIds = new HashMap<String, Long>();
 	private final List<Map<String, String>> adRequests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -58,12 +57,11 @@ public class FdServer implements HttpHandler {
 		return instance;
 	}
 
-	/** Back to version 1, no forced update, unpaid, no accounts and no analytics kept. */
+	/** Back to version 1, no forced update, no accounts and no analytics kept. */
 	public synchronized void reset() {
 		latestVersion = 1;
 		forceUpdate = false;
 		apkSize = 256 * 1024;
-		paid = false;
 		accounts.clear();
 		userIds.clear();
 		adRequests.clear();
@@ -77,11 +75,6 @@ public class FdServer implements HttpHandler {
 
 	public synchronized void setApkSize(int bytes) {
 		apkSize = bytes;
-	}
-
-	/** For tests only: pay verification answers paid. */
-	public synchronized void setPaid(boolean paid) {
-		this.paid = paid;
 	}
 
 	/** An account that /verify/login accepts; returns its user id. */
@@ -156,13 +149,9 @@ public class FdServer implements HttpHandler {
 				.put("data", new JSONObject().put("uid", String.valueOf(userIds.get(name))).put("name", name));
 	}
 
+	/** Billing is not rebuilt: pay verification answers unpaid. */
 	private JSONObject verifyPay(Map<String, String> form) throws Exception {
-		if (!paid) {
-			return new JSONObject().put("errorCode", 2).put("msg", "未支付");
-		}
-		return new JSONObject().put("errorCode", 0).put("data", new JSONObject()
-				.put("orderId", "FD" + System.nanoTime()).put("productName", form.get("productName"))
-				.put("payAccount", form.get("payAccount")).put("money", form.get("money")));
+		return new JSONObject().put("errorCode", 2).put("msg", "未支付");
 	}
 
 	private void sendApk(HttpExchange exchange) throws IOException {

@@ -16,10 +16,6 @@ public class PayParams {
 		return productId;
 	}
 
-	public void setProductId(String productId) {
-		this.productId = productId;
-	}
-
 	public String getProductName() {
 		return productName;
 	}
@@ -54,10 +50,6 @@ public class PayParams {
 
 	public String getPayNotifyUrl() {
 		return payNotifyUrl;
-	}
-
-	public void setPayNotifyUrl(String payNotifyUrl) {
-		this.payNotifyUrl = payNotifyUrl;
 	}
 
 	public String getExtension() {

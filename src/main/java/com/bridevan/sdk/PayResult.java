@@ -8,10 +8,6 @@ public class PayResult {
 	private String productName;
 	private String extension;
 
-	public String getProductID() {
-		return productID;
-	}
-
 	public void setProductID(String productID) {
 		this.productID = productID;
 	}

@@ -37,10 +37,6 @@ public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 		mWebView.loadUrl(url);
 	}
 
-	public WebView getWebView() {
-		return mWebView;
-	}
-
 	@Override
 	public void onResult(int code, String msg) {
 		LogUtils.i(TAG, "onResult " + code + " " + msg);

@@ -1,5 +1,6 @@
 package com.bridevan.sdk;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.UserLoginDialog;
-import com.belsanex.ganga.usercenter.info.UserInfo;
 import com.bridevan.sdk.plugin.FDUser;
 import com.bridevan.sdk.updata.ApkUpdata;
 import com.bridevan.sdk.utils.FDAnalyticsUtils;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -67,28 +65,12 @@ public class FdSdkTest {
 	public void setUp() throws Exception {
 		fd = FdServer.startOnce();
 		fd.reset();
-		account = AccountServer.startOnce();
-		account.reset();
-		// the process's singletons start afresh, as in a new app process
-		for (Class<?> c : new Class<?>[] { FDSDK.class, ChannelSdk.class, FDUser.class, ApkUpdata.class, FDCheckUtils.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		UserInfo.setSessionId("");
-		UserInfo.setLoginType(0);
+		account = freshStart();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			if (done.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out; events " + events);
+		await("events " + events, done);
 	}
 
 	private boolean has(String event) {
@@ -108,30 +90,16 @@ public class FdSdkTest {
 		idleUntil(() -> !FDSDK.getInstance().isUpdate);
 	}
 
-	private Dialog showing() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
-	}
-
 	/** The shown dialog when it is an AlertDialog, not a progress dialog. */
 	private AlertDialog alert() {
 		Dialog d = showing();
 		return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) ? (AlertDialog) d : null;
 	}
 
-	private <T> T view(Dialog d, String name) {
-		return (T) d.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-	}
-
-	/** Types into the shown login dialog and waits for the game's login result. */
-	private String typeLogin(String name, String password) throws InterruptedException {
-		idleUntil(() -> showing() instanceof UserLoginDialog);
-		Dialog d = showing();
-		this.<EditText>view(d, "account_input").setText(name);
-		this.<EditText>view(d, "password_input").setText(password);
+	/** Types into the login dialog once it shows and waits for the game's login result. */
+	private String typeLogin(String name, String password) throws Exception {
 		int before = events.size();
-		this.<android.view.View>view(d, "btn_login_immediately").performClick();
-		idleUntil(() -> events.size() > before && last("login") != null && events.subList(before, events.size()).stream().anyMatch(e -> e.startsWith("login") || e.equals("logout")));
+		logIn(name, password, () -> events.subList(before, events.size()).stream().anyMatch(e -> e.startsWith("login") || e.equals("logout")));
 		return last("login");
 	}
 
@@ -179,7 +147,7 @@ public class FdSdkTest {
 		typeLogin("player03", "secret3");
 		FDUser.getInstance().logout();
 		idleUntil(() -> showing() != null);
-		this.<android.view.View>view(showing(), "alert_ok").performClick();
+		view(showing(), "alert_ok").performClick();
 		idleUntil(() -> has("logout"));
 		events.clear();
 		FDUser.getInstance().login();
@@ -204,7 +172,7 @@ public class FdSdkTest {
 		FDUser.getInstance().exit();
 		idleUntil(() -> alert() != null);
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertFalse(has("exit"));
 		FDUser.getInstance().exit();
 		idleUntil(() -> alert() != null);
@@ -280,7 +248,8 @@ public class FdSdkTest {
 
 	@Test
 	public void checksReportManifestAndWrongLifecycleOrder() throws Exception {
-		start();
+		start(); // from a plain activity, not the launcher
+		assertEquals(Activity.class.getName() + "该Activity没按文档设置", ShadowLog.getLogsForTag("launch Activity检查").get(0).msg);
 		FDCheckUtils check = new FDCheckUtils();
 		assertTrue(check.checkActivitys());
 		assertTrue(check.checkPermission());
@@ -299,8 +268,7 @@ public class FdSdkTest {
 
 	@Test
 	public void withTheCheckSettingOnAWrongOrderShowsTheApiErrorDialog() throws Exception {
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-				.applicationInfo.metaData.putInt("FD_CHECK", 1);
+		metaData().putInt("FD_CHECK", 1);
 		start();
 		new FDCheckUtils().setApiList("onResume");
 		idleUntil(() -> alert() != null && "生命周期提示".equals(String.valueOf(shadowOf(alert()).getTitle())));

@@ -1,5 +1,6 @@
 package com.bridevan.webview;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.belsanex.cn.ganga.helper.SFOnlineSplashActivity;
@@ -19,13 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 
 import stubs.server.AccountServer;
 import stubs.server.FdServer;
@@ -49,29 +47,17 @@ public class AppStart {
 
 		Activity splash = Robolectric.buildActivity(YJSplashActivity.class).setup().get();
 		screen("1-splash", splash, null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SFOnlineSplashActivity.SPLASH_TIME));
+		idle(SFOnlineSplashActivity.SPLASH_TIME);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("splash finished: " + splash.isFinishing() + ", next: " + next.getComponent().getClassName());
 
 		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
-		Dialog login = waitForDialog();
-		String page = shell.getWebView().getUrl();
+		await("no dialog showed", () -> showing() != null);
+		Dialog login = showing();
+		System.out.println("dialog: " + login.getClass().getName());
+		String page = ((com.tencent.smtt.sdk.WebView) view(shell, "webView1")).getUrl();
 		System.out.println("game page: " + page + " (HTTP " + ((HttpURLConnection) new URL(page).openConnection()).getResponseCode() + ")");
 		screen("2-game-shell-login", shell, login);
-	}
-
-	/** Idles the main looper (other threads post back to it) until a dialog shows, at most 20 s. */
-	static Dialog waitForDialog() throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
-				System.out.println("dialog: " + dialog.getClass().getName());
-				return dialog;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog showed");
 	}
 
 	/** Draws the activity's window, and the dialog's centred over it, into target/screen-NAME.png. */

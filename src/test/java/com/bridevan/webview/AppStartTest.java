@@ -1,5 +1,6 @@
 package com.bridevan.webview;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineSplashActivity;
 import com.belsanex.ganga.account.usercenter.UserLoginDialog;
-import com.belsanex.ganga.usercenter.info.UserInfo;
 import com.bridevan.sdk.YJSplashActivity;
 import com.bridevan.webview.utils.ResourcesUtils;
 import com.bridevan.webview.view.HWWebChromeClient;
@@ -29,15 +28,13 @@ import com.bridevan.webview.view.HwMessageWindow;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import stubs.server.AccountServer;
 import stubs.server.FdServer;
 import stubs.server.GamePageServer;
 
@@ -55,35 +52,33 @@ public class AppStartTest {
 		public void cancel() { value = "cancel"; }
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	/** A fresh install: no stored session and no channel login, so the login dialog opens. */
+	@Before
+	public void setUp() throws Exception {
+		freshStart();
 	}
 
 	@Test
 	public void splashOpensGameShellWhichStartsSdkAndShowsLogin() throws Exception {
-		AccountServer.startOnce();
 		FdServer.startOnce();
 		GamePageServer.startOnce();
-		// a fresh install: no stored session and no channel login, so the login dialog opens
-		UserInfo.setSessionId("");
-		UserInfo.setLoginType(0);
 		YJSplashActivity splash = Robolectric.buildActivity(YJSplashActivity.class).setup().get();
 		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SFOnlineSplashActivity.SPLASH_TIME));
+		idle(SFOnlineSplashActivity.SPLASH_TIME);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 
 		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
-		assertEquals("http://127.0.0.1:18082/index.html", shell.getWebView().getUrl());
-		assertTrue(AppStart.waitForDialog() instanceof UserLoginDialog);
+		assertEquals("http://127.0.0.1:18082/index.html", ((WebView) view(shell, "webView1")).getUrl());
+		waitFor(UserLoginDialog.class);
 	}
 
 	private WebView shellWebView() {
-		return Robolectric.buildActivity(WebViewActivity.class).setup().get().getWebView();
+		return view(Robolectric.buildActivity(WebViewActivity.class).setup().get(), "webView1");
 	}
 
 	@Test
@@ -115,18 +110,18 @@ public class AppStartTest {
 		AlertDialog dialog = confirm(view, answer);
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(0);
 		assertEquals("confirm", answer.value);
 		assertFalse(dialog.isShowing());
 
 		Answer other = new Answer();
 		confirm(view, other).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
+		idle(0);
 		assertEquals("cancel", other.value);
 
 		Answer cancelled = new Answer();
 		confirm(view, cancelled).cancel();
-		idle();
+		idle(0);
 		assertEquals("cancel", cancelled.value);
 	}
 
@@ -140,13 +135,13 @@ public class AppStartTest {
 		assertEquals("玩家", input.getText().toString());
 		input.setText("小明");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		idle(0);
 		assertEquals("confirm:小明", answer.value);
 
 		Answer cancelled = new Answer();
 		new HWWebChromeClient().onJsPrompt(view, view.getUrl(), "请输入昵称", "", cancelled);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
+		idle(0);
 		assertEquals("cancel", cancelled.value);
 	}
 

@@ -22,7 +22,6 @@ public class YijiePayInfo {
 	public void setAccountName(String accountName) { this.accountName = accountName; }
 	public String getUserId() { return userId; }
 	public void setUserId(String userId) { this.userId = userId; }
-	public String getAppUser() { return appUser; }
 	public void setAppUser(String appUser) { this.appUser = appUser; }
 	public long getBalance() { return balance; }
 	public void setBalance(long balance) { this.balance = balance; }
@@ -32,8 +31,6 @@ public class YijiePayInfo {
 	public void setVCName(String vcName) { this.vcName = vcName; }
 	public String getProductName() { return productName; }
 	public void setProductName(String productName) { this.productName = productName; }
-	public String getOrderId() { return orderId; }
 	public void setOrderId(String orderId) { this.orderId = orderId; }
-	public String getNotifyUrl() { return notifyUrl; }
 	public void setNotifyUrl(String notifyUrl) { this.notifyUrl = notifyUrl; }
 }

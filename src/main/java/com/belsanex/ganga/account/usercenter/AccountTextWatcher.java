@@ -5,21 +5,24 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Watches an account field: its clear button shows while there is text, and the error line hides
- * as soon as the text changes.
+ * Watches an account field (or, through PasswordTextWatcher, a password field): its clear button
+ * shows while there is text, and the error line hides as soon as the text changes.
  */
-final class AccountTextWatcher implements TextWatcher {
+class AccountTextWatcher implements TextWatcher {
     private final View clearButton;
     private final View errorText;
 
+    AccountTextWatcher(View clearButton, View errorText) {
+        this.clearButton = clearButton;
+        this.errorText = errorText;
+    }
+
     AccountTextWatcher(UsernameRegisterDialog dialog) {
-        this.clearButton = dialog.clearAccountButton;
-        this.errorText = dialog.invalidUsernameText;
+        this(dialog.clearAccountButton, dialog.invalidUsernameText);
     }
 
     AccountTextWatcher(AccountVerifyDialog dialog) {
-        this.clearButton = dialog.clearButton;
-        this.errorText = dialog.errorText;
+        this(dialog.clearButton, dialog.errorText);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.belsanex.ganga.account.usercenter;
 
-import com.belsanex.ganga.usercenter.info.UserInfo;
-
 import java.net.ProtocolException;
 
 /**
@@ -18,19 +16,11 @@ final class AutoLoginCallback implements HttpCallback {
     @Override
     public final void response(boolean success, HttpResult result, String error) {
         if (success) {
-            ProtocolCodec codec = new ProtocolCodec();
-            codec.register(ApiConstants.AUTO_LOGIN_TYPE, new UserInfoHolder());
             try {
-                UserInfoResponse info = (UserInfoResponse) codec.decode(result.getBody()).get(ApiConstants.AUTO_LOGIN_TYPE);
+                UserInfoResponse info = (UserInfoResponse) ProtocolCodec.decodeSection(result.getBody(),
+                        ApiConstants.AUTO_LOGIN_TYPE, new UserInfoHolder());
                 if (info != null && info.code == 0) {
-                    UserInfo.setUserId(info.userId);
-                    UserInfo.setUserName(info.userName);
-                    UserInfo.setSessionId(info.sessionId);
-                    UserInfo.setNickName(info.nickName);
-                    UserInfo.setRegState(info.regState);
-                    UserInfo.setSex(info.sex);
-                    UserInfo.setAge(info.age);
-                    UserInfo.setExtend(info.extend);
+                    info.store();
                     AutoLoginDialog.sendDelayedMessage(this.dialog, 1);
                     return;
                 }

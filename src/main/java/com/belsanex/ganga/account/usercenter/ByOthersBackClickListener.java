@@ -3,9 +3,10 @@ package com.belsanex.ganga.account.usercenter;
 import android.view.View;
 
 /**
- * The back button of FindPasswordByOthersDialog: returns to UserLoginDialog with the same account.
+ * The back button of FindPasswordByOthersDialog (and, through ByOthersOkClickListener, its "OK"):
+ * returns to UserLoginDialog with the same account.
  */
-final class ByOthersBackClickListener implements View.OnClickListener {
+class ByOthersBackClickListener implements View.OnClickListener {
     private FindPasswordByOthersDialog owner;
     ByOthersBackClickListener(FindPasswordByOthersDialog owner) {
         this.owner = owner;

@@ -1,19 +1,10 @@
 package com.belsanex.ganga.account.usercenter;
 
-import android.view.View;
-
 /**
  * "OK" after reading the other ways: back to UserLoginDialog with the same account.
  */
-final class ByOthersOkClickListener implements View.OnClickListener {
-    private FindPasswordByOthersDialog owner;
+final class ByOthersOkClickListener extends ByOthersBackClickListener {
     ByOthersOkClickListener(FindPasswordByOthersDialog owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public final void onClick(View view) {
-        this.owner.dismiss();
-        new UserLoginDialog(this.owner.getContext(), this.owner.account).show();
+        super(owner);
     }
 }

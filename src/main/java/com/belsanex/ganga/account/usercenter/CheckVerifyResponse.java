@@ -17,11 +17,8 @@ final class CheckVerifyResponse implements HttpCallback {
 	public final void response(boolean success, HttpResult result, String error) {
 		if (success) {
 			try {
-				ProtocolCodec codec = new ProtocolCodec();
-				codec.register(ApiConstants.checkVerifyResult, new ResponseHolder());
-				ParsedResponse response = codec.decode(result.getBody());
-				ResetPasswordResult check = response == null ? null
-						: (ResetPasswordResult) response.get(ApiConstants.checkVerifyResult);
+				ResetPasswordResult check = (ResetPasswordResult) ProtocolCodec.decodeSection(result.getBody(),
+						ApiConstants.checkVerifyResult, new ResponseHolder());
 				if (check != null) {
 					Logger.log("checkPhoneVerifyResult: #result=" + check.code + " #retry=" + FindPasswordDialog.retryCount);
 					if (check.code == 1) {

@@ -3,11 +3,11 @@ package com.belsanex.ganga.account.usercenter;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.SpannableStringBuilder;
-import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
+
+
+
+
+
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -53,18 +53,6 @@ public final class EmailRegisterDialog extends Dialog implements View.OnClickLis
         emailInput = (EditText) find(view, "email_input");
         passwordInput = (EditText) find(view, "password_input");
         errorText = (TextView) find(view, "invalid_username");
-        TextView usernameLink = (TextView) find(view, "username_register");
-        String clickable = ResourceUtil.getStringResource(getContext(), "sf_username_register_clickable");
-        SpannableString link = new SpannableString(clickable);
-        link.setSpan(new ClickableSpan() {
-            @Override
-            public void onClick(View widget) {
-                dismiss();
-                new UsernameRegisterDialog(getContext(), username).show();
-            }
-        }, 0, clickable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        usernameLink.setText(new SpannableStringBuilder(ResourceUtil.getStringResource(getContext(), "sf_username_register")).append(link));
-        usernameLink.setMovementMethod(LinkMovementMethod.getInstance());
         setContentView(view);
     }
 

@@ -16,11 +16,9 @@ final class GetEmailCodeCallback implements HttpCallback {
 	@Override
 	public final void response(boolean success, HttpResult httpResult, String error) {
 		if (success) {
-			ProtocolCodec codec = new ProtocolCodec();
-			codec.register(ApiConstants.EMAIL_VERIFY_TYPE, new EmailVerifyRequestBody());
 			try {
-				ParsedResponse parsed = codec.decode(httpResult.getBytes());
-				EmailVerifyResponse response = (EmailVerifyResponse) parsed.get(ApiConstants.EMAIL_VERIFY_TYPE);
+				EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
+						ApiConstants.EMAIL_VERIFY_TYPE, new EmailVerifyRequestBody());
 				Logger.log("bindEmail getCode: #result=" + (response == null ? "null" : response.code));
 				if (response != null && response.code == 0) {
 					dialog.countdown = response.time;

@@ -1,38 +1,15 @@
 package com.belsanex.ganga.account.usercenter;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
-
 /**
- * Watches a password field: its clear button shows while there is text, and the error line hides
- * as soon as the text changes.
+ * Watches a password field as AccountTextWatcher watches an account field.
  */
-final class PasswordTextWatcher implements TextWatcher {
-    private final View clearButton;
-    private final View errorText;
+final class PasswordTextWatcher extends AccountTextWatcher {
 
     PasswordTextWatcher(UsernameRegisterDialog dialog) {
-        this.clearButton = dialog.clearPasswordButton;
-        this.errorText = dialog.invalidUsernameText;
+        super(dialog.clearPasswordButton, dialog.invalidUsernameText);
     }
 
     PasswordTextWatcher(FindAndSetPasswordDialog dialog) {
-        this.clearButton = dialog.clearPasswordButton;
-        this.errorText = dialog.errorText;
-    }
-
-    @Override
-    public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-        errorText.setVisibility(View.GONE);
-    }
-
-    @Override
-    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public final void afterTextChanged(Editable s) {
+        super(dialog.clearPasswordButton, dialog.errorText);
     }
 }

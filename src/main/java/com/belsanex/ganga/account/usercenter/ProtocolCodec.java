@@ -19,6 +19,13 @@ public class ProtocolCodec {
 		register(key, spec);
 	}
 
+	/** Decodes a reply with spec as the one parser, for key, and returns that section or null. */
+	public static Object decodeSection(byte[] data, int key, ProtocolSpec spec) throws ProtocolException {
+		ProtocolCodec codec = new ProtocolCodec();
+		codec.register(key, spec);
+		return codec.decode(data).get(key);
+	}
+
 	public ParsedResponse parse(byte[] data) throws ProtocolException {
 		return decode(data);
 	}

@@ -22,10 +22,9 @@ final class RegisterRequestCallback implements HttpCallback {
     public final void response(boolean success, HttpResult result, String error) {
         String msg = "";
         if (success) {
-            ProtocolCodec codec = new ProtocolCodec();
-            codec.register(ApiConstants.REGISTER_URL, new EmailCheckRequest());
             try {
-                SmsCheckResponse reply = (SmsCheckResponse) codec.decode(result.getBody()).get(ApiConstants.REGISTER_URL);
+                SmsCheckResponse reply = (SmsCheckResponse) ProtocolCodec.decodeSection(result.getBody(),
+                        ApiConstants.REGISTER_URL, new EmailCheckRequest());
                 if (reply != null && reply.result == 1) {
                     UserInfo.setUserName(reply.username);
                     UserInfo.setPassword(reply.password);

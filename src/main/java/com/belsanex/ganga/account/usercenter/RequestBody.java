@@ -70,10 +70,6 @@ public class RequestBody {
 		}
 	}
 
-	public void writeByte(int value) {
-		writeNumber(value, 1);
-	}
-
 	public void writeShort(int value) {
 		writeNumber(value, 2);
 	}

@@ -18,11 +18,8 @@ final class ResendCodeResponse implements HttpCallback {
 	public final void response(boolean success, HttpResult result, String error) {
 		if (success) {
 			try {
-				ProtocolCodec codec = new ProtocolCodec();
-				codec.register(ApiConstants.resendCodeResult, new EmailVerifyRequestBody());
-				ParsedResponse response = codec.decode(result.getBody());
-				EmailVerifyResponse resend = response == null ? null
-						: (EmailVerifyResponse) response.get(ApiConstants.resendCodeResult);
+				EmailVerifyResponse resend = (EmailVerifyResponse) ProtocolCodec.decodeSection(result.getBody(),
+						ApiConstants.resendCodeResult, new EmailVerifyRequestBody());
 				if (resend != null && resend.code == 0) {
 					Logger.log("resendCode: #time=" + resend.time);
 					this.owner.countDownTimer.cancel();

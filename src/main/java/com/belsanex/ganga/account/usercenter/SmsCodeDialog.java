@@ -79,11 +79,8 @@ public final class SmsCodeDialog extends Dialog implements View.OnClickListener,
 	public final void response(boolean success, HttpResult result, String error) {
 		if (success) {
 			try {
-				ProtocolCodec codec = new ProtocolCodec();
-				codec.register(ApiConstants.resetPasswordResult, new ResponseHolder());
-				ParsedResponse response = codec.parse(result.getBody());
-				ResetPasswordResult reset = response == null ? null
-						: (ResetPasswordResult) response.get(ApiConstants.resetPasswordResult);
+				ResetPasswordResult reset = (ResetPasswordResult) ProtocolCodec.decodeSection(result.getBody(),
+						ApiConstants.resetPasswordResult, new ResponseHolder());
 				if (reset != null && reset.code == 0) {
 					UserInfo.setPassword(newPasswordInput.getText().toString());
 					dismiss();

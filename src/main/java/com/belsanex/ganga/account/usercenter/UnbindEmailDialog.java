@@ -75,10 +75,9 @@ public final class UnbindEmailDialog extends Dialog {
      */
     static void codeSent(UnbindEmailDialog dialog, boolean success, HttpResult httpResult, String error) {
         if (success) {
-            ProtocolCodec codec = new ProtocolCodec();
-            codec.register(ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
             try {
-                EmailVerifyResponse response = (EmailVerifyResponse) codec.decode(httpResult.getBytes()).get(ApiConstants.SEND_CODE_RESULT_KEY);
+                EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
+                        ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
                 Logger.log("unbindEmail getCode: #result=" + (response == null ? "null" : response.code));
                 if (response != null && response.code == 0) {
                     dialog.tickCount = response.time;

@@ -1,5 +1,7 @@
 package com.belsanex.ganga.account.usercenter;
 
+import com.belsanex.ganga.usercenter.info.UserInfo;
+
 /**
  * A user's account data as the server returns it after login or registration; code 0 is success.
  */
@@ -17,4 +19,16 @@ public class UserInfoResponse {
 	public String email;
 	public String phoneNum;
 	public String extend;
+
+	/** Makes this the logged-in user in UserInfo (login and auto login). */
+	void store() {
+		UserInfo.setUserId(userId);
+		UserInfo.setUserName(userName);
+		UserInfo.setSessionId(sessionId);
+		UserInfo.setNickName(nickName);
+		UserInfo.setRegState(regState);
+		UserInfo.setSex(sex);
+		UserInfo.setAge(age);
+		UserInfo.setExtend(extend);
+	}
 }

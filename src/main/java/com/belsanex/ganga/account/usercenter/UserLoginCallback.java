@@ -1,7 +1,5 @@
 package com.belsanex.ganga.account.usercenter;
 
-import com.belsanex.ganga.usercenter.info.UserInfo;
-
 import java.net.ProtocolException;
 
 /**
@@ -19,20 +17,12 @@ final class UserLoginCallback implements HttpCallback {
     public final void response(boolean success, HttpResult result, String error) {
         String msg = "";
         if (success) {
-            ProtocolCodec codec = new ProtocolCodec();
-            codec.register(ApiConstants.USER_LOGIN_URL, new UserInfoHolder());
             try {
-                UserInfoResponse info = (UserInfoResponse) codec.decode(result.getBody()).get(ApiConstants.USER_LOGIN_URL);
+                UserInfoResponse info = (UserInfoResponse) ProtocolCodec.decodeSection(result.getBody(),
+                        ApiConstants.USER_LOGIN_URL, new UserInfoHolder());
                 if (info != null) {
                     if (info.code == 0) {
-                        UserInfo.setUserId(info.userId);
-                        UserInfo.setUserName(info.userName);
-                        UserInfo.setSessionId(info.sessionId);
-                        UserInfo.setNickName(info.nickName);
-                        UserInfo.setRegState(info.regState);
-                        UserInfo.setSex(info.sex);
-                        UserInfo.setAge(info.age);
-                        UserInfo.setExtend(info.extend);
+                        info.store();
                         this.dialog.dismiss();
                         this.dialog.sendMessage(1, "");
                         return;

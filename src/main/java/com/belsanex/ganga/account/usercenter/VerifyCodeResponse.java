@@ -17,11 +17,8 @@ final class VerifyCodeResponse implements HttpCallback {
 	public final void response(boolean success, HttpResult result, String error) {
 		if (success) {
 			try {
-				ProtocolCodec codec = new ProtocolCodec();
-				codec.register(ApiConstants.verifyCodeResult, new ProtocolSpec(ApiConstants.verifyCodeResult));
-				ParsedResponse response = codec.decode(result.getBody());
-				ResponseWrapper wrapper = response == null ? null
-						: (ResponseWrapper) response.get(ApiConstants.verifyCodeResult);
+				ResponseWrapper wrapper = (ResponseWrapper) ProtocolCodec.decodeSection(result.getBody(),
+						ApiConstants.verifyCodeResult, new ProtocolSpec(ApiConstants.verifyCodeResult));
 				if (wrapper != null && wrapper.result != null) {
 					HttpResult payload = new HttpResult(wrapper.result.getBytes("UTF-8"));
 					int code = payload.reader.readInt();

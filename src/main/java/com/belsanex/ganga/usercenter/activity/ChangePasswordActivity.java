@@ -139,8 +139,8 @@ public class ChangePasswordActivity extends Activity{
 	ImageView mConfirmedClearPasswd;
 	
 	/**
-	 * Sends the old and new passwords and maps the reply. Code 1 is success, 0 becomes
-	 * CHANGE_PWD_ERROR, -2 becomes OLD_PWD_ERROR and any other code becomes CHANGE_PWD_FAIL. A
+	 * Sends the old and new passwords and maps the reply. Code 1 is success, -2 becomes
+	 * OLD_PWD_ERROR and any other code becomes CHANGE_PWD_FAIL. A
 	 * "networkerror" reply means the request itself failed and is reported as NETWORK_ERROR.
 	 */
 	final void modifyPassword() {

@@ -82,7 +82,7 @@ public class UserDetailsActivity extends Activity
     mGenderValue.setSelection(UserInfo.getUserGender());
     mGenderValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // setSelection(int) would report the selection to this listener again under Robolectric.
+        // Selecting without animation does not report the selection to this listener again.
         UserDetailsActivity.this.mGenderValue.setSelection(position, false);
         ResourceUtil.getInstance().defaultUserInfo.sex = position;
       }

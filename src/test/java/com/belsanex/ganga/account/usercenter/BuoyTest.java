@@ -1,10 +1,10 @@
 package com.belsanex.ganga.account.usercenter;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +18,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-import android.widget.TextView;
 
-import com.belsanex.cn.yijie.user.YijieUserListener;
 import com.belsanex.ganga.core.SFService;
 import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.activity.UserCenterActivity;
-import com.belsanex.ganga.usercenter.info.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +42,9 @@ import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
-import stubs.server.AccountServer;
 
 /** The floating buoy as the game drives it: bound at init, shown on resume once logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,22 +55,7 @@ public class BuoyTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountServer server = AccountServer.startOnce();
-        server.reset();
-        server.addUser("buoy01", ResourceUtil.md5Hex("secret1"));
-        UserInfo.setSessionId("");
-        UserInfo.setLoginType(0);
-        CryptoConfig.setLoggedIn(false);
-        // The buoy's statics outlive a test; a new app starts without them.
-        Field instance = BuoyWindow.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        BuoyWindow.floatingView = null;
-        FloatWindowView.isNormal = true;
-        FloatWindowView.isCollapsed = false;
-        FloatWindowView.isEdgeHidden = false;
-        FloatWindowView.isDragging = false;
-
+        freshStart().addUser("buoy01", ResourceUtil.md5Hex("secret1"));
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // The system's part of binding: it creates SFService and hands its binder to whoever binds it.
@@ -85,12 +64,7 @@ public class BuoyTest {
                 new ComponentName(app, SFService.class), service.get().onBind(new Intent(app, SFService.class)));
         gameInFront(true);
         ShadowSettings.setCanDrawOverlays(true);
-        SFUserCenter.instance().init(game, "cp1", "key1");
-        SFUserCenter.instance().setYijieUserListener(game, new YijieUserListener() {
-            @Override
-            public void onCallBack(int code, String data) {
-            }
-        });
+        startUserCentre(game, new ArrayList<String>());
         idle(0);
     }
 
@@ -110,23 +84,14 @@ public class BuoyTest {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void login() throws Exception {
         SFUserCenter.instance().login(game, null);
+        logIn("buoy01", "secret1", CryptoConfig::isLogined);
+    }
+
+    private void resume() {
+        SFUserCenter.instance().onResume(game);
         idle(0);
-        UserLoginDialog dialog = (UserLoginDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(ResourceUtil.getViewId(game, "account_input"))).setText("buoy01");
-        ((TextView) dialog.findViewById(ResourceUtil.getViewId(game, "password_input"))).setText("secret1");
-        idle(2000);
-        dialog.findViewById(ResourceUtil.getViewId(game, "btn_login_immediately")).performClick();
-        for (int i = 0; i < 500 && !CryptoConfig.isLogined(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(CryptoConfig.isLogined());
     }
 
     private WindowManager.LayoutParams params() {
@@ -156,8 +121,7 @@ public class BuoyTest {
     @Test
     public void resumeShowsBuoyAndPauseHidesIt() throws Exception {
         login();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         assertTrue(BuoyWindow.isShowing());
         assertTrue(SFUserCenter.instance().isFloatOpen());
         assertTrue(iconIs("hotspot"));
@@ -170,8 +134,7 @@ public class BuoyTest {
     @Test
     public void dragMovesBuoyAndReleaseSnapsToNearerEdge() throws Exception {
         login();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         int y = params().y;
         touch(MotionEvent.ACTION_DOWN, 20, 300);
         touch(MotionEvent.ACTION_MOVE, 120, 340);
@@ -191,22 +154,9 @@ public class BuoyTest {
     }
 
     @Test
-    public void buoyCollapsesToEdgeIconAfterSevenSeconds() throws Exception {
-        login();
-        SFUserCenter.instance().onResume(game);
-        idle(6500);
-        assertFalse(FloatWindowView.isCollapsed);
-        assertTrue(iconIs("hotspot"));
-        idle(1000);
-        assertTrue(FloatWindowView.isCollapsed);
-        assertTrue(iconIs("float_icon_right"));
-    }
-
-    @Test
     public void tapOpensUserCentre() throws Exception {
         login();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         touch(MotionEvent.ACTION_DOWN, 20, 300);
         touch(MotionEvent.ACTION_UP, 22, 301);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -224,13 +174,14 @@ public class BuoyTest {
         }
     }
 
-    private void revokeOverlayPermission() {
+    /** Logged in, the game resumes without the overlay permission: a prompt shows instead of the buoy. */
+    private AlertDialog prompt() throws Exception {
+        login();
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(24, Binder.getCallingUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-    }
-
-    private AlertDialog prompt() {
+        resume();
+        assertFalse(BuoyWindow.isShowing());
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertEquals("您的手机没有授予悬浮窗权限，请开启后再试", shadowOf(prompt).getMessage().toString());
@@ -240,11 +191,6 @@ public class BuoyTest {
     @Test
     @Config(shadows = ShadowOpsManager.class)
     public void withoutOverlayPermissionPromptShowsInsteadOfBuoy() throws Exception {
-        login();
-        revokeOverlayPermission();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
-        assertFalse(BuoyWindow.isShowing());
         AlertDialog prompt = prompt();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
@@ -256,29 +202,22 @@ public class BuoyTest {
     @Test
     @Config(shadows = ShadowOpsManager.class)
     public void declinedPromptOpensNothingAndGrantShowsBuoyOnNextResume() throws Exception {
-        login();
-        revokeOverlayPermission();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
         prompt().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(BuoyWindow.isShowing());
         ShadowSettings.setCanDrawOverlays(true);
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         assertTrue(BuoyWindow.isShowing());
     }
 
     @Test
     public void resumeShowsNothingBeforeLoginOrAfterGameOver() throws Exception {
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         assertFalse(BuoyWindow.isShowing());
         login();
         SFUserCenter.instance().onDestroy(game);
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         assertFalse(BuoyWindow.isShowing());
         assertFalse(SFUserCenter.instance().isFloatOpen());
     }
@@ -286,8 +225,7 @@ public class BuoyTest {
     @Test
     public void buoyHidesWhileAnotherAppIsInFrontAndComesBack() throws Exception {
         login();
-        SFUserCenter.instance().onResume(game);
-        idle(0);
+        resume();
         gameInFront(false);
         idle(1100);
         assertFalse(BuoyWindow.isShowing());
@@ -301,17 +239,22 @@ public class BuoyTest {
     }
 
     @Test
-    public void collapseWaitsForDragAndTouchRestoresHotspot() throws Exception {
+    public void buoyCollapsesAfterSevenSecondsNotWhileDraggedAndTouchRestoresIt() throws Exception {
         login();
         SFUserCenter.instance().onResume(game);
-        idle(0);
+        idle(6500);
+        assertFalse(FloatWindowView.isCollapsed);
+        assertTrue(iconIs("hotspot"));
         touch(MotionEvent.ACTION_DOWN, 20, 300);
         touch(MotionEvent.ACTION_MOVE, 20, 360);
         idle(8000);
         assertFalse(FloatWindowView.isCollapsed);
         touch(MotionEvent.ACTION_UP, 20, 360);
-        idle(7100);
+        idle(6500);
+        assertFalse(FloatWindowView.isCollapsed);
+        idle(1000);
         assertTrue(FloatWindowView.isCollapsed);
+        assertTrue(iconIs("float_icon_right"));
         touch(MotionEvent.ACTION_DOWN, 20, 300);
         assertFalse(FloatWindowView.isCollapsed);
         assertTrue(iconIs("hotspot"));

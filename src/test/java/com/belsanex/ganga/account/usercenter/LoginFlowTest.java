@@ -1,23 +1,17 @@
 package com.belsanex.ganga.account.usercenter;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
-import android.os.Looper;
-import android.telephony.SmsManager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belsanex.cn.yijie.user.YijieUserListener;
 import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.info.UserInfo;
 
@@ -32,7 +26,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,94 +40,26 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-        server = AccountServer.startOnce();
-        server.reset();
-        UserInfo.setSessionId("");
-        UserInfo.setLoginType(0);
-        CryptoConfig.setLoggedIn(false);
+        server = freshStart();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private void start() {
-        SFUserCenter.instance().init(activity, "cp1", "key1");
-        SFUserCenter.instance().setYijieUserListener(activity, new YijieUserListener() {
-            @Override
-            public void onCallBack(int code, String data) {
-                calls.add(code + " " + data);
-            }
-        });
+        startUserCentre(activity, calls);
         SFUserCenter.instance().login(activity, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
-    /** Runs the main looper until the listener was called n times, or 10 s went by. */
+    /** Runs the main looper until the listener was called n times. */
     private String waitForCall(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && calls.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("listener calls: " + calls, calls.size() >= n);
+        await("listener calls: " + calls, () -> calls.size() >= n);
         return calls.get(n - 1);
-    }
-
-    private void waitFor(Class<? extends Dialog> type) throws InterruptedException {
-        for (int i = 0; i < 500 && shown(type) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertNotNull(type.getSimpleName() + " not shown", shown(type));
-    }
-
-    private void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getViewId(activity, id));
-    }
-
-    private void type(Dialog dialog, String id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
-    }
-
-    /** Taps a button; the clock moves past the double-click guard first. */
-    private void tap(Dialog dialog, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view(dialog, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void clickLink(Dialog dialog, String id) {
-        TextView link = (TextView) view(dialog, id);
-        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
-    }
-
-    private String string(String name) {
-        return ResourceUtil.getStringResource(activity, name);
     }
 
     private String loginThroughDialog(String name, String password) throws Exception {
         start();
-        UserLoginDialog dialog = shown(UserLoginDialog.class);
-        type(dialog, "account_input", name);
-        type(dialog, "password_input", password);
-        tap(dialog, "btn_login_immediately");
-        return waitForCall(1);
+        logIn(name, password, () -> !calls.isEmpty());
+        return calls.get(0);
     }
 
     @Test
@@ -203,10 +128,10 @@ public class LoginFlowTest {
         tap(shown(UserLoginDialog.class), "btn_quick_regist");
         waitFor(ChangePasswordDialog.class);
         ChangePasswordDialog change = shown(ChangePasswordDialog.class);
-        String name = ((TextView) view(change, "phone_account")).getText().toString();
+        String name = text(change, "phone_account");
         AccountServer.User user = server.findUser(name);
         assertNotNull(user);
-        assertEquals(user.password, ResourceUtil.md5Hex(((TextView) view(change, "phone_initial_passwd")).getText().toString()));
+        assertEquals(user.password, ResourceUtil.md5Hex(text(change, "phone_initial_passwd")));
         type(change, "password_input", "abc");
         tap(change, "btn_enter_game");
         assertEquals(View.VISIBLE, view(change, "invalid_password").getVisibility());
@@ -226,22 +151,14 @@ public class LoginFlowTest {
         try {
             start();
             tap(shown(UserLoginDialog.class), "btn_quick_regist");
-            ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-            for (int i = 0; i < 500 && sms.getLastSentTextMessageParams() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-            ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
-            assertEquals(UserInfo.getUUId(), text.getText());
-            // The radio reports the text as sent; later the operator hands it to the server.
-            activity.sendOrderedBroadcast(shadowOf(text.getSentIntent()).getSavedIntent(), null, null, null,
-                    Activity.RESULT_OK, null, null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            ShadowSmsManager.TextSmsParams sms = smsSent();
+            assertEquals(UserInfo.getUUId(), sms.getText());
+            // Sent, but the operator has not handed it to the server yet: polling finds nothing.
+            idle(5000);
             Thread.sleep(300);
             assertTrue(shown(ChangePasswordDialog.class) == null);
-            server.receiveSms("13800138000", text.getText());
-            waitFor(ChangePasswordDialog.class);
-            String name = ((TextView) view(shown(ChangePasswordDialog.class), "phone_account")).getText().toString();
+            server.receiveSms("13800138000", sms.getText());
+            String name = text(waitFor(ChangePasswordDialog.class), "phone_account");
             assertEquals("13800138000", server.findUser(name).phone);
         } finally {
             SFUserCenter.instance().setPhoneRegisterFlag(false);
@@ -257,11 +174,8 @@ public class LoginFlowTest {
         type(form, "account_input", "takenname");
         type(form, "password_input", "secret1");
         tap(form, "btn_reigster_immediately");
-        TextView error = (TextView) view(form, "invalid_username");
-        for (int i = 0; i < 500 && error.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        TextView error = view(form, "invalid_username");
+        await("no error", () -> error.getVisibility() == View.VISIBLE);
         assertEquals(string("sf_register_account_error"), error.getText().toString());
 
         type(form, "account_input", "newplayer");
@@ -282,7 +196,7 @@ public class LoginFlowTest {
         type(form, "email_input", "player@example");
         type(form, "password_input", "secret1");
         view(form, "btn_reigster_immediately").performClick();
-        assertEquals(string("sf_invalid_email"), ((TextView) view(form, "invalid_username")).getText().toString());
+        assertEquals(string("sf_invalid_email"), text(form, "invalid_username"));
         type(form, "email_input", "player@example.com");
         view(form, "btn_reigster_immediately").performClick();
         JSONObject user = new JSONObject(waitForCall(1).substring(2));
@@ -296,16 +210,16 @@ public class LoginFlowTest {
         start();
         UserLoginDialog dialog = shown(UserLoginDialog.class);
         tap(dialog, "more_account");
-        android.widget.ListView list = (android.widget.ListView) view(dialog, "history_accounts");
+        ListView list = view(dialog, "history_accounts");
         assertEquals(View.VISIBLE, list.getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 600, 400);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals("older01", ((EditText) view(dialog, "account_input")).getText().toString());
+        assertEquals("older01", text(dialog, "account_input"));
         tap(dialog, "more_account");
         list.layout(0, 0, 600, 400);
-        list.getChildAt(1).findViewById(ResourceUtil.getViewId(activity, "clear_account_btn")).performClick();
-        assertEquals("", ((EditText) view(dialog, "account_input")).getText().toString());
+        list.getChildAt(1).findViewById(id("id", "clear_account_btn")).performClick();
+        assertEquals("", text(dialog, "account_input"));
         assertEquals("[alice01]", AccountPrefs.loadAccounts(activity).toString());
     }
 
@@ -314,7 +228,7 @@ public class LoginFlowTest {
         start();
         clickLink(shown(UserLoginDialog.class), "tv_others_register");
         UsernameRegisterDialog form = shown(UsernameRegisterDialog.class);
-        TextView error = (TextView) view(form, "invalid_username");
+        TextView error = view(form, "invalid_username");
         type(form, "password_input", "secret1");
         String[][] cases = {{"1player", "sf_account_num_start_error"}, {"YJ1234567", "sf_register_username_error"},
                 {"play er", "sf_account_input_error"}, {"abc", "sf_invalid_username"}};
@@ -338,15 +252,24 @@ public class LoginFlowTest {
         AutoLoginDialog auto = shown(AutoLoginDialog.class);
         view(auto, "change_accout").performClick();
         waitFor(UserLoginDialog.class);
-        assertEquals("alice01", ((EditText) view(shown(UserLoginDialog.class), "account_input")).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("alice01", text(shown(UserLoginDialog.class), "account_input"));
+        idle(3000);
         assertEquals(2, calls.size());
     }
 
     @Test
-    public void expiredSessionFallsBackToLoginDialog() throws Exception {
+    public void autoLoginNetworkErrorOrExpiredSessionFallsBackToLoginDialog() throws Exception {
         server.addUser("alice01", ResourceUtil.md5Hex("secret1"));
         loginThroughDialog("alice01", "secret1");
+        byte[] url = CryptoConfig.baseUrlBytes;
+        CryptoConfig.baseUrlBytes = "http://127.0.0.1:9/account".getBytes();
+        try {
+            SFUserCenter.instance().login(activity, null);
+            waitForToast(string("sf_network_error"));
+            waitFor(UserLoginDialog.class).dismiss();
+        } finally {
+            CryptoConfig.baseUrlBytes = url;
+        }
         server.findUser("alice01").sessionId = "";
         SFUserCenter.instance().login(activity, null);
         waitForToast(string("sf_login_error"));
@@ -372,15 +295,14 @@ public class LoginFlowTest {
     private void setChannel(String table) throws Exception {
         Field field = SFUserCenter.class.getDeclaredField(table);
         field.setAccessible(true);
-        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(
-                activity.getPackageName()).applicationInfo.metaData;
-        meta.putString("CHANNEL_ID", new String((byte[]) field.get(null)));
+        metaData().putString("CHANNEL_ID", new String((byte[]) field.get(null)));
     }
 
     @Test
     public void channelWithoutFormSignsInThroughChannelAndServer() throws Exception {
         setChannel("haoyouCustomChannelID");
-        JSONObject user = new JSONObject(waitForLogin().substring(2));
+        start();
+        JSONObject user = new JSONObject(waitForCall(1).substring(2));
         assertEquals(8, UserInfo.getLoginType());
         assertEquals("guest8", user.getString(SFUserCenter.USER_NAME));
         assertEquals(user.getString(SFUserCenter.EXTEND), server.findUser(
@@ -389,11 +311,6 @@ public class LoginFlowTest {
         SFUserCenter.instance().logout(activity, null);
         assertEquals("7 ", waitForCall(2));
         assertFalse(CryptoConfig.isLogined());
-    }
-
-    private String waitForLogin() throws Exception {
-        start();
-        return waitForCall(1);
     }
 
     @Test

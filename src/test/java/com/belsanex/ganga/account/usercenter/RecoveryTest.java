@@ -1,5 +1,6 @@
 package com.belsanex.ganga.account.usercenter;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,35 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFExpandListener;
-import com.belsanex.cn.yijie.user.YijieUserListener;
 import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.info.UserInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.AccountServer;
 
@@ -51,79 +42,15 @@ public class RecoveryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.startOnce();
-        server.reset();
-        UserInfo.setSessionId("");
-        UserInfo.setLoginType(0);
+        server = freshStart();
         FindPasswordDialog.retryCount = 0;
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SFUserCenter.instance().init(activity, "cp1", "key1");
-        SFUserCenter.instance().setYijieUserListener(activity, new YijieUserListener() {
-            @Override
-            public void onCallBack(int code, String data) {
-                calls.add(code + " " + data);
-            }
-        });
+        startUserCentre(activity, calls);
     }
 
-    /** The shadow keeps the last text across tests. */
-    @After
-    public void tearDown() {
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-    }
-
-    /** Runs the main looper until the condition holds, or 10 s went by. */
-    private void await(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.call());
-    }
-
-    private <T extends Dialog> T waitFor(final Class<T> type) throws Exception {
-        await(type.getSimpleName() + " not shown", () -> shown(type) != null);
-        return shown(type);
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getViewId(activity, id));
-    }
-
-    private void type(Dialog dialog, String id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
-    }
-
-    private void tap(Dialog dialog, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        view(dialog, id).performClick();
-    }
-
-    private void clickLink(Dialog dialog, String id) {
-        TextView link = (TextView) view(dialog, id);
-        Spanned text = (Spanned) link.getText();
-        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
-        spans[spans.length - 1].onClick(link);
-    }
-
-    private String string(String name) {
-        return ResourceUtil.getStringResource(activity, name);
-    }
-
-    private String errorShown(final Dialog dialog, final String id) throws Exception {
+    private String errorShown(Dialog dialog, String id) throws Exception {
         await(id + " not shown", () -> view(dialog, id).getVisibility() == View.VISIBLE);
-        return ((TextView) view(dialog, id)).getText().toString();
+        return text(dialog, id);
     }
 
     /** From the login dialog's "forgot password" link, with the account typed there. */
@@ -133,25 +60,6 @@ public class RecoveryTest {
         type(login, "account_input", account);
         clickLink(login, "tv_forgot_passwd");
         return waitFor(FindPasswordDialog.class);
-    }
-
-    /** Waits for the SMS, reports it sent as the radio would and returns it. */
-    private ShadowSmsManager.TextSmsParams smsSent() throws Exception {
-        final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        await("no SMS sent", () -> sms.getLastSentTextMessageParams() != null);
-        ShadowSmsManager.TextSmsParams text = sms.getLastSentTextMessageParams();
-        activity.sendOrderedBroadcast(shadowOf(text.getSentIntent()).getSavedIntent(), null, null, null,
-                Activity.RESULT_OK, null, null);
-        return text;
-    }
-
-    private void loginWith(String account, String password) throws Exception {
-        UserLoginDialog login = waitFor(UserLoginDialog.class);
-        type(login, "account_input", account);
-        type(login, "password_input", password);
-        tap(login, "btn_login_immediately");
-        await("no login", () -> !calls.isEmpty());
-        assertTrue(calls.get(0), calls.get(0).startsWith("2 "));
     }
 
     @Test
@@ -167,7 +75,8 @@ public class RecoveryTest {
         tap(setPassword, "btn_reset_pwd");
         waitFor(UserLoginDialog.class);
         assertEquals(ResourceUtil.md5Hex("newpass1"), server.findUser("phoneuser").password);
-        loginWith("phoneuser", "newpass1");
+        logIn("phoneuser", "newpass1", () -> !calls.isEmpty());
+        assertTrue(calls.get(0), calls.get(0).startsWith("2 "));
     }
 
     @Test
@@ -203,7 +112,7 @@ public class RecoveryTest {
         tap(waitFor(AccountVerifyDialog.class), "btn_identity_verify");
         FindPasswordByOthersDialog others = waitFor(FindPasswordByOthersDialog.class);
         tap(others, "btn_ok");
-        assertEquals("plainuser", ((EditText) view(waitFor(UserLoginDialog.class), "account_input")).getText().toString());
+        assertEquals("plainuser", text(waitFor(UserLoginDialog.class), "account_input"));
     }
 
     @Test
@@ -224,7 +133,7 @@ public class RecoveryTest {
         tap(forgotPassword("phoneuser"), "btn_identity_verify");
         server.receiveSms("13000000000", smsSent().getText());
         PhoneVerifyNoteDialog note = waitFor(PhoneVerifyNoteDialog.class);
-        assertEquals(string("sf_no_bound_phone"), ((TextView) view(note, "title_text")).getText().toString());
+        assertEquals(string("sf_no_bound_phone"), text(note, "title_text"));
         note.cancel();
         FindPasswordDialog again = waitFor(FindPasswordDialog.class);
         assertNull(shown(SmsCodeDialog.class));
@@ -233,7 +142,7 @@ public class RecoveryTest {
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
         tap(again, "btn_identity_verify");
         note = waitFor(PhoneVerifyNoteDialog.class);
-        assertEquals(string("sf_no_sim_error"), ((TextView) view(note, "title_text")).getText().toString());
+        assertEquals(string("sf_no_sim_error"), text(note, "title_text"));
     }
 
     @Test
@@ -244,7 +153,7 @@ public class RecoveryTest {
         tap(forgotPassword("phoneuser"), "btn_identity_verify");
         smsSent();
         PhoneVerifyNoteDialog note = waitFor(PhoneVerifyNoteDialog.class);
-        assertEquals(string("sf_get_phonenum_fail"), ((TextView) view(note, "title_text")).getText().toString());
+        assertEquals(string("sf_get_phonenum_fail"), text(note, "title_text"));
         assertEquals(0, FindPasswordDialog.retryCount);
         assertFalse(PhoneVerifyManager.getInstance().isInitialized());
     }
@@ -266,7 +175,7 @@ public class RecoveryTest {
         type(dialog, "realname_input", "张三");
         type(dialog, "id_card_input", "11010519491231002x");
         tap(dialog, "btn_ok");
-        await("no answer", () -> string("sf_realname_success").equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(string("sf_realname_success"));
         assertEquals("11010519491231002X", user.idCard);
         assertEquals("张三", user.realName);
         assertFalse(dialog.isShowing());
@@ -289,7 +198,7 @@ public class RecoveryTest {
             tap(dialog, "btn_ok");
             assertEquals(string(c[3]), errorShown(dialog, c[2]));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertTrue(dialog.isShowing());
         assertEquals("", user.idCard);
         assertNull(ShadowToast.getTextOfLatestToast());

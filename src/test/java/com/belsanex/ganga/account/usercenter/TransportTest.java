@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.info.UserInfo;
@@ -27,7 +25,6 @@ import stubs.server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest {
 	private AccountServer server;
-	private AccountServer.User player;
 	private Activity activity;
 
 	/** What a callback got: success flag, result, error. */
@@ -40,9 +37,7 @@ public class TransportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AccountServer.startOnce();
-		server.reset();
-		player = server.addUser("player1", ResourceUtil.md5Hex("secret1"));
+		server = TestSupport.freshStart();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SFUserCenter.instance().init(activity, "cp1", "app1");
 	}
@@ -58,61 +53,14 @@ public class TransportTest {
 				outcome.done = true;
 			}
 		});
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!outcome.done && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no callback", outcome.done);
+		TestSupport.await("no callback", () -> outcome.done);
 		return outcome;
-	}
-
-	/** Sends the login exactly as UserLoginDialog.userLogin builds it; returns the decoded user section. */
-	private UserInfoResponse login(String account, String password) throws Exception {
-		Outcome outcome = send(5, new ParamRequest(ApiConstants.USER_LOGIN_CMD, account, password),
-				ApiConstants.USER_LOGIN_CMD, ApiConstants.USER_LOGIN_URL);
-		assertTrue(outcome.success);
-		ProtocolCodec codec = new ProtocolCodec();
-		codec.register(ApiConstants.USER_LOGIN_URL, new UserInfoHolder());
-		return (UserInfoResponse) codec.decode(outcome.result.getBody()).get(ApiConstants.USER_LOGIN_URL);
-	}
-
-	@Test
-	public void loginRoundTripReturnsTheUsersIdNameAndSession() throws Exception {
-		UserInfo.initUUID();
-		UserInfoResponse user = login("player1", "secret1");
-		assertEquals(0, user.code);
-		assertEquals(player.userId, user.userId);
-		assertEquals("player1", user.userName);
-		assertFalse(user.sessionId.isEmpty());
-		assertEquals(player.sessionId, user.sessionId);
-	}
-
-	@Test
-	public void wrongPasswordGetsTheFailure() throws Exception {
-		UserInfoResponse user = login("player1", "wrong-password");
-		assertEquals(1, user.code);
-		assertEquals("", user.sessionId);
-		assertEquals("", player.sessionId);
-	}
-
-	@Test
-	public void stoppedServerGivesNetworkError() throws Exception {
-		server.stop();
-		try {
-			Outcome outcome = send(5, new ParamRequest(ApiConstants.USER_LOGIN_CMD, "player1", "secret1"),
-					ApiConstants.USER_LOGIN_CMD, ApiConstants.USER_LOGIN_URL);
-			assertFalse(outcome.success);
-			assertNull(outcome.result);
-			assertEquals("networkerror", outcome.error);
-		} finally {
-			AccountServer.startOnce();
-		}
 	}
 
 	@Test
 	public void decodedPathHandsOverTheReplyKeysSectionAndFailsWithoutIt() throws Exception {
 		// A session request (flag 2) on the decoded path: the section named by the reply key is the result.
+		AccountServer.User player = server.addUser("player1", ResourceUtil.md5Hex("secret1"));
 		server.newSession(player);
 		UserInfo.setUserId(player.userId);
 		UserInfo.setSessionId(player.sessionId);
@@ -163,7 +111,7 @@ public class TransportTest {
 		truncatedFields.writeInt(ApiConstants.HEADER_KEY);
 		truncatedFields.writeInt(3);
 		truncatedFields.writeShort(0);
-		truncatedFields.writeByte(0);
+		truncatedFields.write(new byte[1], 0, 1);
 		RequestBody negative = new RequestBody();
 		negative.writeInt(7);
 		negative.writeInt(-4);

@@ -1,5 +1,6 @@
 package com.belsanex.ganga.usercenter.activity;
 
+import static com.belsanex.ganga.account.usercenter.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -20,24 +21,21 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.belsanex.ganga.account.usercenter.CryptoConfig;
-import com.belsanex.ganga.account.usercenter.ResourceUtil;
+import com.belsanex.ganga.account.usercenter.TestSupport;
 import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.config.SdkConfig;
 import com.belsanex.ganga.yijiepay.YijiePayCenter;
 import com.belsanex.ganga.yijiepay.activity.CurrencyRechargeActivity;
-import com.bridevan.sdk.PayParams;
-import com.bridevan.sdk.YJSdk;
-import com.bridevan.webview.WebViewActivity;
 import com.drarelix.agnag.online.wx.api.WXEventHandler;
 import com.drarelix.agnag.online.wx.api.WXPluginHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +43,6 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import stubs.server.AccountServer;
-import stubs.server.FdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPluginConfigTest {
@@ -58,34 +54,31 @@ public class PayPluginConfigTest {
 		field.setBoolean(null, paid);
 	}
 
+	@Before
+	public void setUp() throws Exception {
+		freshStart();
+	}
+
 	@After
 	public void unpaid() throws Exception {
 		setPaid(false);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View bar(Activity activity, String name) {
-		return activity.findViewById(ResourceUtil.getViewId(activity, name));
-	}
-
 	@Test
 	public void unpaidCurrencyKeepsBarsHiddenAndFails() {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		assertEquals(View.GONE, bar(centre, "recharge_bar").getVisibility());
-		assertEquals(View.GONE, bar(centre, "recharge_record_bar").getVisibility());
+		assertEquals(View.GONE, view(centre, "recharge_bar").getVisibility());
+		assertEquals(View.GONE, view(centre, "recharge_record_bar").getVisibility());
 		centre.rechargeVirtualcoin();
-		assertTrue(ShadowToast.showedToast(ResourceUtil.getStringResource(centre, "sf_vc_recharge_no_rate")));
+		assertTrue(ShadowToast.showedToast(string("sf_vc_recharge_no_rate")));
 
 		RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
 		assertTrue(ShadowToast.showedToast("没有充值记录"));
-		assertNull(((ListView) bar(records, "recharge_list")).getAdapter());
+		assertNull(TestSupport.<ListView>view(records, "recharge_list").getAdapter());
 	}
 
 	private static void recharge(UserCenterActivity centre, String payButton) {
-		bar(centre, "recharge_bar").performClick();
+		view(centre, "recharge_bar").performClick();
 		Intent intent = shadowOf(centre).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(CurrencyRechargeActivity.class, intent).setup().get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -102,41 +95,22 @@ public class PayPluginConfigTest {
 	public void paidCurrencyOpensBarsRechargesAndListsRecords() throws Exception {
 		setPaid(true);
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		assertEquals(View.VISIBLE, bar(centre, "recharge_bar").getVisibility());
-		assertEquals(View.VISIBLE, bar(centre, "recharge_record_bar").getVisibility());
+		assertEquals(View.VISIBLE, view(centre, "recharge_bar").getVisibility());
+		assertEquals(View.VISIBLE, view(centre, "recharge_record_bar").getVisibility());
 		recharge(centre, "微信支付");
-		assertTrue(ShadowToast.showedToast(ResourceUtil.getStringResource(centre, "sf_vc_recharge_success")));
+		assertTrue(ShadowToast.showedToast(string("sf_vc_recharge_success")));
 		recharge(centre, "支付宝支付");
 
-		bar(centre, "recharge_record_bar").performClick();
+		view(centre, "recharge_record_bar").performClick();
 		RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
 				shadowOf(centre).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) bar(records, "recharge_list");
+		ListView list = view(records, "recharge_list");
 		assertEquals(2, list.getAdapter().getCount());
 		Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals("1.0元", first.get("amount"));
 		assertEquals("微信", first.get("paytype"));
 		assertEquals("支付宝网页版", ((Map<?, ?>) list.getAdapter().getItem(1)).get("paytype"));
 		assertTrue(first.get("createtime").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-	}
-
-	@Test
-	public void yjSdkPayReportsFailureWhenUnpaid() throws Exception {
-		AccountServer.startOnce();
-		FdServer.startOnce();
-		Robolectric.buildActivity(WebViewActivity.class).setup();
-		PayParams params = new PayParams();
-		params.setPrice(600);
-		params.setBuyNum(1);
-		params.setProductName("月卡");
-		params.setOrderID("order-1");
-		YJSdk.getInstance().pay(params);
-		idle();
-		boolean failed = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebView/WebViewActivity")) {
-			failed |= item.msg.equals("onResult 11 yj sdk pay fail");
-		}
-		assertTrue(failed);
 	}
 
 	@Test
@@ -175,15 +149,13 @@ public class PayPluginConfigTest {
 		assertEquals(0, WXPluginHelper.getVersionCode(activity));
 		assertEquals(0, WXPluginHelper.getApkVersionCode(activity));
 		assertFalse(WXPluginHelper.installPlugin(activity));
-		idle();
+		idle(0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void userCentreInitAppliesSdkConfigFallback() throws Exception {
-		Field instance = SdkConfig.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		clearStatic(SdkConfig.class, "instance");
 		CryptoConfig.setEnabled(false);
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();

@@ -1,7 +1,7 @@
 /*
  * Part of the plain account server stand-in (see AccountServer): the user centre handlers (profile,
  * phone and e-mail binding, customer service contacts). The password change is in
- * AccountLoginHandlers, the e-mail code for binding (EMAIL_VERIFY_CODE) in AccountRecoveryHandlers.
+ * AccountLoginHandlers, the e-mail codes for binding and unbinding in AccountRecoveryHandlers.
  * A phone is bound once the operator hands in (receiveSms) a text with the bind code, from that phone.
  */
 package stubs.server;
@@ -129,21 +129,9 @@ public final class AccountCenterHandlers {
 			}
 			reply.section(ApiConstants.BIND_EMAIL_TYPE, fields(result));
 		});
-		// Code for unbinding: str address, int purpose. Section SEND_CODE_RESULT_KEY: int code (0 sent,
-		// 3 bad address), int seconds until another may be asked for.
-		s.on(ApiConstants.SEND_CODE_ACTION, (req, reply) -> {
-			String address = req.body.readString(2);
-			req.body.readInt();
-			int result = address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? 0 : 3;
-			if (result == 0) {
-				s.lastEmailCode = AccountRecoveryHandlers.newCode();
-				s.emailCodes.put(address, s.lastEmailCode);
-			}
-			RequestBody r = new RequestBody();
-			r.writeInt(result);
-			r.writeInt(result == 0 ? AccountRecoveryHandlers.CODE_SECONDS : 0);
-			reply.section(ApiConstants.SEND_CODE_RESULT_KEY, r);
-		});
+		// Code for unbinding: str address, int purpose (3), answered as the e-mail code for binding.
+		s.on(ApiConstants.SEND_CODE_ACTION, (req, reply) -> reply.section(ApiConstants.SEND_CODE_RESULT_KEY,
+				AccountRecoveryHandlers.sendEmailCode(s, req.body.readString(2), req.body.readInt())));
 		// int type, str email, str code: int 0 unbound, 1 (with the reason) otherwise; str msg.
 		s.on(ApiConstants.UNBIND_EMAIL_ACTION, (req, reply) -> {
 			req.body.readInt();

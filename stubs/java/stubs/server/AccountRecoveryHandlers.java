@@ -63,8 +63,8 @@ final class AccountRecoveryHandlers {
 			reply.section(ApiConstants.checkVerifyResult, fields(result, ""));
 		});
 		// E-mail code: str value, int purpose (1 = bind: value is the address, 2 = find password: value
-		// is the account). Section EMAIL_VERIFY_TYPE: int code (0 sent, 1 unknown account, 2 no such
-		// e-mail / address taken, 3 bad address), int time.
+		// is the account, 3 = unbind: value is the address). Section EMAIL_VERIFY_TYPE: int code (0 sent,
+		// 1 unknown account, 2 no such e-mail / address taken, 3 bad address), int time.
 		s.on(ApiConstants.EMAIL_VERIFY_CODE, (req, reply) -> reply.section(ApiConstants.EMAIL_VERIFY_TYPE,
 				sendEmailCode(s, req.body.readString(2), req.body.readInt())));
 		s.on(ApiConstants.resendCodeAction, (req, reply) -> reply.section(ApiConstants.resendCodeResult,
@@ -97,30 +97,19 @@ final class AccountRecoveryHandlers {
 		});
 		// Session user's anti-addiction state: int code, int state (0 no real name, 1 minor, 2 adult), int age, str msg.
 		s.on(ApiConstants.antiAddictionAction, (req, reply) -> {
+			boolean registered = req.user != null && !req.user.idCard.isEmpty();
+			int age = !registered ? 0 : Period.between(LocalDate.parse(req.user.idCard.substring(6, 14),
+					DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears();
 			RequestBody r = new RequestBody();
-			if (req.user == null) {
-				r.writeInt(1);
-				r.writeInt(0);
-				r.writeInt(0);
-				r.writeString("请先登录", 2);
-			} else if (req.user.idCard.isEmpty()) {
-				r.writeInt(0);
-				r.writeInt(0);
-				r.writeInt(0);
-				r.writeString("未实名认证", 2);
-			} else {
-				LocalDate birth = LocalDate.parse(req.user.idCard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
-				int age = Period.between(birth, LocalDate.now()).getYears();
-				r.writeInt(0);
-				r.writeInt(age < 18 ? 1 : 2);
-				r.writeInt(age);
-				r.writeString(age < 18 ? "未成年" : "已成年", 2);
-			}
+			r.writeInt(req.user == null ? 1 : 0);
+			r.writeInt(!registered ? 0 : age < 18 ? 1 : 2);
+			r.writeInt(age);
+			r.writeString(req.user == null ? "请先登录" : !registered ? "未实名认证" : age < 18 ? "未成年" : "已成年", 2);
 			reply.section(ApiConstants.antiAddictionResult, r);
 		});
 	}
 
-	private static RequestBody sendEmailCode(AccountServer s, String value, int purpose) {
+	static RequestBody sendEmailCode(AccountServer s, String value, int purpose) {
 		String address = value;
 		int result = 0;
 		if (purpose == 2) {
@@ -129,7 +118,7 @@ final class AccountRecoveryHandlers {
 			address = u == null ? "" : u.email;
 		} else if (!value.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 			result = 3;
-		} else {
+		} else if (purpose == 1) {
 			for (AccountServer.User each : s.users.values()) {
 				result = value.equalsIgnoreCase(each.email) ? 2 : result;
 			}

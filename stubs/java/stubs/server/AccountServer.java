@@ -8,8 +8,10 @@
  */
 package stubs.server;
 
+import com.belsanex.ganga.account.usercenter.BodyRequestEntity;
 import com.belsanex.ganga.account.usercenter.CryptoConfig;
 import com.belsanex.ganga.account.usercenter.DeviceParams;
+import com.belsanex.ganga.account.usercenter.ParamBuilder;
 import com.belsanex.ganga.account.usercenter.RequestBody;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.SessionParams;
@@ -70,13 +72,10 @@ public class AccountServer implements HttpHandler {
 	}
 
 	public static class Reply {
-		final RequestBody out = new RequestBody();
+		final ParamBuilder out = new ParamBuilder();
 
-		public Reply section(int key, RequestBody fields) {
-			out.writeInt(key);
-			out.writeInt(fields.size());
-			out.write(fields.buffer, fields.offset, fields.size());
-			return this;
+		public void section(int key, RequestBody fields) {
+			out.add(new BodyRequestEntity(key, fields));
 		}
 	}
 
@@ -110,10 +109,6 @@ public class AccountServer implements HttpHandler {
 			http.start();
 			instance.server = http;
 		}
-		return instance;
-	}
-
-	public static synchronized AccountServer get() {
 		return instance;
 	}
 
@@ -217,7 +212,7 @@ public class AccountServer implements HttpHandler {
 				synchronized (this) {
 					handler.handle(req, reply);
 				}
-				answer = ResourceUtil.encryptAes(reply.out.toBytes(), CryptoConfig.key);
+				answer = ResourceUtil.encryptAes(reply.out.build(), CryptoConfig.key);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

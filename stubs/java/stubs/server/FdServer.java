@@ -10,6 +10,7 @@
  */
 package stubs.server;
 
+import com.bridevan.sdk.utils.FDJsonUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -20,10 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,7 +37,6 @@ public class FdServer implements HttpHandler {
 
 	private HttpServer server;
 	private int latestVersion = 1;
-	private boolean forceUpdate = false;
 	private int apkSize = 256 * 1024;
 	private final Map<String, String> accounts = new HashMap<String, String>();
 	private final Map<String, Long> userIds = new HashMap<String, Long>();
@@ -57,20 +55,18 @@ public class FdServer implements HttpHandler {
 		return instance;
 	}
 
-	/** Back to version 1, no forced update, no accounts and no analytics kept. */
+	/** Back to version 1, no accounts and no analytics kept. */
 	public synchronized void reset() {
 		latestVersion = 1;
-		forceUpdate = false;
 		apkSize = 256 * 1024;
 		accounts.clear();
 		userIds.clear();
 		adRequests.clear();
 	}
 
-	/** The newest packet version the update check offers, and whether updating is forced. */
-	public synchronized void setLatestVersion(int version, boolean force) {
+	/** The newest packet version the update check offers; updating is never forced. */
+	public synchronized void setLatestVersion(int version) {
 		latestVersion = version;
-		forceUpdate = force;
 	}
 
 	public synchronized void setApkSize(int bytes) {
@@ -112,7 +108,7 @@ public class FdServer implements HttpHandler {
 				} else if (path.equals("/verify/login")) {
 					reply = verifyLogin(form);
 				} else if (path.equals("/verify/pay")) {
-					reply = verifyPay(form);
+					reply = new JSONObject().put("errorCode", 2).put("msg", "未支付"); // billing is not rebuilt
 				} else {
 					send(exchange, 404, "not found".getBytes("UTF-8"));
 					return;
@@ -128,14 +124,14 @@ public class FdServer implements HttpHandler {
 		Map<String, String> signed = new TreeMap<String, String>(form);
 		String sign = signed.remove("sign");
 		signed.remove("fd_version");
-		if (sign == null || !sign.equals(md5(signed))) {
+		if (sign == null || !sign.equals(FDJsonUtils.reqDataMD5(signed))) {
 			return new JSONObject().put("errorCode", 1).put("msg", "sign error");
 		}
 		int given = Integer.parseInt(form.get("packetVersion"));
 		int version = Math.max(given, latestVersion);
 		JSONObject data = new JSONObject().put("packetVersion", version)
 				.put("downloadUrl", base + "/apk/game-" + version + ".apk")
-				.put("forceStatus", forceUpdate && version > given ? 1 : 0);
+				.put("forceStatus", 0);
 		return new JSONObject().put("errorCode", 0).put("data", data);
 	}
 
@@ -147,11 +143,6 @@ public class FdServer implements HttpHandler {
 		}
 		return new JSONObject().put("errorCode", 0)
 				.put("data", new JSONObject().put("uid", String.valueOf(userIds.get(name))).put("name", name));
-	}
-
-	/** Billing is not rebuilt: pay verification answers unpaid. */
-	private JSONObject verifyPay(Map<String, String> form) throws Exception {
-		return new JSONObject().put("errorCode", 2).put("msg", "未支付");
 	}
 
 	private void sendApk(HttpExchange exchange) throws IOException {
@@ -178,16 +169,6 @@ public class FdServer implements HttpHandler {
 			}
 		}
 		return form;
-	}
-
-	/** MD5 hex of "key=value" pairs joined by "&" in key order, as the client signs. */
-	private static String md5(Map<String, String> sorted) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, String> entry : sorted.entrySet()) {
-			sb.append(sb.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
-		}
-		byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
-		return String.format("%032x", new BigInteger(1, digest));
 	}
 
 	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

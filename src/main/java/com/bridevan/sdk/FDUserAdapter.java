@@ -19,7 +19,7 @@ public class FDUserAdapter {
 	}
 
 	protected void setSupportedMethods(String[] methods) {
-		supportedMethods = Arrays.asList(methods == null ? new String[0] : methods);
+		supportedMethods = Arrays.asList(methods);
 	}
 
 	public boolean isSupport(String method) {

@@ -44,20 +44,12 @@ public class PayParams {
 		return orderID;
 	}
 
-	public void setOrderID(String orderID) {
-		this.orderID = orderID;
-	}
-
 	public String getPayNotifyUrl() {
 		return payNotifyUrl;
 	}
 
 	public String getExtension() {
 		return extension;
-	}
-
-	public void setExtension(String extension) {
-		this.extension = extension;
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class FdSdkTest {
 
 	@Test
 	public void newerVersionPromptsDownloadsAndInstallsThenResumesFinishedFile() throws Exception {
-		fd.setLatestVersion(2, false);
+		fd.setLatestVersion(2);
 		fd.setApkSize(300000);
 		FDSDK.getInstance().init(activity, game);
 		idleUntil(() -> alert() != null);

@@ -33,7 +33,6 @@ public class YijiePayCenter {
 	static final String CURRENCY = "元宝";
 	static final long RECHARGE_RATE = 10000;
 	static final long CONSUME_RATE = 100;
-	static final int PAGE_SIZE = 20;
 
 	private static boolean paid = false;
 	private static final Map<String, Long> balances = new HashMap<String, Long>();
@@ -101,7 +100,7 @@ public class YijiePayCenter {
 		listener.onCallBack(PAY_SUCCESS, addRecord(payInfo, PAYTYPE_WECHAT));
 	}
 
-	/** Answers each record of the user on the page (RECORD, one JSON object each), or FAILED when none. */
+	/** Answers each record of the user (RECORD, one JSON object each; all on page 0), or FAILED when none. */
 	public static void getRechargeRecord(Activity activity, String userId, int page, YijiePayListener listener) {
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		if (paid) {
@@ -111,12 +110,11 @@ public class YijiePayCenter {
 				}
 			}
 		}
-		int from = page * PAGE_SIZE;
-		if (from >= mine.size()) {
+		if (page > 0 || mine.isEmpty()) {
 			listener.onCallBack(FAILED, "没有充值记录");
 			return;
 		}
-		for (JSONObject record : mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE))) {
+		for (JSONObject record : mine) {
 			listener.onCallBack(RECORD, record.toString());
 		}
 	}

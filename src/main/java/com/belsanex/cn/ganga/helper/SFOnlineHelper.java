@@ -30,19 +30,14 @@ public class SFOnlineHelper {
 	private static Object loginParams;
 	private static Object logoutParams;
 
-	/** A text setting of the manifest, also when the manifest made a number of it. */
-	private static String setting(Activity activity, String name) {
-		String value = CryptoConfig.getMetaString(activity, name);
-		return value != null ? value : String.valueOf(CryptoConfig.getMetaInt(activity, name));
-	}
-
 	/**
 	 * Inits the user manager with the settings CP_ID and APP_KEY and reports "success", or "fail"
 	 * with the reason.
 	 */
 	public static void onCreate(final Activity activity, SFOnlineInitListener listener) {
 		try {
-			SFUserCenter.instance().init(activity, setting(activity, "CP_ID"), setting(activity, "APP_KEY"));
+			SFUserCenter.instance().init(activity, CryptoConfig.getMetaString(activity, "CP_ID"),
+					CryptoConfig.getMetaString(activity, "APP_KEY"));
 			SFUserCenter.instance().setYijieUserListener(activity, new YijieUserListener() {
 				@Override
 				public void onCallBack(int code, String data) {

@@ -3,11 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * The account to check before finding a password.
  */
-public class AccountCheckRequest extends RequestEntity {
-	public AccountCheckRequest() {
-		super(0);
-	}
-
+public class AccountCheckRequest extends RequestParams2 {
 	public void set(String account, int lengthBytes) {
 		body.writeString(account, lengthBytes);
 	}

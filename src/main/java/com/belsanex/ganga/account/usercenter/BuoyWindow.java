@@ -133,10 +133,6 @@ public final class BuoyWindow
         }
     }
 
-    static boolean canDrawOverlays() {
-        return ResourceUtil.canDrawOverlays(appContext);
-    }
-
     public static boolean isShowing() {
         return floatingView != null;
     }

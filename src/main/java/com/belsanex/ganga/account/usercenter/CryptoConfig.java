@@ -38,7 +38,6 @@ public final class CryptoConfig {
 	public static String consumerHotline = "";
 	public static String consumerQQ = "";
 
-	private static Handler mainHandler;
 	private static ProgressDialog loadingDialog;
 
 	public static void init(Activity activity, String cpid, String appkey) {
@@ -48,7 +47,6 @@ public final class CryptoConfig {
 		String url = getMetaString(activity, "ACCOUNT_SERVER_URL");
 		baseUrlBytes = (url == null ? "" : url).getBytes();
 		HttpTask.PROXY_HOST = getMetaString(activity, "WAP_PROXY_HOST");
-		getExtra();
 		ready = true;
 	}
 
@@ -94,11 +92,8 @@ public final class CryptoConfig {
 	}
 
 	/** The main-thread Handler request results are delivered on. */
-	public static synchronized Object getExtra() {
-		if (mainHandler == null) {
-			mainHandler = new Handler(Looper.getMainLooper());
-		}
-		return mainHandler;
+	public static Object getExtra() {
+		return new Handler(Looper.getMainLooper());
 	}
 
 	private static NetworkInfo activeNetwork() {

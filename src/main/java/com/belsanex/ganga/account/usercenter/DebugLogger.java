@@ -42,11 +42,7 @@ public final class DebugLogger {
 		if (tm == null || slot >= tm.getPhoneCount()) {
 			return false;
 		}
-		try {
-			return tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
-		} catch (RuntimeException e) {
-			return slot == 0 && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
-		}
+		return tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
 	}
 
 	private static TelephonyManager telephony() {

@@ -3,11 +3,6 @@ package com.belsanex.ganga.account.usercenter;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-
-
-
-
-
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -100,10 +95,7 @@ public final class EmailRegisterDialog extends Dialog implements View.OnClickLis
                 ResponseHeader header = (ResponseHeader) parsed.get(ApiConstants.HEADER_KEY);
                 UserInfoResponse info = (UserInfoResponse) parsed.get(ApiConstants.USER_INFO_KEY);
                 if (header != null && header.code == 0 && info != null && info.code == 0) {
-                    UserInfo.setSessionId(info.sessionId);
-                    UserInfo.setUserId(info.userId);
-                    UserInfo.setUserName(info.userName);
-                    UserInfo.setNickName(info.nickName);
+                    info.store();
                     UserInfo.setEmail(info.email);
                     dismiss();
                     UserInfoStore.saveUserInfo(getContext(), false);

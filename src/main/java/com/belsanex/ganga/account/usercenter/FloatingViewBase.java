@@ -39,17 +39,4 @@ public abstract class FloatingViewBase extends Binder implements RemoteFloatServ
     public boolean isShowing() throws RemoteException {
         return isHotspotShowing();
     }
-
-    /**
-     * Called after the overlay permission prompt. Like the system's window manager, which refuses
-     * an overlay window to an app without the permission, the buoy goes up only once it is granted.
-     */
-    @Override
-    public void showFloatWindow() throws RemoteException {
-        if (BuoyWindow.canDrawOverlays()) {
-            show();
-        } else {
-            Logger.log("no overlay permission, float view not shown");
-        }
-    }
 }

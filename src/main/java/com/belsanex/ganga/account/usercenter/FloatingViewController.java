@@ -28,6 +28,19 @@ public final class FloatingViewController extends FloatingViewBase {
         this.service.mHandler.removeMessages(0);
     }
 
+    /**
+     * Called after the overlay permission prompt. Like the system's window manager, which refuses
+     * an overlay window to an app without the permission, the buoy goes up only once it is granted.
+     */
+    @Override
+    public final void showFloatWindow() {
+        if (ResourceUtil.canDrawOverlays(this.service)) {
+            show();
+        } else {
+            Logger.log("no overlay permission, float view not shown");
+        }
+    }
+
     @Override
     public final boolean isHotspotShowing() {
         return SFService.mHotspot.isShowing();

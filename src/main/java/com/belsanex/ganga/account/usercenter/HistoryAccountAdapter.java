@@ -17,7 +17,7 @@ final class HistoryAccountAdapter extends BaseAdapter {
 
     HistoryAccountAdapter(Context context, ArrayList accounts) {
         this.context = context;
-        this.accounts = accounts == null ? new ArrayList() : accounts;
+        this.accounts = accounts;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class HttpResult {
 
 	public HttpResult(byte[] bytes) {
 		this.bytes = bytes;
-		this.reader = new RequestBody(bytes.clone());
+		this.reader = new RequestBody(bytes);
 	}
 
 	public byte[] getBody() {

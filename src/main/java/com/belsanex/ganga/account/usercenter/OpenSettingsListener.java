@@ -15,8 +15,6 @@ final class OpenSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (listener != null) {
-            listener.confirmResult(true);
-        }
+        listener.confirmResult(true);
     }
 }

@@ -39,7 +39,7 @@ final class RegisterRequestCallback implements HttpCallback {
                     this.dialog.userLogin(reply.username, reply.password);
                     return;
                 }
-                if (reply != null && reply.msg != null) {
+                if (reply != null) {
                     msg = reply.msg;
                 }
             } catch (ProtocolException e) {

@@ -3,11 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * Request fields without a fixed type, written with putInt / putString.
  */
-public class RequestBuilder extends RequestEntity {
-	public RequestBuilder() {
-		super(0);
-	}
-
+public class RequestBuilder extends RequestParams2 {
 	public void putInt(int value) {
 		body.writeInt(value);
 	}

@@ -1,14 +1,11 @@
 package com.belsanex.ganga.account.usercenter;
 
 /**
- * Reads a ResetPasswordResult section.
+ * Reads a ResetPasswordResult section, laid out as a ResponseHeader.
  */
-public class ResponseHolder extends ProtocolSpec {
+public class ResponseHolder extends ResponseHeaderHolder {
 	@Override
 	public Object read(RequestBody in) {
-		ResetPasswordResult r = new ResetPasswordResult();
-		r.code = in.readInt();
-		r.msg = in.readString(2);
-		return r;
+		return read(in, new ResetPasswordResult());
 	}
 }

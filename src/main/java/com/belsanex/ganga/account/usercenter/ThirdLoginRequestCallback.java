@@ -29,7 +29,7 @@ final class ThirdLoginRequestCallback implements HttpCallback {
                     this.dialog.dismiss();
                     this.dialog.sendMessage(1, "");
                 } else {
-                    this.dialog.sendMessage(2, msg == null ? "" : msg);
+                    this.dialog.sendMessage(2, msg);
                 }
                 return;
             } catch (RuntimeException e) {

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.net.ProtocolException;
-
 /**
  * Unbinds the given email after a verification code has been requested and entered.
  */
@@ -67,29 +65,6 @@ public final class UnbindEmailDialog extends Dialog {
         VerifyCodeRequest request = new VerifyCodeRequest(ApiConstants.SEND_CODE_ACTION, dialog.email, 3);
         new GameServiceRequest().send(dialog.context, 5, request, ApiConstants.SEND_CODE_ACTION, ApiConstants.SEND_CODE_RESULT_KEY,
                 new VerifyCodeCallback(dialog));
-    }
-
-    /**
-     * Reply to requestVerifyCode (an EmailVerifyResponse section): code 0 starts the countdown of the
-     * given seconds; otherwise the failure (7 for the network) is shown.
-     */
-    static void codeSent(UnbindEmailDialog dialog, boolean success, HttpResult httpResult, String error) {
-        if (success) {
-            try {
-                EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
-                        ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
-                Logger.log("unbindEmail getCode: #result=" + (response == null ? "null" : response.code));
-                if (response != null && response.code == 0) {
-                    dialog.tickCount = response.time;
-                    dialog.countDownTimer = new VerifyCodeTimer(dialog, response.time * 1000L, 1000);
-                    dialog.countDownTimer.start();
-                    return;
-                }
-            } catch (ProtocolException e) {
-                e.printStackTrace();
-            }
-        }
-        postMessage(dialog, "networkerror".equals(error) ? 7 : 2, ResourceUtil.getStringResource(dialog.context, "sf_get_code_fail"));
     }
 
     static void unbindEmail(UnbindEmailDialog dialog) {

@@ -27,7 +27,7 @@ final class UserLoginCallback implements HttpCallback {
                         this.dialog.sendMessage(1, "");
                         return;
                     }
-                    msg = info.msg == null ? "" : info.msg;
+                    msg = info.msg;
                 }
             } catch (ProtocolException e) {
                 Logger.log(e);

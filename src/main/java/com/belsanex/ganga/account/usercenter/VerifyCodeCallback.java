@@ -2,6 +2,8 @@ package com.belsanex.ganga.account.usercenter;
 
 import android.view.View;
 
+import java.net.ProtocolException;
+
 /**
  * Two owners. AccountVerifyDialog: reply to the account verify (payload int result, str way, str msg). 0 hands
  * the way ("email", "phone" or "other") to the dialog's handler; 1 (unknown account) shows the
@@ -16,7 +18,7 @@ final class VerifyCodeCallback implements HttpCallback {
 
 	private UnbindEmailDialog unbindEmailDialog;
 
-	/** UnbindEmailDialog: reply to its code request, handled by UnbindEmailDialog.codeSent. */
+	/** UnbindEmailDialog: reply to its code request, see codeSent. */
 	VerifyCodeCallback(UnbindEmailDialog dialog) {
 		this.unbindEmailDialog = dialog;
 	}
@@ -26,7 +28,7 @@ final class VerifyCodeCallback implements HttpCallback {
 		if (accountVerifyDialog != null) {
 			accountVerified(success, httpResult, error);
 		} else if (unbindEmailDialog != null) {
-			UnbindEmailDialog.codeSent(unbindEmailDialog, success, httpResult, error);
+			codeSent(success, httpResult, error);
 		}
 	}
 
@@ -47,5 +49,29 @@ final class VerifyCodeCallback implements HttpCallback {
 			}
 		}
 		AccountVerifyDialog.sendMessage(dialog, null != error && error.equals("networkerror") ? 3 : 2, "");
+	}
+
+	/**
+	 * Reply to requestVerifyCode (an EmailVerifyResponse section): code 0 starts the countdown of the
+	 * given seconds; otherwise the failure (7 for the network) is shown.
+	 */
+	private void codeSent(boolean success, HttpResult httpResult, String error) {
+		UnbindEmailDialog dialog = unbindEmailDialog;
+		if (success) {
+			try {
+				EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
+						ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
+				Logger.log("unbindEmail getCode: #result=" + (response == null ? "null" : response.code));
+				if (response != null && response.code == 0) {
+					dialog.tickCount = response.time;
+					dialog.countDownTimer = new VerifyCodeTimer(dialog, response.time * 1000L, 1000);
+					dialog.countDownTimer.start();
+					return;
+				}
+			} catch (ProtocolException e) {
+				e.printStackTrace();
+			}
+		}
+		UnbindEmailDialog.postMessage(dialog, "networkerror".equals(error) ? 7 : 2, ResourceUtil.getStringResource(dialog.context, "sf_get_code_fail"));
 	}
 }

@@ -66,8 +66,8 @@ public final class AccountCenterHandlers {
 			req.user.extra.put("bindCodeTime", String.valueOf(System.currentTimeMillis()));
 			reply.section(ApiConstants.BIND_PHONE_ACTION, fields(0, AccountRecoveryHandlers.SMS_CHANNEL, code));
 		});
-		// Polled with the code: int 1 bound (str phone), 0 no text yet (str code), 3 the phone has
-		// another account (str phone), 4 unknown or expired code (str code).
+		// Polled with the code: int 1 bound, 0 no text yet, 3 the phone has another account, 4 unknown
+		// or expired code; then str message, str phone (the sender, when known), str code.
 		s.on(ApiConstants.CHECK_BIND_URL, (req, reply) -> {
 			String code = req.body.readString(2);
 			AccountServer.User u = null;
@@ -77,23 +77,23 @@ public final class AccountCenterHandlers {
 			String phone = u == null ? null : sender(s, code);
 			if (u == null || phone == null && System.currentTimeMillis()
 					- Long.parseLong(u.extra.get("bindCodeTime")) > AccountRecoveryHandlers.SMS_CODE_LIFETIME) {
-				reply.section(ApiConstants.CHECK_BIND_ACTION, fields(4, code));
+				reply.section(ApiConstants.CHECK_BIND_ACTION, fields(4, "验证码已失效", "", code));
 				return;
 			}
 			if (phone == null) {
-				reply.section(ApiConstants.CHECK_BIND_ACTION, fields(0, code));
+				reply.section(ApiConstants.CHECK_BIND_ACTION, fields(0, "", "", code));
 				return;
 			}
 			for (AccountServer.User each : s.users.values()) {
 				if (each != u && phone.equals(each.phone)) {
-					reply.section(ApiConstants.CHECK_BIND_ACTION, fields(3, phone));
+					reply.section(ApiConstants.CHECK_BIND_ACTION, fields(3, "手机号已绑定其他账号", phone, code));
 					return;
 				}
 			}
 			u.phone = phone;
 			u.regState |= 0x4;
 			u.extra.remove("bindCode");
-			reply.section(ApiConstants.CHECK_BIND_ACTION, fields(1, phone));
+			reply.section(ApiConstants.CHECK_BIND_ACTION, fields(1, "绑定成功", phone, code));
 		});
 		// str phone (the bound one): int 0 unbound, str smschannel, str codes (empty); 1 otherwise.
 		s.on(ApiConstants.UNBIND_PHONE_URL, (req, reply) -> {

@@ -16,6 +16,10 @@ public class PayParams {
 		return productId;
 	}
 
+	public void setProductId(String productId) {
+		this.productId = productId;
+	}
+
 	public String getProductName() {
 		return productName;
 	}
@@ -44,12 +48,24 @@ public class PayParams {
 		return orderID;
 	}
 
+	public void setOrderID(String orderID) {
+		this.orderID = orderID;
+	}
+
 	public String getPayNotifyUrl() {
 		return payNotifyUrl;
 	}
 
+	public void setPayNotifyUrl(String payNotifyUrl) {
+		this.payNotifyUrl = payNotifyUrl;
+	}
+
 	public String getExtension() {
 		return extension;
+	}
+
+	public void setExtension(String extension) {
+		this.extension = extension;
 	}
 
 	@Override

@@ -67,15 +67,31 @@ public class UserExtraData {
 		return moneyNum;
 	}
 
+	public void setMoneyNum(int moneyNum) {
+		this.moneyNum = moneyNum;
+	}
+
 	public String getVipLv() {
 		return vipLv;
+	}
+
+	public void setVipLv(String vipLv) {
+		this.vipLv = vipLv;
 	}
 
 	public String getUnionName() {
 		return unionName;
 	}
 
+	public void setUnionName(String unionName) {
+		this.unionName = unionName;
+	}
+
 	public long getCreateTime() {
 		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
 	}
 }

@@ -16,7 +16,8 @@ import com.tencent.smtt.sdk.WebView;
 
 /**
  * The game shell: shows the game's page (setting GAME_PAGE_URL) in an X5 web view, starts the FD SDK
- * on itself, asks for the login once the init result arrives and hands its lifecycle to the SDK.
+ * on itself, asks for the login once the init result arrives, and again after a logout or a failed
+ * login (code 5), and hands its lifecycle to the SDK.
  */
 public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 	private static final String TAG = "WebViewActivity";
@@ -40,6 +41,9 @@ public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 	@Override
 	public void onResult(int code, String msg) {
 		LogUtils.i(TAG, "onResult " + code + " " + msg);
+		if (code == 5) {
+			FDUser.getInstance().login();
+		}
 	}
 
 	@Override
@@ -56,6 +60,7 @@ public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 	@Override
 	public void onLogout() {
 		LogUtils.i(TAG, "onLogout");
+		FDUser.getInstance().login();
 	}
 
 	@Override

@@ -188,7 +188,12 @@ public class FdSdkTest {
 		p.setProductName("元宝");
 		p.setPrice(600);
 		p.setBuyNum(1);
+		p.setOrderID("order-77");
+		p.setPayNotifyUrl("http://127.0.0.1:18081/notify");
+		ShadowLog.clear();
 		YJSdk.getInstance().pay(p);
+		String channel = ShadowLog.getLogsForTag("YJSDK").get(1).msg;
+		assertTrue(channel, channel.contains("orderID=order-77, payNotifyUrl=http://127.0.0.1:18081/notify"));
 		assertTrue(has("result 11"));
 		assertFalse(has("result 10"));
 	}
@@ -202,6 +207,10 @@ public class FdSdkTest {
 		data.setRoleLevel("9");
 		data.setServerID(3);
 		data.setServerName("一区");
+		data.setMoneyNum(1200);
+		data.setVipLv("5");
+		data.setUnionName("龙门");
+		data.setCreateTime(1700000000L);
 		ShadowLog.clear();
 		for (int type = 1; type <= 5; type++) {
 			data.setDataType(type);
@@ -212,7 +221,11 @@ public class FdSdkTest {
 			handed.add(item.msg.replaceAll("\\{.*\\}", "{}"));
 		}
 		assertEquals("[setData createrole {}, setRoleData r1 勇者 9 3 一区, setData enterServer {}, setData levelup {}]", handed.toString());
-		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").get(0).msg.contains("\"partyName\":\"无帮派\""));
+		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").get(0).msg.contains("\"balance\":\"1200\",\"vip\":\"5\",\"partyName\":\"龙门\",\"roleCTime\":\"1700000000\""));
+		data.setUnionName("");
+		data.setDataType(4);
+		FDUser.getInstance().submitExtraData(data);
+		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").get(4).msg.contains("\"partyName\":\"无帮派\""));
 	}
 
 	// job 19: the updater

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,8 +20,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsanex.cn.ganga.helper.SFOnlineSplashActivity;
+import com.belsanex.ganga.account.usercenter.AutoLoginDialog;
+import com.belsanex.ganga.account.usercenter.CustomAlertDialog;
+import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.UserLoginDialog;
+import com.belsanex.ganga.usercenter.activity.ChangePasswordActivity;
+import com.belsanex.ganga.usercenter.activity.UserCenterActivity;
+import com.bridevan.sdk.FDSDK;
 import com.bridevan.sdk.YJSplashActivity;
+import com.bridevan.sdk.plugin.FDUser;
 import com.bridevan.webview.utils.ResourcesUtils;
 import com.bridevan.webview.view.HWWebChromeClient;
 import com.bridevan.webview.view.HwLoadingDialog;
@@ -34,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
+import stubs.server.AccountServer;
 import stubs.server.FdServer;
 import stubs.server.GamePageServer;
 
@@ -56,12 +68,12 @@ public class AppStartTest {
 	@Before
 	public void setUp() throws Exception {
 		freshStart();
-	}
-
-	@Test
-	public void splashOpensGameShellWhichStartsSdkAndShowsLogin() throws Exception {
 		FdServer.startOnce();
 		GamePageServer.startOnce();
+	}
+
+	/** The launcher as the app starts it, then the game shell that the splash hands on to. */
+	private WebViewActivity launch() throws Exception {
 		YJSplashActivity splash = Robolectric.buildActivity(YJSplashActivity.class).setup().get();
 		ViewGroup content = splash.findViewById(android.R.id.content);
 		assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
@@ -71,18 +83,96 @@ public class AppStartTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		return Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+	}
 
-		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+	@Test
+	public void splashOpensGameShellWhichStartsSdkAndShowsLogin() throws Exception {
+		WebViewActivity shell = launch();
 		assertEquals("http://127.0.0.1:18082/index.html", ((WebView) view(shell, "webView1")).getUrl());
 		waitFor(UserLoginDialog.class);
 	}
 
-	private WebView shellWebView() {
-		return view(Robolectric.buildActivity(WebViewActivity.class).setup().get(), "webView1");
+	/** How many login results the shell has had. */
+	private static int logins() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebView/WebViewActivity")) {
+			n += item.msg.startsWith("onLoginResult") ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Waits for one more login result and checks that it carries the session the server holds for the user. */
+	private static void awaitGameLogin(int before, AccountServer server, String name) throws Exception {
+		await("no login result", () -> logins() > before);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WebView/WebViewActivity");
+		String last = logs.get(logs.size() - 1).msg;
+		assertTrue(last, last.startsWith("onLoginResult") && last.contains("&token=" + server.findUser(name).sessionId + "&"));
+		assertEquals(before + 1, logins());
+	}
+
+	private AccountServer twoUsersOneLoggedIn() throws Exception {
+		AccountServer server = AccountServer.startOnce();
+		server.addUser("anna01", ResourceUtil.md5Hex("secret1"));
+		server.addUser("bert01", ResourceUtil.md5Hex("secret2"));
+		launch();
+		logIn("anna01", "secret1", () -> logins() == 1);
+		return server;
 	}
 
 	@Test
-	public void alertShowsMessageWindowThatOnlyOkCloses() {
+	public void wrongPasswordBringsTheLoginFormBack() throws Exception {
+		launch();
+		UserLoginDialog first = waitFor(UserLoginDialog.class);
+		logIn("nobody1", "wrong12", () -> shown(UserLoginDialog.class) != null && shown(UserLoginDialog.class) != first);
+	}
+
+	@Test
+	public void switchAccountEndsWithTheGameLoggedInAsTheNewUser() throws Exception {
+		AccountServer server = twoUsersOneLoggedIn();
+		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		view(centre, "btn_switch_user").performClick();
+		view(waitFor(CustomAlertDialog.class), "alert_ok").performClick();
+		view(waitFor(AutoLoginDialog.class), "change_accout").performClick(); // before the auto login ends
+		logIn("bert01", "secret2", () -> logins() == 2);
+		awaitGameLogin(1, server, "bert01");
+	}
+
+	@Test
+	public void userCentreLogoutAfterPasswordChangeEndsWithTheGameLoggedInAgain() throws Exception {
+		AccountServer server = twoUsersOneLoggedIn();
+		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		view(centre, "modify_passwd_bar").performClick();
+		Intent change = shadowOf(centre).getNextStartedActivityForResult().intent;
+		shadowOf(centre).receiveResult(change, ChangePasswordActivity.CHANGE_PWD_SUCCESS, null);
+		awaitGameLogin(1, server, "anna01");
+	}
+
+	@Test
+	public void secondLaunchInTheSameProcessEndsWithTheGameLoggedIn() throws Exception {
+		AccountServer server = twoUsersOneLoggedIn();
+		FDUser.getInstance().exit();
+		await("no exit dialog", () -> showing() instanceof AlertDialog);
+		((AlertDialog) showing()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		launch();
+		awaitGameLogin(1, server, "anna01");
+		launch();
+		awaitGameLogin(2, server, "anna01");
+	}
+
+	/** The shell, once its update check is done (so that no answer reaches the next test). */
+	private WebViewActivity shell() throws Exception {
+		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+		await("no update check", () -> !FDSDK.getInstance().isUpdate);
+		return shell;
+	}
+
+	private WebView shellWebView() throws Exception {
+		return view(shell(), "webView1");
+	}
+
+	@Test
+	public void alertShowsMessageWindowThatOnlyOkCloses() throws Exception {
 		WebView view = shellWebView();
 		Answer answer = new Answer();
 		assertTrue(new HWWebChromeClient().onJsAlert(view, view.getUrl(), "金币不足", answer));
@@ -104,7 +194,7 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void confirmReportsTheUsersChoice() {
+	public void confirmReportsTheUsersChoice() throws Exception {
 		WebView view = shellWebView();
 		Answer answer = new Answer();
 		AlertDialog dialog = confirm(view, answer);
@@ -126,7 +216,7 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void promptReportsWhatTheUserTyped() {
+	public void promptReportsWhatTheUserTyped() throws Exception {
 		WebView view = shellWebView();
 		Answer answer = new Answer();
 		new HWWebChromeClient().onJsPrompt(view, view.getUrl(), "请输入昵称", "玩家", answer);
@@ -146,8 +236,8 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void loadingDialogShowsMessageAndCloses() {
-		WebViewActivity shell = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+	public void loadingDialogShowsMessageAndCloses() throws Exception {
+		WebViewActivity shell = shell();
 		HwLoadingDialog.show(shell);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());

@@ -361,7 +361,7 @@ public class SFUserCenter implements UserManager {
 						if (Build.VERSION.SDK_INT >= 19) {
 							isAllowWindow = ResourceUtil.checkAppOp(cxt, 24);
 						}
-					} else if (ResourceUtil.isHuawei()) {
+					} else if (ResourceUtil.isEmui()) {
 						if (Build.VERSION.SDK_INT >= 19) {
 							isAllowWindow = EmuiPermission.checkAppOp(cxt, 24);
 						}

@@ -32,11 +32,8 @@ public class HttpResult {
 		return reader.readString(lengthBytes);
 	}
 
-	/** The string at the reader's position, left unread: repeated calls return the same field. */
+	/** The next string field, as {@link #readString}. */
 	public String getString(int lengthBytes) {
-		int position = reader.offset;
-		String value = reader.readString(lengthBytes);
-		reader.offset = position;
-		return value;
+		return readString(lengthBytes);
 	}
 }

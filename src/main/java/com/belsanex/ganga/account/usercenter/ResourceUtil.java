@@ -260,6 +260,13 @@ public class ResourceUtil {
     }
 
     /**
+     * 是否是EMUI系统
+     */
+    public static boolean isEmui() {
+        return !TextUtils.isEmpty(getSystemProperty("ro.build.version.emui"));
+    }
+
+    /**
      * 是否是小米机型
      */
     public static boolean isMiui() {

@@ -15,8 +15,7 @@ import android.telephony.SubscriptionManager;
 
 /**
  * Sends the verification SMS with Android's SmsManager from the given SIM slot and reports the
- * radio's sent status, or a timeout, to the PhoneVerifier. A failed send is tried again while
- * attempts remain.
+ * radio's sent status, or a timeout, to the PhoneVerifier.
  */
 public final class SmsHelper {
 	static final String ACTION_SENT = "com.belsanex.ganga.account.SMS_SENT";
@@ -42,8 +41,6 @@ public final class SmsHelper {
 				appContext.unregisterReceiver(this);
 				if (result == Activity.RESULT_OK) {
 					callback.onSendSmsSuccess();
-				} else if (attempts > 1) {
-					send(appContext, destination, text, callback, timeoutMillis, simSlot, attempts - 1);
 				} else {
 					callback.onSendSmsFail("result code " + result);
 				}

@@ -583,9 +583,6 @@ public class AccountBindingActivity extends Activity {
 								if (success) {
 									int resultCode = result.data.getCode();
 									String resultMsg = result.getString(2);
-									// The same response field fills resultMsg, boundPhone and
-									// code. phoneVerifyFail later masks boundPhone, and the dialog
-									// receives code.
 									boundPhone = result.getString(2);
 									code = result.getString(2);
 									Logger.log("checkBindPhoneResult: #result="

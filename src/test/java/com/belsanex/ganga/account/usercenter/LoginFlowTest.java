@@ -171,6 +171,8 @@ public class LoginFlowTest {
         start();
         clickLink(shown(UserLoginDialog.class), "tv_others_register");
         UsernameRegisterDialog form = shown(UsernameRegisterDialog.class);
+        idle(100);
+        assertEquals(300, form.getWindow().getDecorView().getWidth()); // the dialog style's minimum, not the narrowest view
         type(form, "account_input", "takenname");
         type(form, "password_input", "secret1");
         tap(form, "btn_reigster_immediately");

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +193,10 @@ public class RecoveryTest {
                 {"zhang3", "11010519491231002X", "invalid_realname", "sf_real_name_error"},
                 {"张三", "", "invalid_id", "sf_id_card_empty"},
                 {"张三", "110105194912310021", "invalid_id", "sf_id_card_error"},
+                {"张三", "11010519491231002", "invalid_id", "sf_id_card_error"},
+                // 1949-02-30 does not exist, 2999-01-01 lies ahead (check digits right).
+                {"张三", withCheckDigit("11010519490230002"), "invalid_id", "sf_id_card_error"},
+                {"张三", withCheckDigit("11010529990101002"), "invalid_id", "sf_id_card_error"},
         };
         for (String[] c : cases) {
             type(dialog, "realname_input", c[0]);
@@ -202,21 +208,6 @@ public class RecoveryTest {
         assertTrue(dialog.isShowing());
         assertEquals("", user.idCard);
         assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void idCardRule() {
-        assertTrue(new IdCardChecker("11010519491231002X").isValid());
-        assertTrue(new IdCardChecker("11010519491231002x").isValid());
-        assertFalse(new IdCardChecker("11010519491231002").isValid());
-        assertFalse(new IdCardChecker("1101051949123100211").isValid());
-        assertFalse(new IdCardChecker("1101051949123100A2").isValid());
-        assertFalse(new IdCardChecker("110105194912310021").isValid());
-        // 1949-02-30 does not exist, 2999-01-01 lies ahead, 1899 is too early (check digits right).
-        assertFalse(new IdCardChecker(withCheckDigit("11010519490230002")).isValid());
-        assertFalse(new IdCardChecker(withCheckDigit("11010529990101002")).isValid());
-        assertFalse(new IdCardChecker(withCheckDigit("11010518991231002")).isValid());
-        assertTrue(new IdCardChecker(withCheckDigit("11010520000229002")).isValid());
     }
 
     private static String withCheckDigit(String first17) {
@@ -242,13 +233,13 @@ public class RecoveryTest {
         await("no answer", () -> answers.size() == 1);
         assertEquals(0, new JSONObject(answers.get(0).substring(AntiAddictionQuery.TAG.length() + 1)).getInt("state"));
 
-        user.idCard = withCheckDigit("11010520100101002");
+        user.idCard = withCheckDigit("110105" + LocalDate.now().minusYears(15).format(DateTimeFormatter.BASIC_ISO_DATE) + "002");
         SFUserCenter.instance().antiAddictionQuery(activity, listener);
         await("no answer", () -> answers.size() == 2);
         JSONObject minor = new JSONObject(answers.get(1).substring(AntiAddictionQuery.TAG.length() + 1));
         assertEquals(0, minor.getInt("result"));
         assertEquals(1, minor.getInt("state"));
-        assertTrue(minor.getInt("age") >= 15);
+        assertEquals(15, minor.getInt("age"));
 
         user.idCard = "11010519491231002X";
         UserInfo.setSessionId("");

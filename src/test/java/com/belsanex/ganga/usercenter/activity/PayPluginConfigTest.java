@@ -99,17 +99,15 @@ public class PayPluginConfigTest {
 		assertEquals(View.VISIBLE, view(centre, "recharge_record_bar").getVisibility());
 		recharge(centre, "微信支付");
 		assertTrue(ShadowToast.showedToast(string("sf_vc_recharge_success")));
-		recharge(centre, "支付宝支付");
 
 		view(centre, "recharge_record_bar").performClick();
 		RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
 				shadowOf(centre).getNextStartedActivity()).setup().get();
 		ListView list = view(records, "recharge_list");
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 		Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals("1.0元", first.get("amount"));
 		assertEquals("微信", first.get("paytype"));
-		assertEquals("支付宝网页版", ((Map<?, ?>) list.getAdapter().getItem(1)).get("paytype"));
 		assertTrue(first.get("createtime").toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 	}
 

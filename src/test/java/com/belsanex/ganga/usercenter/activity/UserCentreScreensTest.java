@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belsanex.ganga.account.usercenter.BindEmailDialog;
 import com.belsanex.ganga.account.usercenter.CryptoConfig;
 import com.belsanex.ganga.account.usercenter.CustomAlertDialog;
+import com.belsanex.ganga.account.usercenter.PhoneVerifyNoteDialog;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.UnbindEmailDialog;
 import com.belsanex.ganga.account.usercenter.UserLoginDialog;
@@ -134,18 +135,33 @@ public class UserCentreScreensTest {
         assertEquals("卡罗", carol.nickName);
     }
 
-    @Test
-    public void phoneIsBoundBySmsAndUnbound() throws Exception {
+    /** The binding screen with a SIM that can text; a tap on bind sends the bind SMS, which the operator hands on from PHONE. */
+    private ShadowSmsManager.TextSmsParams bindPhone(AccountBindingActivity binding) throws Exception {
         TelephonyManager tm = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(0, TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        AccountBindingActivity binding = openFrom(openUserCentre(), "account_binding_bar", AccountBindingActivity.class);
-        TextView phone = view(binding, "phone_text");
-        waitForText(phone, string("sf_bind_state_unbind"));
+        waitForText(view(binding, "phone_text"), string("sf_bind_state_unbind"));
         view(binding, "btn_phone_bind").performClick();
         ShadowSmsManager.TextSmsParams sent = smsSent();
-        // The operator hands the text to the server.
         server.receiveSms(PHONE, sent.getText());
+        return sent;
+    }
+
+    @Test
+    public void phoneOfAnotherAccountNamesTheMaskedPhoneAndTheBindCode() throws Exception {
+        server.addUser("dave01", ResourceUtil.md5Hex("secret4")).phone = PHONE;
+        String code = bindPhone(openFrom(openUserCentre(), "account_binding_bar", AccountBindingActivity.class)).getText();
+        PhoneVerifyNoteDialog note = waitFor(PhoneVerifyNoteDialog.class);
+        assertEquals(String.format(string("sf_bound_phone_error"), "139****5678"), text(note, "title_text"));
+        assertTrue(text(note, "prompt_text"), text(note, "prompt_text").startsWith("请用绑定的手机发送短信“" + code + "”"));
+        assertEquals("", carol.phone);
+    }
+
+    @Test
+    public void phoneIsBoundBySmsAndUnbound() throws Exception {
+        AccountBindingActivity binding = openFrom(openUserCentre(), "account_binding_bar", AccountBindingActivity.class);
+        TextView phone = view(binding, "phone_text");
+        ShadowSmsManager.TextSmsParams sent = bindPhone(binding);
         waitForText(phone, PHONE);
         assertEquals(sent.getDestinationAddress(), "1069018080");
         assertEquals(PHONE, carol.phone);

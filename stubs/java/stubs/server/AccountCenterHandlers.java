@@ -9,6 +9,8 @@ package stubs.server;
 import com.belsanex.ganga.account.usercenter.ApiConstants;
 import com.belsanex.ganga.account.usercenter.RequestBody;
 
+import java.util.List;
+
 import static stubs.server.AccountRecoveryHandlers.fields;
 
 public final class AccountCenterHandlers {
@@ -74,7 +76,8 @@ public final class AccountCenterHandlers {
 			for (AccountServer.User each : s.users.values()) {
 				u = !code.isEmpty() && code.equals(each.extra.get("bindCode")) ? each : u;
 			}
-			String phone = u == null ? null : sender(s, code);
+			List<String> senders = s.sendersOf(code, false);
+			String phone = u == null || senders.isEmpty() ? null : senders.get(0);
 			if (u == null || phone == null && System.currentTimeMillis()
 					- Long.parseLong(u.extra.get("bindCodeTime")) > AccountRecoveryHandlers.SMS_CODE_LIFETIME) {
 				reply.section(ApiConstants.CHECK_BIND_ACTION, fields(4, "验证码已失效", "", code));
@@ -151,18 +154,5 @@ public final class AccountCenterHandlers {
 		// Customer service contacts: int 1, str phone, str qq, str email.
 		s.on(ApiConstants.GAME_SERVICE_API, (req, reply) ->
 				reply.section(ApiConstants.GAME_SERVICE_CMD, fields(1, contacts[0], contacts[1], contacts[2])));
-	}
-
-	/** The phone that texted the code, or null. */
-	private static String sender(AccountServer s, String code) {
-		synchronized (s.smsInbox) {
-			for (String sms : s.smsInbox) {
-				int colon = sms.indexOf(':');
-				if (colon > 0 && sms.substring(colon + 1).trim().equals(code)) {
-					return sms.substring(0, colon);
-				}
-			}
-		}
-		return null;
 	}
 }

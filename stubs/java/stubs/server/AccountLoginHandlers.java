@@ -10,7 +10,7 @@ import com.belsanex.ganga.account.usercenter.ResourceUtil;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
+import java.util.List;
 import java.util.Random;
 
 import static stubs.server.AccountRecoveryHandlers.fields;
@@ -63,7 +63,7 @@ final class AccountLoginHandlers {
 				} while (s.findUser(name) != null);
 				String password = Integer.toString(100000 + random.nextInt(900000));
 				AccountServer.User u = s.addUser(name, ResourceUtil.md5Hex(password));
-				u.extra.put("uuid", String.valueOf(req.device.get("uuid")));
+				u.extra.put("uuid", req.uuid);
 				u.extra.put("initialPassword", password);
 				reply.section(ApiConstants.REGISTER_URL, fields(1, SMS_NUMBER, name, password, ""));
 			}
@@ -126,22 +126,12 @@ final class AccountLoginHandlers {
 			@Override
 			public void handle(AccountServer.Request req, AccountServer.Reply reply) {
 				String code = req.body.readString(2);
-				String phone = null;
-				synchronized (s.smsInbox) {
-					for (Iterator<String> it = s.smsInbox.iterator(); it.hasNext();) {
-						String sms = it.next();
-						int colon = sms.indexOf(':');
-						if (colon > 0 && sms.substring(colon + 1).trim().equals(code)) {
-							phone = sms.substring(0, colon);
-							it.remove();
-							break;
-						}
-					}
-				}
-				if (phone == null) {
+				List<String> senders = s.sendersOf(code, true);
+				if (senders.isEmpty()) {
 					reply.section(ApiConstants.PHONE_REG_CHECK_URL, fields(0, "", "", "", ""));
 					return;
 				}
+				String phone = senders.get(0);
 				AccountServer.User owner = null;
 				AccountServer.User registered = null;
 				for (AccountServer.User u : s.users.values()) {

@@ -11,6 +11,7 @@ import com.belsanex.ganga.account.usercenter.RequestBody;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Random;
 
 final class AccountRecoveryHandlers {
@@ -126,7 +127,6 @@ final class AccountRecoveryHandlers {
 		if (result == 0) {
 			String code = newCode();
 			s.emailCodes.put(address, code);
-			s.lastEmailCode = code;
 		}
 		RequestBody r = new RequestBody();
 		r.writeInt(result);
@@ -136,18 +136,8 @@ final class AccountRecoveryHandlers {
 
 	/** 1 when a text with the code came from the user's phone, 3 when only from others, else 4 or 0 by age. */
 	private static int smsState(AccountServer s, AccountServer.User u, String code) {
-		int state = 0;
-		synchronized (s.smsInbox) {
-			for (String sms : s.smsInbox) {
-				int colon = sms.indexOf(':');
-				if (sms.substring(colon + 1).trim().equals(code)) {
-					if (sms.substring(0, colon).equals(u.phone)) {
-						return 1;
-					}
-					state = 3;
-				}
-			}
-		}
+		List<String> senders = s.sendersOf(code, false);
+		int state = senders.contains(u.phone) ? 1 : senders.isEmpty() ? 0 : 3;
 		if (state == 0 && System.currentTimeMillis() - Long.parseLong(u.extra.get("smsCodeTime")) > SMS_CODE_LIFETIME) {
 			return 4;
 		}

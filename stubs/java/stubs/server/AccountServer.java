@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -63,9 +64,8 @@ public class AccountServer implements HttpHandler {
 	public static class Request {
 		public int type;
 		public RequestBody body = new RequestBody();
-		/** uuid, cpId, appId, channelId, model, osVersion, loginType; empty without device params. */
-		public final Map<String, String> device = new HashMap<String, String>();
-		public long sessionUserId;
+		/** The device params' UUID; empty without them. */
+		public String uuid = "";
 		public String sessionId = "";
 		/** The user of a known session, else null. */
 		public User user;
@@ -83,9 +83,8 @@ public class AccountServer implements HttpHandler {
 	private ExecutorService executor;
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	public final Map<String, User> users = new ConcurrentHashMap<String, User>();
-	/** address (e-mail or phone) -> the last code sent to it. */
+	/** e-mail address -> the last code sent to it. */
 	public final Map<String, String> emailCodes = new ConcurrentHashMap<String, String>();
-	public volatile String lastEmailCode;
 	/** Texts the operator handed in: "from:text". */
 	public final List<String> smsInbox = new ArrayList<String>();
 	private long nextUserId = 10001;
@@ -124,7 +123,6 @@ public class AccountServer implements HttpHandler {
 	public synchronized void reset() {
 		users.clear();
 		emailCodes.clear();
-		lastEmailCode = null;
 		synchronized (smsInbox) {
 			smsInbox.clear();
 		}
@@ -171,6 +169,25 @@ public class AccountServer implements HttpHandler {
 		synchronized (smsInbox) {
 			smsInbox.add(from + ":" + text);
 		}
+	}
+
+	/** The phones that texted the code, oldest first; take removes the first such text. */
+	List<String> sendersOf(String code, boolean take) {
+		List<String> senders = new ArrayList<String>();
+		synchronized (smsInbox) {
+			for (Iterator<String> it = smsInbox.iterator(); it.hasNext();) {
+				String sms = it.next();
+				int colon = sms.indexOf(':');
+				if (colon > 0 && sms.substring(colon + 1).trim().equals(code)) {
+					senders.add(sms.substring(0, colon));
+					if (take) {
+						it.remove();
+						break;
+					}
+				}
+			}
+		}
+		return senders;
 	}
 
 	/** The user's data laid out as UserInfoResponse; u may be null for a failure. */
@@ -231,16 +248,12 @@ public class AccountServer implements HttpHandler {
 			int key = in.readInt();
 			RequestBody section = new RequestBody(in.readBytes(in.readInt()));
 			if (key == DeviceParams.KEY) {
-				String[] names = {"uuid", "cpId", "appId", "channelId", "model", "osVersion"};
-				for (String name : names) {
-					req.device.put(name, section.readString(2));
-				}
-				req.device.put("loginType", String.valueOf(section.readInt()));
+				req.uuid = section.readString(2);
 			} else if (key == SessionParams.KEY) {
-				req.sessionUserId = section.readLong();
+				long sessionUserId = section.readLong();
 				req.sessionId = section.readString(2);
 				User user = userBySession(req.sessionId);
-				req.user = user != null && user.userId == req.sessionUserId ? user : null;
+				req.user = user != null && user.userId == sessionUserId ? user : null;
 			} else {
 				req.type = key;
 				req.body = section;

@@ -3,7 +3,7 @@
  * where the manifest's FD_SERVER_URL setting points. It answers from what it holds in memory:
  * POST /update      the update check: checks the request's sign, answers the newest packet version
  *                   (the one it is given when that is not older) with the APK's address;
- * GET  /apk/*.apk   the newest version's APK file (bytes of the set size);
+ * GET  /apk/*.apk   an APK file of the set size (bytes made from its name);
  * POST /ad          analytics: keeps each request's fields;
  * POST /verify/login  checks name and password against the accounts added to it;
  * POST /verify/pay    answers unpaid.
@@ -15,20 +15,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
 public class FdServer implements HttpHandler {
@@ -121,7 +121,7 @@ public class FdServer implements HttpHandler {
 	}
 
 	private JSONObject update(Map<String, String> form, String base) throws Exception {
-		Map<String, String> signed = new TreeMap<String, String>(form);
+		Map<String, String> signed = FDJsonUtils.sortMapByKey(form);
 		String sign = signed.remove("sign");
 		signed.remove("fd_version");
 		if (sign == null || !sign.equals(FDJsonUtils.reqDataMD5(signed))) {
@@ -156,17 +156,9 @@ public class FdServer implements HttpHandler {
 	}
 
 	private static Map<String, String> readForm(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) {
-			bytes.write(buf, 0, n);
-		}
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : bytes.toString("UTF-8").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+		for (NameValuePair pair : URLEncodedUtils.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8)) {
+			form.put(pair.getName(), pair.getValue());
 		}
 		return form;
 	}

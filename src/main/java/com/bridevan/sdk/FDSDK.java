@@ -168,9 +168,7 @@ public class FDSDK {
 
 	/** Adds a callback; each lifecycle step goes to every callback added. */
 	public void setActivityCallback(IActivityCallback callback) {
-		if (callback != null && !activityCallbacks.contains(callback)) {
-			activityCallbacks.add(callback);
-		}
+		activityCallbacks.add(callback);
 	}
 
 	public void runOnMainThread(Runnable runnable) {

@@ -10,12 +10,11 @@ import java.util.List;
  * supported at init.
  */
 public class FDUserAdapter {
-	protected Activity mActivity;
 	protected ChannelSdk channelSdk;
 	private List<String> supportedMethods = Arrays.asList(new String[0]);
 
+	/** The channel's own constructor inits it on the activity. */
 	public FDUserAdapter(Activity mActivity) {
-		this.mActivity = mActivity;
 	}
 
 	protected void setSupportedMethods(String[] methods) {

@@ -64,11 +64,13 @@ public class AppStartTest {
 		public void cancel() { value = "cancel"; }
 	}
 
+	private AccountServer server;
+
 	/** A fresh install: no stored session and no channel login, so the login dialog opens. */
 	@Before
 	public void setUp() throws Exception {
-		freshStart();
-		FdServer.startOnce();
+		server = freshStart();
+		FdServer.startOnce().reset();
 		GamePageServer.startOnce();
 	}
 
@@ -103,7 +105,7 @@ public class AppStartTest {
 	}
 
 	/** Waits for one more login result and checks that it carries the session the server holds for the user. */
-	private static void awaitGameLogin(int before, AccountServer server, String name) throws Exception {
+	private void awaitGameLogin(int before, String name) throws Exception {
 		await("no login result", () -> logins() > before);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WebView/WebViewActivity");
 		String last = logs.get(logs.size() - 1).msg;
@@ -111,13 +113,11 @@ public class AppStartTest {
 		assertEquals(before + 1, logins());
 	}
 
-	private AccountServer twoUsersOneLoggedIn() throws Exception {
-		AccountServer server = AccountServer.startOnce();
+	private void twoUsersOneLoggedIn() throws Exception {
 		server.addUser("anna01", ResourceUtil.md5Hex("secret1"));
 		server.addUser("bert01", ResourceUtil.md5Hex("secret2"));
 		launch();
 		logIn("anna01", "secret1", () -> logins() == 1);
-		return server;
 	}
 
 	@Test
@@ -129,35 +129,35 @@ public class AppStartTest {
 
 	@Test
 	public void switchAccountEndsWithTheGameLoggedInAsTheNewUser() throws Exception {
-		AccountServer server = twoUsersOneLoggedIn();
+		twoUsersOneLoggedIn();
 		Activity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		view(centre, "btn_switch_user").performClick();
 		view(waitFor(CustomAlertDialog.class), "alert_ok").performClick();
 		view(waitFor(AutoLoginDialog.class), "change_accout").performClick(); // before the auto login ends
 		logIn("bert01", "secret2", () -> logins() == 2);
-		awaitGameLogin(1, server, "bert01");
+		awaitGameLogin(1, "bert01");
 	}
 
 	@Test
 	public void userCentreLogoutAfterPasswordChangeEndsWithTheGameLoggedInAgain() throws Exception {
-		AccountServer server = twoUsersOneLoggedIn();
+		twoUsersOneLoggedIn();
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		view(centre, "modify_passwd_bar").performClick();
 		Intent change = shadowOf(centre).getNextStartedActivityForResult().intent;
 		shadowOf(centre).receiveResult(change, ChangePasswordActivity.CHANGE_PWD_SUCCESS, null);
-		awaitGameLogin(1, server, "anna01");
+		awaitGameLogin(1, "anna01");
 	}
 
 	@Test
 	public void secondLaunchInTheSameProcessEndsWithTheGameLoggedIn() throws Exception {
-		AccountServer server = twoUsersOneLoggedIn();
+		twoUsersOneLoggedIn();
 		FDUser.getInstance().exit();
 		await("no exit dialog", () -> showing() instanceof AlertDialog);
 		((AlertDialog) showing()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		launch();
-		awaitGameLogin(1, server, "anna01");
+		awaitGameLogin(1, "anna01");
 		launch();
-		awaitGameLogin(2, server, "anna01");
+		awaitGameLogin(2, "anna01");
 	}
 
 	/** The shell, once its update check is done (so that no answer reaches the next test). */

@@ -29,7 +29,6 @@ public class YijiePayInfo {
 	public void setRechargeRate(long rechargeRate) { this.rechargeRate = rechargeRate; }
 	public String getVCName() { return vcName; }
 	public void setVCName(String vcName) { this.vcName = vcName; }
-	public String getProductName() { return productName; }
 	public void setProductName(String productName) { this.productName = productName; }
 	public void setOrderId(String orderId) { this.orderId = orderId; }
 	public void setNotifyUrl(String notifyUrl) { this.notifyUrl = notifyUrl; }

@@ -2,7 +2,7 @@ package com.belsanex.cn.ganga.helper;
 
 /**
  * The logged-in user as the channel reports it: the user manager's user id and session, the
- * channel id and the product (the game's app id).
+ * channel id and the product (the game's CP id).
  */
 public class SFOnlineUser {
 	private final long id;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Clears the password field of the login, user-name registration or reset-password dialog and
- * hides the clear button that was tapped.
+ * Clears the password field of the login, user-name registration or reset-password dialog; the
+ * field's watcher then hides the clear button that was tapped.
  */
 final class ClearPasswordClickListener implements View.OnClickListener {
     private UserLoginDialog loginDialog;
@@ -37,6 +37,5 @@ final class ClearPasswordClickListener implements View.OnClickListener {
         }
         input.setText("");
         input.requestFocus();
-        view.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,35 +1,32 @@
 package com.belsanex.ganga.account.usercenter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belsanex.ganga.usercenter.SFUserCenter;
 import com.belsanex.ganga.usercenter.info.UserInfo;
 
 import java.net.ProtocolException;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * E-mail registration, opened by the user-name form's e-mail link: the address and password become
- * an account of registration type 1, sent and answered like a user-name registration. Back reopens
- * the login dialog; the link at the bottom returns to the user-name form.
+ * an account of registration type 1, sent and answered like a user-name registration, and a new
+ * account is logged in as that form logs one in. Back reopens the login dialog.
  */
 public final class EmailRegisterDialog extends Dialog implements View.OnClickListener, HttpCallback {
-    private String username;
+    private UsernameRegisterDialog form;
     private EditText emailInput;
     private EditText passwordInput;
     private TextView errorText;
 
-    public EmailRegisterDialog(Context context, String username) {
-        super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
-        this.username = username;
+    public EmailRegisterDialog(UsernameRegisterDialog form) {
+        super(form.getContext(), ResourceUtil.getStyleId(form.getContext(), "sf_dialog_style"));
+        this.form = form;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -55,7 +52,7 @@ public final class EmailRegisterDialog extends Dialog implements View.OnClickLis
     public final void onClick(View view) {
         if (view.getId() == ResourceUtil.getViewId(getContext(), "btn_back")) {
             dismiss();
-            new UserLoginDialog(getContext(), username).show();
+            new UserLoginDialog(getContext(), form.username).show();
             return;
         }
         String email = emailInput.getText().toString();
@@ -63,7 +60,7 @@ public final class EmailRegisterDialog extends Dialog implements View.OnClickLis
         String error = null;
         if (email.isEmpty() || password.isEmpty()) {
             error = ResourceUtil.getStringResource(getContext(), "sf_account_input_empty");
-        } else if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             error = ResourceUtil.getStringResource(getContext(), "sf_invalid_email");
         } else if (password.length() < 6) {
             error = ResourceUtil.getStringResource(getContext(), "sf_invalid_passwd");
@@ -98,18 +95,7 @@ public final class EmailRegisterDialog extends Dialog implements View.OnClickLis
                     info.store();
                     UserInfo.setEmail(info.email);
                     dismiss();
-                    UserInfoStore.saveUserInfo(getContext(), false);
-                    AccountPrefs.saveAccount(getContext(), info.userName);
-                    CryptoConfig.setLoggedIn(true);
-                    JSONObject user = new JSONObject();
-                    try {
-                        user.put(SFUserCenter.USER_ID, info.userId);
-                        user.put(SFUserCenter.USER_NAME, info.userName);
-                        user.put(SFUserCenter.SESSION_ID, info.sessionId);
-                    } catch (JSONException e) {
-                        Logger.log(e);
-                    }
-                    SFUserCenter.instance().getListener().onCallBack(2, user.toString());
+                    UsernameRegisterDialog.onRegisterSuccess(form);
                     return;
                 } else if (header != null && header.code == 2) {
                     message = ResourceUtil.getStringResource(getContext(), "sf_register_account_error");

@@ -18,8 +18,5 @@ final class HistoryAccountItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UserLoginDialog.accountInput.setText(String.valueOf(parent.getItemAtPosition(position)));
         UserLoginDialog.passwordInput.setText("");
-        // The account watcher has hidden the list and cleared the editing flag already.
-        this.dialog.accountList.setVisibility(View.INVISIBLE);
-        UserLoginDialog.accountEditing = false;
     }
 }

@@ -6,10 +6,7 @@ import android.content.Context;
  * Told by SmsHelper whether the verification SMS went out.
  */
 public abstract class PhoneVerifier {
-	protected Context context;
-
 	public PhoneVerifier(Context context) {
-		this.context = context;
 	}
 
 	public abstract void onSendSmsSuccess();

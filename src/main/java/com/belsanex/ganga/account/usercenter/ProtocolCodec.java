@@ -33,24 +33,17 @@ public class ProtocolCodec {
 	public ParsedResponse decode(byte[] data) throws ProtocolException {
 		ParsedResponse parsed = new ParsedResponse();
 		RequestBody in = new RequestBody(data);
-		while (in.size() > 0) {
-			if (in.size() < 8) {
-				throw new ProtocolException("truncated section header: " + in.size() + " bytes");
-			}
-			int key = in.readInt();
-			int length = in.readInt();
-			if (length < 0 || length > in.size()) {
-				throw new ProtocolException("section " + key + " length " + length + ", " + in.size() + " left");
-			}
-			RequestBody payload = new RequestBody(in.readBytes(length));
-			ProtocolSpec spec = specs.get(key);
-			if (spec != null) {
-				try {
+		try {
+			while (in.size() > 0) {
+				int key = in.readInt();
+				RequestBody payload = new RequestBody(in.readBytes(in.readInt()));
+				ProtocolSpec spec = specs.get(key);
+				if (spec != null) {
 					parsed.sections.put(key, spec.read(payload));
-				} catch (IndexOutOfBoundsException e) {
-					throw new ProtocolException("section " + key + ": " + e.getMessage());
 				}
 			}
+		} catch (IndexOutOfBoundsException e) {
+			throw new ProtocolException(e.getMessage());
 		}
 		return parsed;
 	}

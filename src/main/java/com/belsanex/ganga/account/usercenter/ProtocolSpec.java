@@ -7,14 +7,11 @@ import java.net.ProtocolException;
  * ResponseWrapper; the section types override read.
  */
 public class ProtocolSpec {
-	public final int key;
-
 	public ProtocolSpec() {
-		this(0);
 	}
 
+	/** The key is the section's; the codec keeps it. */
 	public ProtocolSpec(int key) {
-		this.key = key;
 	}
 
 	public Object read(RequestBody in) throws ProtocolException {

@@ -16,8 +16,8 @@ final class QuickRegistClickListener extends NoDoubleClickListener {
 	public final void onNoDoubleClick(View view) {
 		Logger.log("quick regist");
 		DebugLogger.log("UserLoginDialog onNoDoubleClick: btn_quick_regist");
-	    owner.sendMessage(10, "");
-	    // Logged after code 10 is posted, so the values reflect the state at that point.
+	    owner.quickRegister();
+	    // Logged after quickRegister returns, so the values reflect the state at that point.
 	    Logger.log("getPhoneRegisterFlag= " + CryptoConfig.getPhoneRegisterFlag() + 
 	    		" getUUId= " + UserInfo.getUUId() + 
 	    		" getLoginType= " + UserInfo.getLoginType() +

@@ -17,6 +17,6 @@ final class RegisterLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         this.dialog.dismiss();
-        new EmailRegisterDialog(this.dialog.getContext(), this.dialog.username).show();
+        new EmailRegisterDialog(this.dialog).show();
     }
 }

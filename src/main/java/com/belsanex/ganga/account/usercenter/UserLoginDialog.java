@@ -367,6 +367,11 @@ public final class UserLoginDialog extends Dialog {
         this.messageHandler.sendMessage(message);
     }
 
+    /** Quick registration is the handler's code 10. */
+    void quickRegister() {
+        sendMessage(10, "");
+    }
+
     /**
      * Does nothing once phoneCheckDone is set. After phoneCheckCount passes 20, it resets the
      * count, stops verification and posts code 5 instead of sending another request.

@@ -17,11 +17,15 @@ final class VerifyCodeResponse implements HttpCallback {
 	public final void response(boolean success, HttpResult result, String error) {
 		if (success) {
 			try {
-				ResponseWrapper wrapper = (ResponseWrapper) ProtocolCodec.decodeSection(result.getBody(),
-						ApiConstants.verifyCodeResult, new ProtocolSpec(ApiConstants.verifyCodeResult));
-				if (wrapper != null && wrapper.result != null) {
-					HttpResult payload = new HttpResult(wrapper.result.getBytes("UTF-8"));
-					int code = payload.reader.readInt();
+				RequestBody payload = (RequestBody) ProtocolCodec.decodeSection(result.getBody(),
+						ApiConstants.verifyCodeResult, new ProtocolSpec() {
+							@Override
+							public Object read(RequestBody in) {
+								return in;
+							}
+						});
+				if (payload != null) {
+					int code = payload.readInt();
 					String smsChannel = payload.readString(2);
 					String codes = payload.readString(2);
 					Logger.log("getVerifyCode: #result=" + code + " #smschannel=" + smsChannel + " #codes=" + codes);
@@ -33,7 +37,7 @@ final class VerifyCodeResponse implements HttpCallback {
 						return;
 					}
 				}
-			} catch (ProtocolException | java.io.UnsupportedEncodingException e) {
+			} catch (ProtocolException e) {
 				e.printStackTrace();
 			}
 		}

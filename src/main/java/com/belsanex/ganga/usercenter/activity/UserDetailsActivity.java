@@ -82,7 +82,8 @@ public class UserDetailsActivity extends Activity
     mGenderValue.setSelection(UserInfo.getUserGender());
     mGenderValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // Selecting without animation does not report the selection to this listener again.
+        // On the host (Robolectric) setSelection(int) reports the selection to this listener again
+        // at once, without end; selecting without animation does not.
         UserDetailsActivity.this.mGenderValue.setSelection(position, false);
         ResourceUtil.getInstance().defaultUserInfo.sex = position;
       }

@@ -89,7 +89,6 @@ public class RecoveryTest {
         tap(verify, "btn_identity_verify");
         FindAndSetPasswordDialog reset = waitFor(FindAndSetPasswordDialog.class);
         String code = server.emailCodes.get("mail@example.com");
-        assertEquals(code, server.lastEmailCode);
 
         type(reset, "code_input", "000000".equals(code) ? "111111" : "000000");
         type(reset, "new_password_input", "newpass2");

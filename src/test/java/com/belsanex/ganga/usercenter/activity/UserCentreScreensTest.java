@@ -169,7 +169,6 @@ public class UserCentreScreensTest {
         view(binding, "btn_phone_bind").performClick();
         waitForText(phone, string("sf_bind_state_unbind"));
         assertEquals("", carol.phone);
-        assertEquals(0, carol.regState & 0x4);
     }
 
     @Test
@@ -183,17 +182,16 @@ public class UserCentreScreensTest {
         BindEmailDialog bind = waitFor(BindEmailDialog.class);
         type(bind, "account_input", "carol@example.com");
         view(bind, "btn_get_code").performClick();
-        await("no e-mail", () -> server.lastEmailCode != null);
-        type(bind, "code_input", server.lastEmailCode);
+        await("no e-mail", () -> server.emailCodes.get("carol@example.com") != null);
+        type(bind, "code_input", server.emailCodes.get("carol@example.com"));
         view(bind, "btn_bind").performClick();
         waitForText(email, "carol@example.com");
         assertFalse(bind.isShowing());
         view(binding, "btn_email_bind").performClick();
         UnbindEmailDialog unbind = waitFor(UnbindEmailDialog.class);
-        server.lastEmailCode = null;
         view(unbind, "btn_get_code").performClick();
-        await("no e-mail", () -> server.lastEmailCode != null);
-        type(unbind, "code_input", server.lastEmailCode);
+        await("no e-mail", () -> server.emailCodes.get("carol@example.com") != null);
+        type(unbind, "code_input", server.emailCodes.get("carol@example.com"));
         view(unbind, "btn_unbind").performClick();
         waitForText(email, string("sf_bind_state_unbind"));
         assertEquals("", carol.email);

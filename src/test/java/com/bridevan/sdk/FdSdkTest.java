@@ -115,7 +115,7 @@ public class FdSdkTest {
 	public void initReportsToTheGameAndLoginWaitsForTheUpdateCheck() throws Exception {
 		AccountServer.User u = account.addUser("player01", ResourceUtil.md5Hex("secret1"));
 		FDSDK.getInstance().init(activity, game);
-		assertTrue(events.toString(), has("result 1") && has("init"));
+		idleUntil(() -> has("result 1") && has("init"));
 		FDUser.getInstance().login();
 		assertTrue(FDSDK.getInstance().isLogin);
 		assertFalse(showing() instanceof UserLoginDialog);

@@ -95,6 +95,13 @@ public class AppStartTest {
 		waitFor(UserLoginDialog.class);
 	}
 
+	@Test
+	public void withoutTheUpdateSettingTheShellGoesStraightToLogin() throws Exception {
+		metaData().remove("FD_UPDATE_URL");
+		launch();
+		waitFor(UserLoginDialog.class);
+	}
+
 	/** How many login results the shell has had. */
 	private static int logins() {
 		int n = 0;

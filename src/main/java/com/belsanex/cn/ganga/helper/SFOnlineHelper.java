@@ -1,6 +1,8 @@
 package com.belsanex.cn.ganga.helper;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -32,9 +34,12 @@ public class SFOnlineHelper {
 
 	/**
 	 * Inits the user manager with the settings CP_ID and APP_KEY and reports "success", or "fail"
-	 * with the reason.
+	 * with the reason. The report is posted to the main thread, so it comes after the channel's
+	 * init (and the constructor that called it) has returned.
 	 */
-	public static void onCreate(final Activity activity, SFOnlineInitListener listener) {
+	public static void onCreate(final Activity activity, final SFOnlineInitListener listener) {
+		String code = "success";
+		String message = "init success";
 		try {
 			SFUserCenter.instance().init(activity, CryptoConfig.getMetaString(activity, "CP_ID"),
 					CryptoConfig.getMetaString(activity, "APP_KEY"));
@@ -46,10 +51,17 @@ public class SFOnlineHelper {
 			});
 		} catch (RuntimeException e) {
 			Log.e(TAG, "init failed", e);
-			listener.onResponse("fail", String.valueOf(e.getMessage()));
-			return;
+			code = "fail";
+			message = String.valueOf(e.getMessage());
 		}
-		listener.onResponse("success", "init success");
+		final String result = code;
+		final String text = message;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onResponse(result, text);
+			}
+		});
 	}
 
 	private static void dispatch(Activity activity, int code, String data) {

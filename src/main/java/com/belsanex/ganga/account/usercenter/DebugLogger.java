@@ -1,6 +1,7 @@
 package com.belsanex.ganga.account.usercenter;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public final class DebugLogger {
 
 	public static boolean isDualMode() {
 		TelephonyManager tm = telephony();
-		return tm != null && tm.getPhoneCount() > 1;
+		return tm != null && Build.VERSION.SDK_INT >= 23 && tm.getPhoneCount() > 1;
 	}
 
 	public static boolean isFirstSimValid() {
@@ -37,12 +38,13 @@ public final class DebugLogger {
 		return isSlotReady(1);
 	}
 
+	/** Below Android 8 only the one SIM state can be read, as slot 0's. */
 	private static boolean isSlotReady(int slot) {
 		TelephonyManager tm = telephony();
-		if (tm == null || slot >= tm.getPhoneCount()) {
+		if (tm == null || slot >= (Build.VERSION.SDK_INT >= 23 ? tm.getPhoneCount() : 1)) {
 			return false;
 		}
-		return tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY;
+		return (Build.VERSION.SDK_INT >= 26 ? tm.getSimState(slot) : tm.getSimState()) == TelephonyManager.SIM_STATE_READY;
 	}
 
 	private static TelephonyManager telephony() {

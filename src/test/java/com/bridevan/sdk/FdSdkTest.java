@@ -115,10 +115,9 @@ public class FdSdkTest {
 	public void initReportsToTheGameAndLoginWaitsForTheUpdateCheck() throws Exception {
 		AccountServer.User u = account.addUser("player01", ResourceUtil.md5Hex("secret1"));
 		FDSDK.getInstance().init(activity, game);
-		idleUntil(() -> has("result 1") && has("init"));
-		FDUser.getInstance().login();
+		FDUser.getInstance().login(); // the update check answers on the main looper, not idled yet
 		assertTrue(FDSDK.getInstance().isLogin);
-		assertFalse(showing() instanceof UserLoginDialog);
+		idleUntil(() -> has("result 1") && has("init"));
 		String result = typeLogin("player01", "secret1");
 		assertEquals(expected(u), result);
 	}

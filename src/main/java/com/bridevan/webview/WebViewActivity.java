@@ -16,12 +16,14 @@ import com.tencent.smtt.sdk.WebView;
 
 /**
  * The game shell: shows the game's page (setting GAME_PAGE_URL) in an X5 web view, starts the FD SDK
- * on itself, asks for the login once the init result arrives, and again after a logout or a failed
- * login (code 5), and hands its lifecycle to the SDK.
+ * on itself, asks for the login once the first init result arrives (the updater's end and the
+ * channel's init both report one), and again after a logout or a failed login (code 5), and hands its
+ * lifecycle to the SDK.
  */
 public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 	private static final String TAG = "WebViewActivity";
 	WebView mWebView;
+	private boolean loginAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,10 @@ public class WebViewActivity extends Activity implements FDSDK.SDKListener {
 	@Override
 	public void onInitResult(InitResult result) {
 		LogUtils.i(TAG, "onInitResult, switch account: " + result.isSupportSwitchAccount());
-		FDUser.getInstance().login();
+		if (!loginAsked) {
+			loginAsked = true;
+			FDUser.getInstance().login();
+		}
 	}
 
 	@Override

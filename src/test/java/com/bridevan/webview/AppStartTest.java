@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
@@ -66,10 +67,14 @@ public class AppStartTest {
 
 	private AccountServer server;
 
-	/** A fresh install: no stored session and no channel login, so the login dialog opens. */
+	/**
+	 * A fresh install: no stored session and no channel login, so the login dialog opens. The update
+	 * check runs at once, so that its answer reaches the shell before the channel's init answer.
+	 */
 	@Before
 	public void setUp() throws Exception {
 		server = freshStart();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		FdServer.startOnce().reset();
 		GamePageServer.startOnce();
 	}
@@ -93,6 +98,12 @@ public class AppStartTest {
 		WebViewActivity shell = launch();
 		assertEquals("http://127.0.0.1:18082/index.html", ((WebView) view(shell, "webView1")).getUrl());
 		waitFor(UserLoginDialog.class);
+		assertEquals(1, opened(UserLoginDialog.class));
+	}
+
+	/** How many dialogs of the type have opened in this test. */
+	private static long opened(Class<? extends Dialog> type) {
+		return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).count();
 	}
 
 	@Test
@@ -165,6 +176,7 @@ public class AppStartTest {
 		awaitGameLogin(1, "anna01");
 		launch();
 		awaitGameLogin(2, "anna01");
+		assertEquals(2, opened(AutoLoginDialog.class));
 	}
 
 	/** The shell, once its update check is done (so that no answer reaches the next test). */

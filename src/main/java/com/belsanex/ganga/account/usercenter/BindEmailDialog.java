@@ -38,7 +38,7 @@ public final class BindEmailDialog extends Dialog {
 	}
 
 	private int getResourceId(String key) {
-		// Works because the Dialog constructor makes the passed Activity the owner activity.
+		// The Dialog constructor sets no owner activity: the caller sets it before show().
 		return ResourceUtil.getViewId(getOwnerActivity(), key);
 	}
 

@@ -32,7 +32,7 @@ final class BindEmailHandler extends Handler {
 			break;
 		case 2:// 绑定邮箱失败
 			// Shows the server's text when there is one, and the built-in text when it is empty.
-			String errorText = String.valueOf(msg.obj);
+			String errorText = msg.obj == null ? null : String.valueOf(msg.obj);
 			if (errorText == null || errorText.isEmpty()) {
 				errorText = "\u7ed1\u5b9a\u90ae\u7bb1\u5931\u8d25";
 			}

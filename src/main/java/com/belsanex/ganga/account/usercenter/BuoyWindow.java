@@ -104,7 +104,7 @@ public final class BuoyWindow
             Class localClass = Class.forName("android.view.WindowManager");
             Class[] arrayOfClass = localClass.getDeclaredClasses();
             for (Class subClass : arrayOfClass) {
-                if (subClass.getSimpleName() == "LayoutParams") {
+                if (subClass.getSimpleName().equals("LayoutParams")) {
                     return subClass.getField("TYPE_APPLICATION_OVERLAY").getInt(localClass);
                 }
             }
@@ -159,9 +159,9 @@ public final class BuoyWindow
         if (params.y + params.height > getScreenHeight())
             params.y = (getScreenHeight() - params.height);
         if ((animate) && (Math.abs(savedPosition.left - targetPosition.left) > 0)) {
-            ValueAnimator animator = ValueAnimator.ofInt(new int[] { savedPosition.left, targetPosition.left });
+            ValueAnimator animator = ValueAnimator.ofInt(new int[] { savedPosition.left, params.x });
             animator.addUpdateListener(new BuoyAnimUpdateListener(this));
-            animator.addListener(new BuoyAnimListener(this, targetPosition));
+            animator.addListener(new BuoyAnimListener(this, toRect(params)));
             animator.setDuration(500L);
             animator.start();
         } else {

@@ -139,6 +139,9 @@ public class CommonHttpRequest {
 			Logger.log("SFCommonHttpRequest Exception:" + e.getMessage());
 
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		callback.response(false, null, "");
 	}
 

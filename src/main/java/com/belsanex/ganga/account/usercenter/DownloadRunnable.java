@@ -117,9 +117,9 @@ final class DownloadRunnable implements Runnable {
 								os.write((byte[]) content);
 							} else if (content instanceof File) {
 								File file = (File) content;
-								FileInputStream in = new FileInputStream(file);
-								ResourceUtil.copyStream(in, -1L, os, 4096, null);
-								in.close();
+								try (FileInputStream in = new FileInputStream(file)) {
+									ResourceUtil.copyStream(in, -1L, os, 4096, null);
+								}
 							} else if (content instanceof ByteBuffer) {
 								ByteBuffer buffer = (ByteBuffer) content;
 								// Writes from position to limit of the backing array without
@@ -216,6 +216,7 @@ final class DownloadRunnable implements Runnable {
 				}
 			}
 		} catch (Exception | Error e) {
+			Logger.log(e);
 		}
 		// release thread
 		httpTask.thread = null;

@@ -92,6 +92,12 @@ public final class FindAndSetPasswordDialog extends Dialog {
         this.setContentView(view);
     }
 
+    @Override
+    protected final void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
+    }
+
     final void requestResetCode() {
         ParamRequest request = new ParamRequest(ApiConstants.resendCodeAction, account, 2);
         GameServiceRequest gameServiceRequest = new GameServiceRequest();

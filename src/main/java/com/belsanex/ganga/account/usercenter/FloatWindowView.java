@@ -284,7 +284,7 @@ public final class FloatWindowView extends RelativeLayout {
                         int x = (int)(event.getX() - downRawX);
                         int y = (int)(event.getY() - downRawY);
                         //less than 200ms and less than 10px movement, regard as click
-                        if ((System.currentTimeMillis() - downTime < 200) && (x < 10) && (y < 10)) {
+                        if ((System.currentTimeMillis() - downTime < 200) && (Math.abs(x) < 10) && (Math.abs(y) < 10)) {
                             // A tap inside the icon's bounds is a hotspot click; a tap outside it
                             // is handed to the parent class.
                             Rect iconRect = BuoyWindow.toRect(floatIcon.getLayoutParams());

@@ -33,8 +33,9 @@ public final class UnbindEmailCallback implements HttpCallback {
                     callback.RequestResult(true, "success");
                 }
 
-                // Saves userInfo as it stands; nothing in it is changed here.
-                manager.defaultUserInfo.copyFrom(manager.userInfo);
+                // Takes over what the caller cleared in the edited copy (the unbound email or phone
+                // and its state bit), as BindEmailCallback does.
+                manager.userInfo.copyFrom(manager.defaultUserInfo);
 
                 manager.syncUserInfo();
 

@@ -37,9 +37,8 @@ public final class UnbindEmailCallback2 implements HttpCallback {
 
                 // Cleared before saving, so the stored copy matches the in-memory one.
                 manager.userInfo.email = "";
-                // XOR flips the bit of value 2: it clears it when set, but sets it when already
-                // clear.
-                manager.userInfo.regState ^= 2;
+                // Clears the email bit, whether or not it was set locally.
+                manager.userInfo.regState &= ~2;
                 manager.defaultUserInfo.copyFrom(manager.userInfo);
 
                 // Listeners are notified only after the save.

@@ -24,7 +24,7 @@ public final class UserCenterStarter implements Runnable {
         boolean checkOverlayPermission = false;
         Activity activity = this.activity;
         // Before API 23 the check depends on the vendor ROM that ResourceUtil detects, and each
-        // ROM has its own request helper.
+        // ROM has its own request helper; any other ROM grants it with the install.
         if (Build.VERSION.SDK_INT < 23) {
             if (ResourceUtil.isMiui()) {
                 checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new XiaomiOverlayRequest(activity));
@@ -36,6 +36,8 @@ public final class UserCenterStarter implements Runnable {
                 checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new MeizuOverlayRequest(activity));
             } else if (ResourceUtil.isHuawei()) {
                 checkOverlayPermission = ResourceUtil.showOverlayPermissionDialog(activity, new HuaweiOverlayRequest(activity));
+            } else {
+                checkOverlayPermission = true;
             }
         } else if (ResourceUtil.isVivoRom()) {
             checkOverlayPermission = ResourceUtil.checkOverlayPermission(activity);

@@ -103,6 +103,7 @@ public final class UserInfoStore {
         }
         catch (Throwable localThrowable)
         {
+            Logger.log(localThrowable);
         }
         finally
         {

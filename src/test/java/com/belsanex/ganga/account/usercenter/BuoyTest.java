@@ -123,6 +123,7 @@ public class BuoyTest {
         login();
         resume();
         assertTrue(BuoyWindow.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params().type);
         assertTrue(SFUserCenter.instance().isFloatOpen());
         assertTrue(iconIs("hotspot"));
         SFUserCenter.instance().onPause(game);

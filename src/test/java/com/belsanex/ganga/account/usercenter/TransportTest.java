@@ -89,6 +89,13 @@ public class TransportTest {
 	}
 
 	@Test
+	public void aesKeyShorterThan32BytesFailsWithNull() {
+		byte[] plain = "hello".getBytes();
+		assertNull(ResourceUtil.encryptAesWithString(plain, "0123456789abcdef"));
+		assertNull(ResourceUtil.decryptAesWithString(new byte[16], "0123456789abcdef"));
+	}
+
+	@Test
 	public void codecRejectsShortAndCorruptReplies() throws Exception {
 		ProtocolCodec codec = new ProtocolCodec();
 		codec.register(ApiConstants.HEADER_KEY, new ResponseHeaderHolder());

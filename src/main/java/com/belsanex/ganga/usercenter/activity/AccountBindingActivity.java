@@ -111,8 +111,8 @@ public class AccountBindingActivity extends Activity {
 				// The button's label picks the action. It reads "sf_unbind" only while the
 				// matching state bit is set.
 				final String text = bindPhoneButton.getText().toString();
-				if (text == ResourceUtil.getStringResource(AccountBindingActivity.this,
-						"sf_unbind")) {
+				if (text.equals(ResourceUtil.getStringResource(AccountBindingActivity.this,
+						"sf_unbind"))) {
 					unbindPhone();
 				} else {
 					bindPhone();
@@ -146,8 +146,8 @@ public class AccountBindingActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				final String text = bindEmailButton.getText().toString();
-				if (text == ResourceUtil.getStringResource(AccountBindingActivity.this,
-						"sf_unbind")) {
+				if (text.equals(ResourceUtil.getStringResource(AccountBindingActivity.this,
+						"sf_unbind"))) {
 					unbindEmail();
 				} else {
 					bindEmail();
@@ -364,7 +364,7 @@ public class AccountBindingActivity extends Activity {
 						ResourceUtil.getInstance().defaultUserInfo.phoneNum = "";
 						ResourceUtil
 								.getInstance().setBindFlags(
-										UserInfo.getRegState() ^ 0x4);
+										UserInfo.getRegState() & ~0x4);
 						AccountBindingActivity.bindPhoneText
 								.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 						AccountBindingActivity.bindPhoneButton.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_phone_text"));
@@ -372,7 +372,7 @@ public class AccountBindingActivity extends Activity {
 						ResourceUtil.getInstance().defaultUserInfo.email = "";
 						ResourceUtil
 								.getInstance().setBindFlags(
-										UserInfo.getRegState() ^ 0x2);
+										UserInfo.getRegState() & ~0x2);
 						AccountBindingActivity.bindEmailText.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_state_unbind"));
 						AccountBindingActivity.bindEmailButton
 								.setText(ResourceUtil.getStringResource(AccountBindingActivity.this,"sf_bind_email_text"));

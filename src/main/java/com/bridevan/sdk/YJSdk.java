@@ -306,6 +306,7 @@ public class YJSdk extends ChannelSdk {
 			@Override
 			public void onLogout(Object customParams) {
 				LogUtils.i("logout 2222", "注销成功","自定义信息：" + customParams);
+				logoutFG = true;
 				FDSDK.getInstance().onResult(8,"yjsdk logout success");
 				FDSDK.getInstance().onLogout();
 			}

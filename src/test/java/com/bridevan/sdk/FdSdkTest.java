@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -242,7 +242,10 @@ public class FdSdkTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(300000, new File(install.getData().getPath()).length());
+		assertEquals("content", install.getData().getScheme()); // Android 7 on refuses file:// addresses
+		try (InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+			assertEquals(300000, apk.readAllBytes().length);
+		}
 		assertTrue(install.getData().getPath().endsWith("game-2.apk"));
 		int steps = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ApkUpdata")) {
@@ -254,6 +257,15 @@ public class FdSdkTest {
 		ApkUpdata.getInstance().init(activity); // next start: the finished file installs at once
 		idleUntil(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(install.getData(), shadowOf(activity.getApplication()).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void updateReplyWithoutItsDataStillGoesToLogin() throws Exception {
+		metaData().putString("FD_UPDATE_URL", "/ad"); // answers {"errorCode":0} alone
+		FDSDK.getInstance().init(activity, game);
+		FDUser.getInstance().login();
+		idleUntil(() -> showing() instanceof UserLoginDialog);
+		assertFalse(FDSDK.getInstance().isUpdate);
 	}
 
 	// job 20: integration checks

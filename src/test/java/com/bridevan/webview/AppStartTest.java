@@ -252,6 +252,12 @@ public class AppStartTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		assertEquals("cancel", cancelled.value);
+
+		Answer touchedOutside = new Answer();
+		new HWWebChromeClient().onJsPrompt(view, view.getUrl(), "请输入昵称", "", touchedOutside);
+		ShadowDialog.getLatestDialog().cancel();
+		idle(0);
+		assertEquals("cancel", touchedOutside.value);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -203,6 +204,7 @@ public class ApkUpdata {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				goToLogin();
 			}
 		}
 	}
@@ -333,6 +335,10 @@ public class ApkUpdata {
 		Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);
+		if (Build.VERSION.SDK_INT >= 24) {
+			uri = ApkFileProvider.uriFor(context, new File(uri.getPath()));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}

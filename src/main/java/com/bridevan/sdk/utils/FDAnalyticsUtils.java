@@ -91,8 +91,6 @@ public class FDAnalyticsUtils {
 			params.put("appID", FDSDK.getInstance().getAppID() + "");
 			params.put("channelID", FDSDK.getInstance().getCurrChannel() + "");
 			params.put("logicChannelID", FDSDK.getInstance().getLogicChannel() + "");
-			// If the IMEI lookup throws, for example for a missing permission, every field after
-			// it is skipped.
 			params.put("imei", getPhoneIMEI(FDSDK.getInstance().getApplication()));
 			params.put("mac", getPhoneMAC(FDSDK.getInstance().getApplication()));
 			params.put("sdkVersionCode", FDSDK.getInstance().getSDKVersionCode());
@@ -115,7 +113,11 @@ public class FDAnalyticsUtils {
 	 */
 	public static String getPhoneIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Records which SDK calls and callbacks the game has made. apiList holds this session's names and
@@ -32,8 +33,8 @@ import java.util.Set;
  * as one comma-separated string.
  */
 public class FDCheckUtils {
-	public List<String> apiList = new ArrayList<String>(10);
-	private List<String> apiOldList = new ArrayList<String>(10);
+	public List<String> apiList = new CopyOnWriteArrayList<String>();
+	private List<String> apiOldList = new CopyOnWriteArrayList<String>();
 	private static FDCheckUtils instance = null;
 	/** 接口调用时间记录 **/
 	public Map<String, Long> apiTimeList = new HashMap<String, Long>();

@@ -110,6 +110,12 @@ public class HWWebChromeClient extends WebChromeClient {
                 result.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
 
         // 屏蔽所有按键监听
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {

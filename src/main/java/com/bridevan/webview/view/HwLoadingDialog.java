@@ -23,11 +23,14 @@ public class HwLoadingDialog {
 					public void run() {
 						if (sLoadingDialog != null && sLoadingDialog.isShowing()) {
 							sLoadingDialog.dismiss();
-							sLoadingDialog = null;
-							sActivity = null;
 						}
+						sLoadingDialog = null;
+						sActivity = null;
 					}
 				});
+			} else {
+				sLoadingDialog = null;
+				sActivity = null;
 			}
 		}
 	}

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.AccountServer;
 import stubs.server.FdServer;
 
-/** The FD SDK, its channel and glue, updater, checks, analytics and verify dialogs (jobs 18-23). */
+/** The FD SDK, its channel and glue, updater, checks, analytics and verify dialogs, form encoding and resources by name. */
 @RunWith(RobolectricTestRunner.class)
 public class FdSdkTest {
 	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -109,7 +109,7 @@ public class FdSdkTest {
 				+ u.sessionId + "&appid=yjcp10001&chanelUserId=" + u.userId + "&platformVersion=3.2.0";
 	}
 
-	// job 18: YJSdk through FDSDK, FDUser, YJUser, SFOnlineHelper and SFUserCenter
+	// YJSdk through FDSDK, FDUser, YJUser, SFOnlineHelper and SFUserCenter
 
 	@Test
 	public void initReportsToTheGameAndLoginWaitsForTheUpdateCheck() throws Exception {
@@ -227,7 +227,7 @@ public class FdSdkTest {
 		assertTrue(ShadowLog.getLogsForTag("SFOnlineHelper").get(4).msg.contains("\"partyName\":\"无帮派\""));
 	}
 
-	// job 19: the updater
+	// The updater
 
 	@Test
 	public void newerVersionPromptsDownloadsAndInstallsThenResumesFinishedFile() throws Exception {
@@ -268,7 +268,7 @@ public class FdSdkTest {
 		assertFalse(FDSDK.getInstance().isUpdate);
 	}
 
-	// job 20: integration checks
+	// Integration checks
 
 	@Test
 	public void checksReportManifestAndWrongLifecycleOrder() throws Exception {
@@ -299,7 +299,7 @@ public class FdSdkTest {
 		assertEquals("生命周期接入不正确：onResume在sdk的init、onCreate之前执行", shadowOf(alert()).getMessage().toString());
 	}
 
-	// job 21: analytics
+	// Analytics
 
 	@Test
 	public void adRequestPostsAndActivationOnlyOnce() throws Exception {
@@ -317,7 +317,7 @@ public class FdSdkTest {
 		assertEquals("[FDSDK_APPACTIV, FDSDK_APPSTART, FDSDK_LOGINSUC]", types.toString());
 	}
 
-	// job 22: verify dialogs
+	// Verify dialogs
 
 	@Test
 	public void verifyPostsTypedNameAndPasswordAndReportsAnswer() throws Exception {
@@ -352,7 +352,7 @@ public class FdSdkTest {
 		assertFalse(has("result 10"));
 	}
 
-	// job 23: form encoding and resources by name
+	// Form encoding and resources by name
 
 	@Test
 	public void paramsAndResourceNames() throws Exception {

@@ -37,7 +37,7 @@ final class AccountLoginHandlers {
 			}
 		});
 
-		// Auto login: RequestParams2 user id (long) and session id; reply AUTO_LOGIN_TYPE, a user info.
+		// Auto login: UntypedRequest user id (long) and session id; reply AUTO_LOGIN_TYPE, a user info.
 		s.on(ApiConstants.AUTO_LOGIN_CODE, new AccountServer.Handler() {
 			@Override
 			public void handle(AccountServer.Request req, AccountServer.Reply reply) {

@@ -31,7 +31,7 @@ import com.belsanex.ganga.account.usercenter.LogoutDialog;
 import com.belsanex.ganga.account.usercenter.Logger;
 import com.belsanex.ganga.account.usercenter.RealNameRegisterDialog;
 import com.belsanex.ganga.account.usercenter.RemoteFloatService;
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.SdkConfigurator;
 import com.belsanex.ganga.account.usercenter.SFServiceConnection;
@@ -129,13 +129,13 @@ public class SFUserCenter implements UserManager {
 		mApplictionContext.bindService(mIntent, mSFServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
-	public void addUserStateChangeListner(RequestCallback2 userStateChangeListener) {
+	public void addUserStateChangeListner(RequestCallback userStateChangeListener) {
 		// Throws if init() has not run yet, because the list is created there. The list is not
 		// synchronized.
 		mUserStateChangeListeners.add(userStateChangeListener);
 	}
 
-	public void removeUserStateChangeListener(RequestCallback2 userStateChangeListener) {
+	public void removeUserStateChangeListener(RequestCallback userStateChangeListener) {
 		mUserStateChangeListeners.remove(userStateChangeListener);
 	}
 

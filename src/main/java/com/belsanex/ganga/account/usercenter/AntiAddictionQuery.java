@@ -19,7 +19,7 @@ public final class AntiAddictionQuery implements HttpCallback {
 
     public AntiAddictionQuery(Activity activity, SFExpandListener listener) {
         this.listener = listener;
-        RequestParams2 params = new RequestParams2();
+        UntypedRequest params = new UntypedRequest();
         new GameServiceRequest().send(activity, 2, params, ApiConstants.antiAddictionAction,
                 ApiConstants.antiAddictionResult, this);
     }

@@ -38,7 +38,7 @@ public final class AutoLoginDialog extends Dialog{
 		cancelled=false;
 		
 		//发送请求
-		RequestParams2 params=new RequestParams2();
+		UntypedRequest params=new UntypedRequest();
 		params.userIdParam.set(userid);
 		params.add(sessionId, 2);
 		GameServiceRequest request=new GameServiceRequest();

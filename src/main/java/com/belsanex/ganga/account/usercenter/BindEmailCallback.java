@@ -2,10 +2,10 @@ package com.belsanex.ganga.account.usercenter;
 
 public final class BindEmailCallback implements HttpCallback {
     private ResourceUtil manager = null;
-    private final RequestCallback2 callback;
+    private final RequestCallback callback;
     private final String email;
 
-    public BindEmailCallback(ResourceUtil manager, RequestCallback2 callback, String email) {
+    public BindEmailCallback(ResourceUtil manager, RequestCallback callback, String email) {
         this.manager = manager;
         this.callback = callback;
         this.email = email;

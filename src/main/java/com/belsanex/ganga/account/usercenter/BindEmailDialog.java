@@ -90,7 +90,7 @@ public final class BindEmailDialog extends Dialog {
 		String code = dialog.codeInput.getText().toString().trim();
 		BindEmailResultListener listener = new BindEmailResultListener(dialog);
 		Logger.log("bindEmail:" + email);
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.add(email, 2);
 		params.add(code, 2);
 		GameServiceRequest request = new GameServiceRequest();

@@ -4,7 +4,7 @@ package com.belsanex.ganga.account.usercenter;
  * Turns BindEmailCallback's result into BindEmailHandler messages: 1 bound, 7 network error, 2 the
  * address is bound already, 5 any other refusal (a wrong code).
  */
-final class BindEmailResultListener implements RequestCallback2 {
+final class BindEmailResultListener implements RequestCallback {
 	private final BindEmailDialog dialog;
 
 	BindEmailResultListener(BindEmailDialog dialog) {

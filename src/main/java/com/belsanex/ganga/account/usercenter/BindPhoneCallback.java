@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 public final class BindPhoneCallback implements HttpCallback {
 
-    private final RequestCallback2 callback;
+    private final RequestCallback callback;
 
-    public BindPhoneCallback(ResourceUtil manager, RequestCallback2 callback) {
+    public BindPhoneCallback(ResourceUtil manager, RequestCallback callback) {
         this.callback = callback;
     }
 

@@ -4,7 +4,7 @@ package com.belsanex.ganga.account.usercenter;
  * Maps the change-password result to handler message 1 for success or 2 for failure. The response
  * object is not read.
  */
-final class ChangePasswordCallback implements RequestCallback2 {
+final class ChangePasswordCallback implements RequestCallback {
     private ChangePasswordDialog dialog;
 
     ChangePasswordCallback(ChangePasswordDialog dialog) {

@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ColorOsPermission implements HttpCallback {
-	private final RequestCallback2 callback;
+	private final RequestCallback callback;
 
-	ColorOsPermission(ResourceUtil paramResourceUtil, RequestCallback2 paramRequestCallback) {
+	ColorOsPermission(ResourceUtil paramResourceUtil, RequestCallback paramRequestCallback) {
 		this.callback = paramRequestCallback;
 	}
 

@@ -11,7 +11,7 @@ public class CommonHttpRequest {
 	public DownloadTaskManager taskManager = new DownloadTaskManager();
 	public RequestBody body = new RequestBody();
 
-	public AutoLoginDialog2 progressDialog;
+	public WaitingDialog progressDialog;
 	public Context mContext;
 	public int mFlags;
 	public int mRequestType;
@@ -21,21 +21,21 @@ public class CommonHttpRequest {
 	 * 
 	 * @param status
 	 */
-	public void onStatusChanged(DownloadStatus2 status) {
+	public void onStatusChanged(HttpTaskStatus status) {
 		Logger.log("onDownloadTaskStatusChanged: status=" + status);
 		// The waiting dialog is closed on every status, including Started.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 
-		if (status == DownloadStatus2.Started) {
+		if (status == HttpTaskStatus.Started) {
 			// do nothing
-		} else if (status == DownloadStatus2.Canceled ||
-				status == DownloadStatus2.Error || status == DownloadStatus2.Stopped) {
+		} else if (status == HttpTaskStatus.Canceled ||
+				status == HttpTaskStatus.Error || status == HttpTaskStatus.Stopped) {
 			// "networkerror" is the marker callbacks compare against to tell transport failures
 			// from other failures.
 			mCallback.response(false, null, "networkerror");
-		} else if (status == DownloadStatus2.Finished) {
+		} else if (status == HttpTaskStatus.Finished) {
 			// done connecting and transferring data
 			try {
 				byte[] encryptedResponse = body.toBytes();
@@ -160,7 +160,7 @@ public class CommonHttpRequest {
 		if (progressDialog != null) {
 			progressDialog.cancel();
 		}
-		progressDialog = new AutoLoginDialog2(mContext, ResourceUtil
+		progressDialog = new WaitingDialog(mContext, ResourceUtil
 				.getStringResource(mContext, "sf_yijie_user_waiting"));
 
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -33,7 +33,7 @@ final class DownloadRunnable implements Runnable {
 			// attemptCount equal to maxAttempts still gets a try, and -1 removes the limit. Cancel
 			// is only checked between attempts.
 			while ((httpTask.attemptCount <= httpTask.maxAttempts || httpTask.maxAttempts == -1) &&
-					httpTask.getStatus() != DownloadStatus2.Canceled) {
+					httpTask.getStatus() != HttpTaskStatus.Canceled) {
 				
 				try {
 					// connect
@@ -173,11 +173,11 @@ final class DownloadRunnable implements Runnable {
 								httpTask.callback.onResponse(httpTask.connection);
 							}
 							networkError = false;
-							httpTask.setStatus(DownloadStatus2.Finished);
+							httpTask.setStatus(HttpTaskStatus.Finished);
 							break;
 						} else if (httpTask.responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 							networkError = false;
-							httpTask.setStatus(DownloadStatus2.Finished);	
+							httpTask.setStatus(HttpTaskStatus.Finished);	
 							break;
 						}
 					}
@@ -200,12 +200,12 @@ final class DownloadRunnable implements Runnable {
 			}
 			// Only a task still Started becomes Error. Canceled or any other status set elsewhere
 			// is kept.
-			if (networkError && httpTask.getStatus() == DownloadStatus2.Started) {
-				httpTask.setStatus(DownloadStatus2.Error);
+			if (networkError && httpTask.getStatus() == HttpTaskStatus.Started) {
+				httpTask.setStatus(HttpTaskStatus.Error);
 			}
 			// notify task status changed, on the listener's handler if it has one
 			StatusListenerHolder holder = httpTask.listenerHolder;
-			DownloadStatus2 status = httpTask.getStatus();
+			HttpTaskStatus status = httpTask.getStatus();
 			if (holder.listener != null) {
 				// With a Handler the listener runs on that handler's thread; otherwise it runs on
 				// this worker thread.

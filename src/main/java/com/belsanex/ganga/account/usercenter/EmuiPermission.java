@@ -15,9 +15,9 @@ import java.lang.reflect.Method;
 
 public class EmuiPermission implements HttpCallback {
 	private final String password;
-	private final RequestCallback2 callback;
+	private final RequestCallback callback;
 
-	EmuiPermission(ResourceUtil paramResourceUtil, String newPassword, RequestCallback2 paramRequestCallback) {
+	EmuiPermission(ResourceUtil paramResourceUtil, String newPassword, RequestCallback paramRequestCallback) {
 		this.password = newPassword;
 		this.callback = paramRequestCallback;
 	}

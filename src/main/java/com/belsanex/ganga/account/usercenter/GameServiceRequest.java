@@ -23,7 +23,7 @@ public class GameServiceRequest {
 
 	/** The reply's fields become a GameServiceEntity for the callback. */
 	public void send(Context context, int flags, RequestEntity body, int type, int replyKey,
-			final RequestCallback2 callback) {
+			final RequestCallback callback) {
 		send(context, flags, body, type, replyKey, new HttpCallback() {
 			@Override
 			public void response(boolean success, HttpResult result, String error) {

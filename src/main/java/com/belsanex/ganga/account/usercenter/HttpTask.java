@@ -46,13 +46,13 @@ public class HttpTask {
 	public boolean followRedirects = true;
 	public int redirectCount;
 	public int maxRedirects = 5;
-	private volatile DownloadStatus2 status = DownloadStatus2.Started;
+	private volatile HttpTaskStatus status = HttpTaskStatus.Started;
 
-	public DownloadStatus2 getStatus() {
+	public HttpTaskStatus getStatus() {
 		return status;
 	}
 
-	public void setStatus(DownloadStatus2 status) {
+	public void setStatus(HttpTaskStatus status) {
 		this.status = status;
 	}
 

@@ -13,9 +13,9 @@ import java.lang.reflect.Method;
 
 public class HuaweiPermission implements HttpCallback {
 	private ResourceUtil manager = null;
-	private final RequestCallback2 callback;
+	private final RequestCallback callback;
 
-	HuaweiPermission(ResourceUtil resourceUtil, RequestCallback2 callback) {
+	HuaweiPermission(ResourceUtil resourceUtil, RequestCallback callback) {
 		this.manager = resourceUtil;
 		this.callback = callback;
 	}

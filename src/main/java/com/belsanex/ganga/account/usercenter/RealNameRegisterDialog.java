@@ -87,7 +87,7 @@ public final class RealNameRegisterDialog extends Dialog {
      * else shows the server's message.
      */
     static void submitRealName(final RealNameRegisterDialog dialog, String realname, String idcard) {
-        RequestParams2 params = new RequestParams2();
+        UntypedRequest params = new UntypedRequest();
         params.add(realname, 2);
         params.add(idcard.toUpperCase(), 2);
         new GameServiceRequest().send(dialog.context, 2, params, ApiConstants.realNameAction,

@@ -3,7 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * Request fields without a fixed type, written with putInt / putString.
  */
-public class RequestBuilder extends RequestParams2 {
+public class RequestBuilder extends UntypedRequest {
 	public void putInt(int value) {
 		body.writeInt(value);
 	}

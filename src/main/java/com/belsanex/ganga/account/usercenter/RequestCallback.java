@@ -1,22 +1,8 @@
 package com.belsanex.ganga.account.usercenter;
 
-final class RequestCallback implements RequestCallback2 {
-    private UnbindEmailDialog loginDialog;
-
-    RequestCallback(UnbindEmailDialog userBindEmailDialog) {
-        this.loginDialog = userBindEmailDialog;
-    }
-
-    @Override
-    public final void RequestResult(boolean z, Object obj) {
-        // Success posts code 1 with the result; the "networkerror" marker posts 7 with empty text;
-        // any other failure posts 2.
-        if (z) {
-            UnbindEmailDialog.postMessage(this.loginDialog, 1, obj);
-        } else if ("networkerror".equals(obj)) {
-            UnbindEmailDialog.postMessage(this.loginDialog, 7, "");
-        } else {
-            UnbindEmailDialog.postMessage(this.loginDialog, 2, obj);
-        }
-    }
+/**
+ * Result of a user centre operation, with its data or failure reason.
+ */
+public interface RequestCallback {
+	void RequestResult(boolean result, Object obj);
 }

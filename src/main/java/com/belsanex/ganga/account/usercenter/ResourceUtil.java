@@ -54,14 +54,14 @@ public class ResourceUtil {
         return instance;
     }
 
-    public final void requestUserInfo(Activity activity, RequestCallback2 callback) {
-        RequestParams2 postParams = new RequestParams2();
+    public final void requestUserInfo(Activity activity, RequestCallback callback) {
+        UntypedRequest postParams = new UntypedRequest();
         postParams.writeString("getUserInfo", 2);
         (new GameServiceRequest()).request(activity, 2, postParams, ApiConstants.URL_GET_USER_INFO, ApiConstants.CMD_GET_USER_INFO, new HuaweiPermission(this, callback));
     }
 
-    public final void setPassword(Context context, int nenwPassword, String oldPassword, String newPassword, RequestCallback2 callback) {
-        RequestParams2 postParams = new RequestParams2();
+    public final void setPassword(Context context, int nenwPassword, String oldPassword, String newPassword, RequestCallback callback) {
+        UntypedRequest postParams = new UntypedRequest();
         String oldMdvalue = md5Hex(oldPassword);
         String newMdvalue = md5Hex(newPassword);
         postParams.writeString(oldMdvalue, 2);
@@ -81,7 +81,7 @@ public class ResourceUtil {
         UserInfo.setRegType(this.userInfo.regType);
     }
 
-    public final synchronized void unbindPhone(Activity activity, String username, RequestCallback2 callback) {
+    public final synchronized void unbindPhone(Activity activity, String username, RequestCallback callback) {
         ParamRequest params = new ParamRequest(ApiConstants.URL_CHECK_UNBIND_PHONE, username);
         (new GameServiceRequest()).request(activity, 2, params, ApiConstants.URL_CHECK_UNBIND_PHONE, ApiConstants.CMD_CHECK_UNBIND_PHONE, new ColorOsPermission(this, callback));
     }

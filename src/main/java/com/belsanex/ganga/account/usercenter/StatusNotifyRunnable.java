@@ -6,9 +6,9 @@ package com.belsanex.ganga.account.usercenter;
 public class StatusNotifyRunnable implements Runnable {
 	private final StatusListenerHolder holder;
 	private final HttpTask task;
-	private final DownloadStatus2 status;
+	private final HttpTaskStatus status;
 
-	public StatusNotifyRunnable(StatusListenerHolder holder, HttpTask task, DownloadStatus2 status, Object extra) {
+	public StatusNotifyRunnable(StatusListenerHolder holder, HttpTask task, HttpTaskStatus status, Object extra) {
 		this.holder = holder;
 		this.task = task;
 		this.status = status;

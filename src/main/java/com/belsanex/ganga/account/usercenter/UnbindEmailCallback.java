@@ -1,23 +1,25 @@
 package com.belsanex.ganga.account.usercenter;
 
+/**
+ * 取消email绑定后操作
+ */
 public final class UnbindEmailCallback implements HttpCallback {
 
-    private final RequestCallback2 callback;
+    private final RequestCallback callback;
     private ResourceUtil manager;
 
     /**
      * 构造函数
      *
      */
-    public UnbindEmailCallback(ResourceUtil manager, RequestCallback2 callback) {
+    public UnbindEmailCallback(ResourceUtil manager, RequestCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
-        // Stays empty when no response arrived, so a non-network failure then reports an empty
-        // message.
+        // Stays empty when no response arrived, so a non-network failure reports an empty message.
         String msg = "";
 
         if (isNetGetting) {
@@ -25,18 +27,21 @@ public final class UnbindEmailCallback implements HttpCallback {
             int result = httpResult.reader.readInt();
             msg = httpResult.readString(2);
 
+            Logger.log("unbindEmail: #result="+result+" #msg="+msg);
+
             if (result == 0) {
 
                 if (callback != null) {
-                    // The caller is told of success before user info is saved and listeners are
-                    // notified.
                     callback.RequestResult(true, "success");
                 }
 
-                // Takes over what the caller cleared in the edited copy (the unbound email or phone
-                // and its state bit), as BindEmailCallback does.
-                manager.userInfo.copyFrom(manager.defaultUserInfo);
+                // Cleared before saving, so the stored copy matches the in-memory one.
+                manager.userInfo.email = "";
+                // Clears the email bit, whether or not it was set locally.
+                manager.userInfo.regState &= ~2;
+                manager.defaultUserInfo.copyFrom(manager.userInfo);
 
+                // Listeners are notified only after the save.
                 manager.syncUserInfo();
 
                 return;

@@ -72,15 +72,15 @@ public final class UnbindEmailDialog extends Dialog {
         Activity activity = (Activity) dialog.context;
         String email = dialog.email;
         String code = dialog.codeInput.getText().toString();
-        RequestCallback callback = new RequestCallback(dialog);
+        UnbindEmailResultListener callback = new UnbindEmailResultListener(dialog);
         Logger.log("unbindEmail");
         RequestBuilder builder = new RequestBuilder();
         builder.putInt(0);
         builder.putString(email, 2);
         builder.putString(code, 2);
-        // The reply goes through UnbindEmailCallback2 to RequestCallback.
+        // The reply goes through UnbindEmailCallback to UnbindEmailResultListener.
         new GameServiceRequest().send(activity, 2, builder, ApiConstants.UNBIND_EMAIL_ACTION, ApiConstants.UNBIND_EMAIL_RESULT_KEY,
-                new UnbindEmailCallback2(resourceUtil, callback));
+                new UnbindEmailCallback(resourceUtil, callback));
     }
 
     static void postMessage(UnbindEmailDialog dialog, int what, Object obj) {

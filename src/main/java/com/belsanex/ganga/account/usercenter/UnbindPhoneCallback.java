@@ -5,13 +5,13 @@ import org.json.JSONObject;
 
 public final class UnbindPhoneCallback implements HttpCallback {
 
-    private final RequestCallback2 callback;
+    private final RequestCallback callback;
 
     /**
      * 构造函数
      *
      */
-    public UnbindPhoneCallback(ResourceUtil manager, RequestCallback2 callback) {
+    public UnbindPhoneCallback(ResourceUtil manager, RequestCallback callback) {
         this.callback = callback;
     }
 

@@ -11,9 +11,9 @@ import java.lang.reflect.Method;
 
 public class UploadCallback implements HttpCallback {
     private ResourceUtil manager = null;
-    private final RequestCallback2 callback;
+    private final RequestCallback callback;
 
-    public UploadCallback(ResourceUtil manager, RequestCallback2 callback) {
+    public UploadCallback(ResourceUtil manager, RequestCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

@@ -281,7 +281,7 @@ public final class UserLoginDialog extends Dialog {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        RequestParams2 requestParams2 = new RequestParams2();
+        UntypedRequest requestParams2 = new UntypedRequest();
         requestParams2.add(String.valueOf(UserInfo.getLoginType()), 2);
         requestParams2.add(jSONObject2.toString(), 2);
         Logger.log("requestThirdLogin: #type=" + UserInfo.getLoginType());

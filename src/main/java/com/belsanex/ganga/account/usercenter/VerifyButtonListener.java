@@ -36,7 +36,7 @@ final class VerifyButtonListener extends NoDoubleClickListener {
 			// Re-reads the same field, so this equals account.
 			String phone = dialog.accountInput.getText().toString();
 			
-			RequestParams2 params = new RequestParams2();
+			UntypedRequest params = new UntypedRequest();
 			params.add(phone, 2);
 			GameServiceRequest request = new GameServiceRequest();
 			request.send(dialog.context, 1, params, ApiConstants.ACCOUNT_VERIFY_CODE, ApiConstants.ACCOUNT_VERIFY_TYPE, new VerifyCodeCallback(dialog));

@@ -27,11 +27,11 @@ import com.belsanex.ganga.account.usercenter.Logger;
 import com.belsanex.ganga.account.usercenter.ParamRequest;
 import com.belsanex.ganga.account.usercenter.PhoneVerifier;
 import com.belsanex.ganga.account.usercenter.PhoneVerifyNoteDialog;
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
-import com.belsanex.ganga.account.usercenter.RequestParams2;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
+import com.belsanex.ganga.account.usercenter.UntypedRequest;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.SmsHelper;
-import com.belsanex.ganga.account.usercenter.UnbindEmailCallback;
+import com.belsanex.ganga.account.usercenter.UnbindCallback;
 import com.belsanex.ganga.account.usercenter.UnbindEmailDialog;
 import com.belsanex.ganga.account.usercenter.UnbindPhoneCallback;
 
@@ -288,7 +288,7 @@ public class AccountBindingActivity extends Activity {
 
 	public void getUserInfo() {
 		ResourceUtil.getInstance().requestUserInfo(this,
-				new RequestCallback2() {
+				new RequestCallback() {
 
 					@Override
 					public void RequestResult(boolean arg0, Object arg1) {
@@ -355,7 +355,7 @@ public class AccountBindingActivity extends Activity {
 	 */
 	private void unbind(final int type) {
 		ResourceUtil resourceUtil = ResourceUtil.getInstance();
-		RequestCallback2 callback = new RequestCallback2() {
+		RequestCallback callback = new RequestCallback() {
 
 			@Override
 			public void RequestResult(boolean success, Object data) {
@@ -389,14 +389,14 @@ public class AccountBindingActivity extends Activity {
 				}
 			}
 		};
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.setType(type);
 		params.addParam("", 2);
 		params.addParam("", 2);
 		GameServiceRequest request = new GameServiceRequest();
 		request.request(this, 2, params,
 				ApiConstants.UNBIND_URL, ApiConstants.UNBIND_ACTION,
-				new UnbindEmailCallback(resourceUtil, callback));
+				new UnbindCallback(resourceUtil, callback));
 
 	}
 
@@ -450,7 +450,7 @@ public class AccountBindingActivity extends Activity {
 		endCheckBindPhone = false;
 		cancelFlag = false;
 		ResourceUtil resourceUtil = ResourceUtil.getInstance();
-		RequestCallback2 callback = new RequestCallback2() {
+		RequestCallback callback = new RequestCallback() {
 
 			@Override
 			public void RequestResult(boolean success, Object data) {
@@ -547,7 +547,7 @@ public class AccountBindingActivity extends Activity {
 		};
 		Logger.log("bindPhone");
 		DebugLogger.log("SFUserInfoHelper: bindPhone");
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.setType(0);
 		GameServiceRequest request = new GameServiceRequest();
 		request.request(this, 3, params,
@@ -751,7 +751,7 @@ public class AccountBindingActivity extends Activity {
 		cancelFlag = false;
 		ResourceUtil resourceUtil = ResourceUtil.getInstance();
 		String phoneNum = UserInfo.getPhoneNum();
-		RequestCallback2 callback = new RequestCallback2() {
+		RequestCallback callback = new RequestCallback() {
 
 			@Override
 			public void RequestResult(boolean success, Object data) {
@@ -802,7 +802,7 @@ public class AccountBindingActivity extends Activity {
 			}
 		};
 		Logger.log("unbindPhone");
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.addParam(phoneNum, 2);
 		GameServiceRequest request = new GameServiceRequest();
 		request.request(this, 3, params,
@@ -821,7 +821,7 @@ public class AccountBindingActivity extends Activity {
 				looperIndex = 0;
 				sendMessage(UNBIND_FAIL, "验证码超时，请重试");
 			} else {
-                ResourceUtil.getInstance().unbindPhone(this, phoneNum, new RequestCallback2() 
+                ResourceUtil.getInstance().unbindPhone(this, phoneNum, new RequestCallback() 
                 {
 
                     @Override

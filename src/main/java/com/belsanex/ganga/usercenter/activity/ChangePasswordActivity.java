@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 
 /**
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends Activity{
 												1,
 												mOldPasswdInput.getText().toString(), 
 												mNewPasswdInput.getText().toString(),
-				new RequestCallback2() {
+				new RequestCallback() {
 					public void RequestResult(boolean result, Object obj) {
 						if (result || !"networkerror".equals(obj)) {
 							// The reply is "success", "initpasswd" (the old password is wrong) or

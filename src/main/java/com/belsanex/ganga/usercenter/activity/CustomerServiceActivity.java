@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.belsanex.ganga.account.usercenter.ApiConstants;
 import com.belsanex.ganga.account.usercenter.GameServiceEntity;
 import com.belsanex.ganga.account.usercenter.GameServiceRequest;
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
-import com.belsanex.ganga.account.usercenter.RequestParams2;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
+import com.belsanex.ganga.account.usercenter.UntypedRequest;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 
 /**
@@ -112,10 +112,10 @@ public class CustomerServiceActivity extends Activity {
 	};
 	
 	private void getGameServiceInfo() {
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.put("", 2);
 		GameServiceRequest request = new GameServiceRequest();
-		request.send(this, 1, params, ApiConstants.GAME_SERVICE_API, ApiConstants.GAME_SERVICE_CMD, new RequestCallback2() {
+		request.send(this, 1, params, ApiConstants.GAME_SERVICE_API, ApiConstants.GAME_SERVICE_CMD, new RequestCallback() {
 			public void RequestResult(boolean result, Object obj) {
 				if (result) {
 					GameServiceEntity info = (GameServiceEntity) obj;

@@ -19,8 +19,8 @@ import com.belsanex.ganga.yijiepay.YijiePayInfo;
 import com.belsanex.ganga.yijiepay.activity.CurrencyRechargeActivity;
 import com.belsanex.ganga.account.usercenter.CryptoConfig;
 import com.belsanex.ganga.account.usercenter.CustomAlertDialog;
-import com.belsanex.ganga.account.usercenter.DialogBuilder2;
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
+import com.belsanex.ganga.account.usercenter.CustomAlertDialogBuilder;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 
 import org.json.JSONException;
@@ -185,7 +185,7 @@ public class UserCenterActivity extends Activity {
 	private void updateUserinfo()
 	{
 		ResourceUtil.getInstance().requestUserInfo(this,
-				new RequestCallback2() {
+				new RequestCallback() {
 					public void RequestResult(boolean result, Object body) {
 						if (result) {
 							UserCenterActivity.this.mNickName.setText(UserInfo.getNickName());
@@ -202,7 +202,7 @@ public class UserCenterActivity extends Activity {
 	 * logged-in flag and reports code 7 to the user-center listener.
 	 */
 	final void switchAccount() {
-		DialogBuilder2 newalert = new DialogBuilder2(this);
+		CustomAlertDialogBuilder newalert = new CustomAlertDialogBuilder(this);
 		newalert.message = ResourceUtil.getStringResource(this, "sf_logout_alert");
 		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {

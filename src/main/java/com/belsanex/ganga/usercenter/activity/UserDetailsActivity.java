@@ -17,8 +17,8 @@ import com.belsanex.ganga.usercenter.info.UserInfo;
 import com.belsanex.ganga.account.usercenter.ApiConstants;
 import com.belsanex.ganga.account.usercenter.GameServiceRequest;
 import com.belsanex.ganga.account.usercenter.Logger;
-import com.belsanex.ganga.account.usercenter.RequestCallback2;
-import com.belsanex.ganga.account.usercenter.RequestParams2;
+import com.belsanex.ganga.account.usercenter.RequestCallback;
+import com.belsanex.ganga.account.usercenter.UntypedRequest;
 import com.belsanex.ganga.account.usercenter.ResourceUtil;
 import com.belsanex.ganga.account.usercenter.UploadCallback;
 import com.belsanex.ganga.account.usercenter.UserProfile;
@@ -129,7 +129,7 @@ public class UserDetailsActivity extends Activity
   final void uploadDate() {
     boolean changed = false;
     ResourceUtil resourceUtil = ResourceUtil.getInstance();
-    RequestCallback2 callback = new RequestCallback2()
+    RequestCallback callback = new RequestCallback()
     {
       public void RequestResult(boolean result, Object param) {
         Logger.log("uploadDate #result=" + result + " #param=" + param);
@@ -168,7 +168,7 @@ public class UserDetailsActivity extends Activity
         callback.RequestResult(true, "success");
     }
     else {
-      RequestParams2 params = new RequestParams2();
+      UntypedRequest params = new UntypedRequest();
       params.writeString(resourceUtil.defaultUserInfo.nickName, 2);
       params.writeInt(resourceUtil.defaultUserInfo.sex);
       params.writeInt(resourceUtil.defaultUserInfo.age);

@@ -74,14 +74,14 @@ public class TransportTest {
 				reply.section(991, fields);
 			}
 		});
-		RequestParams2 params = new RequestParams2();
+		UntypedRequest params = new UntypedRequest();
 		params.add("你好", 2);
 		Outcome outcome = send(2, params, type, 991);
 		assertTrue(outcome.success);
 		assertEquals(0, outcome.result.reader.readInt());
 		assertEquals("你好", outcome.result.readString(2));
 
-		RequestParams2 other = new RequestParams2();
+		UntypedRequest other = new UntypedRequest();
 		other.add("x", 2);
 		Outcome missing = send(2, other, type, 992);
 		assertFalse(missing.success);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 /**
  * Settings for a CustomAlertDialog, applied by the caller through CustomAlertDialog's static setters.
  */
-public final class DialogBuilder2 {
+public final class CustomAlertDialogBuilder {
     public final Context context;
     public CharSequence title;
     public CharSequence message;
@@ -16,7 +16,7 @@ public final class DialogBuilder2 {
     public DialogInterface.OnClickListener negativeListener;
     public boolean cancelable = true;
 
-    public DialogBuilder2(Context context) {
+    public CustomAlertDialogBuilder(Context context) {
         this.context = context;
     }
 }

@@ -3,6 +3,6 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * States of an HttpTask.
  */
-public enum DownloadStatus2 {
+public enum HttpTaskStatus {
 	Started, Canceled, Error, Stopped, Finished
 }

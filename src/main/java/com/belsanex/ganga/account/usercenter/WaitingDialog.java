@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-public final class AutoLoginDialog2 extends ProgressDialog {
+public final class WaitingDialog extends ProgressDialog {
     private String account;
 
     private int getResourceId(String id) {
         return ResourceUtil.getViewId(getContext(), id);
     }
 
-    public AutoLoginDialog2(Context context, String str) {
+    public WaitingDialog(Context context, String str) {
         super(context);
         this.account = str;
     }

@@ -3,7 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * Request fields without a fixed type: GameServiceRequest gives it the type it is sent as.
  */
-public class RequestParams2 extends RequestEntity {
+public class UntypedRequest extends RequestEntity {
 	/** Writes the user id as a long at the current position. */
 	public final class Param {
 		public void set(long value) {
@@ -13,7 +13,7 @@ public class RequestParams2 extends RequestEntity {
 
 	public final Param userIdParam = new Param();
 
-	public RequestParams2() {
+	public UntypedRequest() {
 		super(0);
 	}
 

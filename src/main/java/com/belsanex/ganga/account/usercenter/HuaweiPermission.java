@@ -23,7 +23,7 @@ public class HuaweiPermission implements HttpCallback {
 	@Override
 	public final void response(boolean result, HttpResult httpResult, String message) {
 		if ((result) && (httpResult.reader.readInt() == 0)) {
-			String userId = httpResult.readString(2);
+			String nickName = httpResult.readString(2);
 			int regState = httpResult.reader.readInt();
 			int sex = httpResult.reader.readInt();
 			int age = httpResult.reader.readShort();
@@ -39,11 +39,11 @@ public class HuaweiPermission implements HttpCallback {
 			if ((UserInfo.getLoginType() != 0)
 					&& (thirdUserName != null)
 					&& (!thirdUserName.isEmpty()))
-				this.manager.userInfo = new UserProfile(this.manager, userId,
+				this.manager.userInfo = new UserProfile(this.manager, nickName,
 						regState, sex, age, email, phoneNum, thirdUserName,
 						regType);
 			else {
-				this.manager.userInfo = new UserProfile(this.manager, userId,
+				this.manager.userInfo = new UserProfile(this.manager, nickName,
 						regState, sex, age, email, phoneNum, userName, regType);
 			}
 
@@ -64,12 +64,12 @@ public class HuaweiPermission implements HttpCallback {
 	@TargetApi(value = 19)
 	public static boolean checkAppOp(Context context, int op) {
 		if (Build.VERSION.SDK_INT >= 19) {
-			AppOpsManager mAppOpsManager = (AppOpsManager) context
-					.getSystemService("appops");
+			AppOpsManager appOpsManager = (AppOpsManager) context
+					.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
 						int.class, int.class, String.class);
-				if ((Integer) method.invoke(mAppOpsManager, op,
+				if ((Integer) method.invoke(appOpsManager, op,
 						Binder.getCallingUid(), context.getPackageName()) == 0) {
 					return true;
 				} else {

@@ -19,11 +19,11 @@ final class LoginButtonClickListener extends NoDoubleClickListener {
         // even when empty.
         String checkInput = UserInfo.getLoginType() == 0 ? UserLoginDialog.checkInput(UserLoginDialog.accountInput.getText().toString(), UserLoginDialog.passwordInput.getText().toString()) : null;
         if (checkInput != null) {
-            Toast.makeText(UserLoginDialog.context, checkInput, 1).show();
+            Toast.makeText(UserLoginDialog.context, checkInput, Toast.LENGTH_LONG).show();
             return;
         }
-        String obj = UserLoginDialog.accountInput.getText().toString();
-        String obj2 = UserLoginDialog.passwordInput.getText().toString();
+        String account = UserLoginDialog.accountInput.getText().toString();
+        String password = UserLoginDialog.passwordInput.getText().toString();
         // Types 1 to 6 go to the third-party login; 0 and any unknown type use the game-service
         // login.
         switch (UserInfo.getLoginType()) {
@@ -33,10 +33,10 @@ final class LoginButtonClickListener extends NoDoubleClickListener {
             case 4:
             case 5:
             case 6:
-                this.dialog.thirdPartyLogin(obj, obj2);
+                this.dialog.thirdPartyLogin(account, password);
                 return;
             default:
-                this.dialog.userLogin(obj, obj2);
+                this.dialog.userLogin(account, password);
                 return;
         }
     }

@@ -70,16 +70,16 @@ final class LoginDialogHandler extends Handler {
                 // String.valueOf turns a null obj into "null", so only an empty string falls back
                 // to the stored error text.
                 if (String.valueOf(message.obj).isEmpty()) {
-                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_login_error"), 1).show();
+                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_login_error"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), 1).show();
+                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), Toast.LENGTH_LONG).show();
                 }
                 // A login failure closes the dialog and reports code 6.
                 this.dialog.dismiss();
                 SFUserCenter.instance().getListener().onCallBack(6, "");
                 return;
             case 3:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_network_error"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_network_error"), Toast.LENGTH_LONG).show();
                 // Opens a fresh, empty login dialog only if this one is already closed.
                 if (!this.dialog.isShowing()) {
                     new UserLoginDialog(this.dialog.getContext(), "").show();
@@ -87,32 +87,32 @@ final class LoginDialogHandler extends Handler {
                 }
                 return;
             case 4:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_get_phone_code_error"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_get_phone_code_error"), Toast.LENGTH_LONG).show();
                 return;
             case 5:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_phone_reg_error"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_phone_reg_error"), Toast.LENGTH_LONG).show();
                 // A failed phone registration always opens a new empty dialog, even while this one
                 // is still showing.
                 new UserLoginDialog(this.dialog.getContext(), "").show();
                 return;
             case 6:
                 if (String.valueOf(message.obj).isEmpty()) {
-                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_error"), 1).show();
+                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_error"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), 1).show();
+                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), Toast.LENGTH_LONG).show();
                 }
                 return;
             case 7:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_reset_psw_error"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_reset_psw_error"), Toast.LENGTH_LONG).show();
                 return;
             case 8:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_success"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_success"), Toast.LENGTH_LONG).show();
                 return;
             case 9:
                 if (String.valueOf(message.obj).isEmpty()) {
-                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_error"), 1).show();
+                    Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_register_error"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), 1).show();
+                    Toast.makeText(UserLoginDialog.context, String.valueOf(message.obj), Toast.LENGTH_LONG).show();
                 }
                 return;
             case 10:
@@ -142,10 +142,10 @@ final class LoginDialogHandler extends Handler {
                         return;
                 }
             case 14:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_sim_invalid"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_sim_invalid"), Toast.LENGTH_LONG).show();
                 return;
             case 15:
-                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_sim_send_fail"), 1).show();
+                Toast.makeText(UserLoginDialog.context, ResourceUtil.getStringResource(UserLoginDialog.context, "sf_sim_send_fail"), Toast.LENGTH_LONG).show();
                 return;
             case 16:
                 CryptoConfig.showLoading(UserLoginDialog.context, "请稍等...");

@@ -26,11 +26,11 @@ public class ParamRequest
         body.writeString(ResourceUtil.md5Hex(password), 2);
     }
 
-    public ParamRequest(int id, String data,int password)
+    public ParamRequest(int id, String data,int purpose)
     {
         super(id);
         RequestBody body = getBody();
         body.writeString(data, 2);
-        body.writeInt(password);
+        body.writeInt(purpose);
     }
 }

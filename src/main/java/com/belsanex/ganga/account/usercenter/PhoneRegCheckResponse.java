@@ -19,10 +19,10 @@ final class PhoneRegCheckResponse implements HttpCallback {
 		String msg = "";
         if (success) {
         	ProtocolCodec codec = new ProtocolCodec();
-			EmailCheckRequest smsCheckRsponse = new EmailCheckRequest();
+			EmailCheckRequest smsCheckHolder = new EmailCheckRequest();
 			// Both sections are registered so a single parse can return the check result and the
 			// user info.
-			codec.register(ApiConstants.checkPhoneRegAction, smsCheckRsponse);
+			codec.register(ApiConstants.checkPhoneRegAction, smsCheckHolder);
 			UserInfoHolder holder = new UserInfoHolder();
 			codec.register(ApiConstants.userInfoResult, holder);
 			try {

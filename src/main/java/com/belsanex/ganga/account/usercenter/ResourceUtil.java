@@ -60,13 +60,13 @@ public class ResourceUtil {
         (new GameServiceRequest()).request(activity, 2, postParams, ApiConstants.URL_GET_USER_INFO, ApiConstants.CMD_GET_USER_INFO, new HuaweiPermission(this, callback));
     }
 
-    public final void setPassword(Context context, int nenwPassword, String oldPassword, String newPassword, RequestCallback callback) {
+    public final void setPassword(Context context, int changeType, String oldPassword, String newPassword, RequestCallback callback) {
         UntypedRequest postParams = new UntypedRequest();
         String oldMdvalue = md5Hex(oldPassword);
         String newMdvalue = md5Hex(newPassword);
         postParams.writeString(oldMdvalue, 2);
         postParams.writeString(newMdvalue, 2);
-        postParams.writeInt(nenwPassword);
+        postParams.writeInt(changeType);
         (new GameServiceRequest()).request(context, 2, postParams, ApiConstants.URL_MODIFY_PASSWORD, ApiConstants.CMD_MODIFY_PASSWORD, new EmuiPermission(this, newPassword, callback));
     }
 
@@ -93,11 +93,11 @@ public class ResourceUtil {
     @TargetApi(value = 19)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOpsManager = (AppOpsManager)context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);
-                if ((Integer)method.invoke(mAppOpsManager, op,
+                if ((Integer)method.invoke(appOpsManager, op,
                         Binder.getCallingUid(), context.getPackageName()) == 0) {
                     return true;
                 } else {

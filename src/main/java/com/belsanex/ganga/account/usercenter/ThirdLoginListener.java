@@ -11,13 +11,13 @@ final class ThirdLoginListener implements ThirdUserListener {
         this.dialog = userLoginDialog;
     }
 
-    public final void onCallBack(int i, String str) {
+    public final void onCallBack(int code, String msg) {
         // Code 3 runs on the UI thread, which requires the shared context to be an Activity. Any
         // other code posts a login failure.
-        if (i == 3) {
-            ((Activity) UserLoginDialog.context).runOnUiThread(new ThirdLoginUiRunnable(this, str));
+        if (code == 3) {
+            ((Activity) UserLoginDialog.context).runOnUiThread(new ThirdLoginUiRunnable(this, msg));
         } else {
-            this.dialog.sendMessage(2, str);
+            this.dialog.sendMessage(2, msg);
         }
     }
 }

@@ -15,12 +15,12 @@ public final class UnbindCallback implements HttpCallback {
     }
 
     @Override
-    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+    public final void response(boolean success, HttpResult httpResult, String error) {
         // Stays empty when no response arrived, so a non-network failure then reports an empty
         // message.
         String msg = "";
 
-        if (isNetGetting) {
+        if (success) {
 
             int result = httpResult.reader.readInt();
             msg = httpResult.readString(2);

@@ -18,11 +18,11 @@ public final class UnbindEmailCallback implements HttpCallback {
     }
 
     @Override
-    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+    public final void response(boolean success, HttpResult httpResult, String error) {
         // Stays empty when no response arrived, so a non-network failure reports an empty message.
         String msg = "";
 
-        if (isNetGetting) {
+        if (success) {
 
             int result = httpResult.reader.readInt();
             msg = httpResult.readString(2);

@@ -1,22 +1,22 @@
 package com.belsanex.ganga.account.usercenter;
 
 final class UnbindEmailResultListener implements RequestCallback {
-    private UnbindEmailDialog loginDialog;
+    private UnbindEmailDialog dialog;
 
-    UnbindEmailResultListener(UnbindEmailDialog userBindEmailDialog) {
-        this.loginDialog = userBindEmailDialog;
+    UnbindEmailResultListener(UnbindEmailDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public final void RequestResult(boolean z, Object obj) {
+    public final void RequestResult(boolean success, Object result) {
         // Success posts code 1 with the result; the "networkerror" marker posts 7 with empty text;
         // any other failure posts 2.
-        if (z) {
-            UnbindEmailDialog.postMessage(this.loginDialog, 1, obj);
-        } else if ("networkerror".equals(obj)) {
-            UnbindEmailDialog.postMessage(this.loginDialog, 7, "");
+        if (success) {
+            UnbindEmailDialog.postMessage(this.dialog, 1, result);
+        } else if ("networkerror".equals(result)) {
+            UnbindEmailDialog.postMessage(this.dialog, 7, "");
         } else {
-            UnbindEmailDialog.postMessage(this.loginDialog, 2, obj);
+            UnbindEmailDialog.postMessage(this.dialog, 2, result);
         }
     }
 }

@@ -16,9 +16,9 @@ public final class UnbindPhoneCallback implements HttpCallback {
     }
 
     @Override
-    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+    public final void response(boolean success, HttpResult httpResult, String error) {
 
-        if (isNetGetting) {
+        if (success) {
 
             int result = httpResult.reader.readInt();
             // Fields are read in a fixed order (int result, then two strings), which must match
@@ -32,17 +32,17 @@ public final class UnbindPhoneCallback implements HttpCallback {
             // A non-zero result, or no network response, goes to the failure report below.
             if (result == 0) {
 
-                final JSONObject obj = new JSONObject();
+                final JSONObject json = new JSONObject();
 
                 try {
-                    obj.put("smschannel", smschannel);
-                    obj.put("codes", codes);
+                    json.put("smschannel", smschannel);
+                    json.put("codes", codes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                callback.RequestResult(true, obj.toString());
+                callback.RequestResult(true, json.toString());
 
                 return;
             }

@@ -46,11 +46,11 @@ public class UploadCallback implements HttpCallback {
     @TargetApi(value = 19)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOpsManager = (AppOpsManager)context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);
-                if ((Integer)method.invoke(mAppOpsManager, op,
+                if ((Integer)method.invoke(appOpsManager, op,
                         Binder.getCallingUid(), context.getPackageName()) == 0) {
                     return true;
                 } else {

@@ -14,8 +14,8 @@ public final class UserCenterStarter implements Runnable {
     private SFUserCenter userCenter;
     private final Activity activity;
 
-    public UserCenterStarter(SFUserCenter sFUserCenter, Activity activity) {
-        this.userCenter = sFUserCenter;
+    public UserCenterStarter(SFUserCenter userCenter, Activity activity) {
+        this.userCenter = userCenter;
         this.activity = activity;
     }
 

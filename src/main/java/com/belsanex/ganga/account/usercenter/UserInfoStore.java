@@ -101,9 +101,9 @@ public final class UserInfoStore {
             byte[] data = ResourceUtil.encryptAes(jsonObj.toString().getBytes("utf-8"), CryptoConfig.storageKey);
             fos.write(data);
         }
-        catch (Throwable localThrowable)
+        catch (Throwable t)
         {
-            Logger.log(localThrowable);
+            Logger.log(t);
         }
         finally
         {

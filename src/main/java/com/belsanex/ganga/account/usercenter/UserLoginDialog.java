@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,7 +48,7 @@ public final class UserLoginDialog extends Dialog {
     boolean phoneCheckDone = false;
     private Handler messageHandler = new LoginDialogHandler(this);
 
-    public UserLoginDialog(Context context, Object obj) {
+    public UserLoginDialog(Context context, Object initialArg) {
         super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         new LoginInitializer();
         setCanceledOnTouchOutside(false);
@@ -56,10 +58,10 @@ public final class UserLoginDialog extends Dialog {
         UserLoginDialog.context = context;
         // The argument must be a String. Any other type throws ClassCastException here, and null
         // fails later in onCreate.
-        this.initialArg = (String) obj;
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-        // happens later in onCreate.
-        getWindow().requestFeature(1);
+        this.initialArg = (String) initialArg;
+        // The no-title feature must be requested before setContentView, which happens later in
+        // onCreate.
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // The verify manager is initialised only once; later dialogs find it already initialised.
         if (!PhoneVerifyManager.getInstance().isInitialized()) {
             PhoneVerifyManager.getInstance().init(null);
@@ -72,14 +74,14 @@ public final class UserLoginDialog extends Dialog {
     }
 
     /**
-     * Clears the account field only when it still shows str, and sets the dropdown's visibility
-     * from z. onCreate must have run first, because the static views are null until then.
+     * Clears the account field only when it still shows account, and sets the dropdown's visibility
+     * from hasAccounts. onCreate must have run first, because the static views are null until then.
      */
-    public static void resetAccountInput(String str, boolean z) {
-        if (str.equals(accountInput.getText().toString())) {
+    public static void resetAccountInput(String account, boolean hasAccounts) {
+        if (account.equals(accountInput.getText().toString())) {
             accountInput.setText("");
         }
-        if (z) {
+        if (hasAccounts) {
             moreAccountButton.setVisibility(View.VISIBLE);
         } else {
             moreAccountButton.setVisibility(View.INVISIBLE);
@@ -94,8 +96,8 @@ public final class UserLoginDialog extends Dialog {
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        View inflate = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_login_input_dialog"), null);
-        accountInput = (EditText) inflate.findViewById(getResourceId("account_input"));
+        View view = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_login_input_dialog"), null);
+        accountInput = (EditText) view.findViewById(getResourceId("account_input"));
         if (UserInfo.getLoginType() != 0) {
             accountInput.setHint("用户名");
         }
@@ -109,14 +111,14 @@ public final class UserLoginDialog extends Dialog {
             accountInput.setText(this.initialArg);
         }
         accountInput.addTextChangedListener(new UserNameTextWatcher(this));
-        this.clearAccountButton = (ImageView) inflate.findViewById(getResourceId("clear_account"));
+        this.clearAccountButton = (ImageView) view.findViewById(getResourceId("clear_account"));
         this.clearAccountButton.setOnClickListener(new ClearAccountClickListener(this));
-        this.accountList = (ListView) inflate.findViewById(getResourceId("history_accounts"));
+        this.accountList = (ListView) view.findViewById(getResourceId("history_accounts"));
         // Raised above its siblings so the dropdown list is not drawn behind them.
         this.accountList.bringToFront();
         this.accountList.setOnItemClickListener(new HistoryAccountItemClickListener(this));
         this.historyAccounts = AccountPrefs.loadAccounts(context);
-        moreAccountButton = (ImageView) inflate.findViewById(getResourceId("more_account"));
+        moreAccountButton = (ImageView) view.findViewById(getResourceId("more_account"));
         moreAccountButton.setOnClickListener(new DropdownClickListener(this));
         // Only a loaded but empty list hides the dropdown; a null result still shows it.
         if (this.historyAccounts == null || this.historyAccounts.size() != 0) {
@@ -124,40 +126,40 @@ public final class UserLoginDialog extends Dialog {
         } else {
             moreAccountButton.setVisibility(View.INVISIBLE);
         }
-        passwordInput = (EditText) inflate.findViewById(getResourceId("password_input"));
-        this.clearPasswordButton = (ImageView) inflate.findViewById(getResourceId("clear_password"));
+        passwordInput = (EditText) view.findViewById(getResourceId("password_input"));
+        this.clearPasswordButton = (ImageView) view.findViewById(getResourceId("clear_password"));
         this.clearPasswordButton.setOnClickListener(new ClearPasswordClickListener(this));
         passwordInput.addTextChangedListener(new ClearButtonTextWatcher(this));
-        inflate.findViewById(getResourceId("btn_quick_regist")).setOnClickListener(new QuickRegistClickListener(this));
-        inflate.findViewById(getResourceId("btn_login_immediately")).setOnClickListener(new LoginButtonClickListener(this));
-        TextView textView = (TextView) inflate.findViewById(getResourceId("tv_others_register"));
-        String charSequence = textView.getText().toString();
-        SpannableString spannableString = new SpannableString(charSequence);
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the click span covers the whole text.
-        spannableString.setSpan(new OtherRegisterSpan(this), 0, charSequence.length(), 33);
+        view.findViewById(getResourceId("btn_quick_regist")).setOnClickListener(new QuickRegistClickListener(this));
+        view.findViewById(getResourceId("btn_login_immediately")).setOnClickListener(new LoginButtonClickListener(this));
+        TextView registerText = (TextView) view.findViewById(getResourceId("tv_others_register"));
+        String registerLabel = registerText.getText().toString();
+        SpannableString registerString = new SpannableString(registerLabel);
+        // The click span covers the whole text.
+        registerString.setSpan(new OtherRegisterSpan(this), 0, registerLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ARGB 0xFF999999, an opaque grey. The same span object also colours the forgot-password
         // link.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-6710887);
-        spannableString.setSpan(foregroundColorSpan, 0, charSequence.length(), 33);
-        textView.setText(spannableString);
+        registerString.setSpan(foregroundColorSpan, 0, registerLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        registerText.setText(registerString);
         // Without LinkMovementMethod the ClickableSpan gets no taps.
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        registerText.setMovementMethod(LinkMovementMethod.getInstance());
         // Non-zero login types hide the register link, but it keeps its space in the layout.
         if (UserInfo.getLoginType() != 0) {
-            textView.setVisibility(View.INVISIBLE);
+            registerText.setVisibility(View.INVISIBLE);
         }
-        TextView textView2 = (TextView) inflate.findViewById(getResourceId("tv_forgot_passwd"));
+        TextView forgotPasswordText = (TextView) view.findViewById(getResourceId("tv_forgot_passwd"));
         // Type 5 hides this link; its span is still attached below.
         if (UserInfo.getLoginType() == 5) {
-            textView2.setVisibility(View.INVISIBLE);
+            forgotPasswordText.setVisibility(View.INVISIBLE);
         }
-        String charSequence2 = textView2.getText().toString();
-        SpannableString spannableString2 = new SpannableString(charSequence2);
-        spannableString2.setSpan(new ForgotPasswordSpan(this), 0, charSequence2.length(), 33);
-        spannableString2.setSpan(foregroundColorSpan, 0, charSequence2.length(), 33);
-        textView2.setText(spannableString2);
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
-        setContentView(inflate);
+        String forgotPasswordLabel = forgotPasswordText.getText().toString();
+        SpannableString forgotPasswordString = new SpannableString(forgotPasswordLabel);
+        forgotPasswordString.setSpan(new ForgotPasswordSpan(this), 0, forgotPasswordLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        forgotPasswordString.setSpan(foregroundColorSpan, 0, forgotPasswordLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        forgotPasswordText.setText(forgotPasswordString);
+        forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
+        setContentView(view);
     }
 
     /**
@@ -166,11 +168,11 @@ public final class UserLoginDialog extends Dialog {
      * instead. A JSONException is only logged, and the login still goes ahead with the fields
      * added so far.
      */
-    public final void thirdPartyLogin(String str, String str2) {
+    public final void thirdPartyLogin(String account, String password) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("account", str);
-            jSONObject.put("passwd", str2);
+            jSONObject.put("account", account);
+            jSONObject.put("passwd", password);
             if (UserInfo.getLoginType() == 1) {
                 String channelId = CryptoConfig.getMetaString(context, "LIEBAO_CHANNEL_ID");
                 if (channelId == null) {
@@ -230,9 +232,9 @@ public final class UserLoginDialog extends Dialog {
     final void userLogin(String accountName, String password) {
         Logger.log("userLogin: #accountName=" + accountName);
         ParamRequest request = new ParamRequest(ApiConstants.USER_LOGIN_CMD, accountName, password);
-        GameServiceRequest request2 = new GameServiceRequest();
+        GameServiceRequest serviceRequest = new GameServiceRequest();
         UserLoginCallback callback = new UserLoginCallback(this);
-        request2.send(context, 5, request, ApiConstants.USER_LOGIN_CMD, ApiConstants.USER_LOGIN_URL, callback);
+        serviceRequest.send(context, 5, request, ApiConstants.USER_LOGIN_CMD, ApiConstants.USER_LOGIN_URL, callback);
     }
 
     /**
@@ -241,51 +243,51 @@ public final class UserLoginDialog extends Dialog {
      * UserInfo unchanged, but the request is still sent with those defaults.
      */
     public final void requestThirdLogin(String userinfo) {
-        String str = "";
-        String str2 = "";
-        String str3 = null;
+        String thirdUserName = "";
+        String thirdUserId = "";
+        String thirdSessionId = null;
         try {
-            JSONObject jSONObject = new JSONObject(userinfo);
-            if (jSONObject.has("username")) {
-                str = jSONObject.getString("username");
+            JSONObject userJson = new JSONObject(userinfo);
+            if (userJson.has("username")) {
+                thirdUserName = userJson.getString("username");
             }
-            if (jSONObject.has("userid")) {
-                str2 = jSONObject.getString("userid");
+            if (userJson.has("userid")) {
+                thirdUserId = userJson.getString("userid");
             }
-            if (jSONObject.has("userparam")) {
-                str3 = jSONObject.getString("userparam");
+            if (userJson.has("userparam")) {
+                thirdSessionId = userJson.getString("userparam");
             }
-            UserInfo.setExtend(str2);
-            UserInfo.setUserName(str);
-            UserInfo.setSessionId(str3);
+            UserInfo.setExtend(thirdUserId);
+            UserInfo.setUserName(thirdUserName);
+            UserInfo.setSessionId(thirdSessionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JSONObject jSONObject2 = new JSONObject();
+        JSONObject loginJson = new JSONObject();
         try {
             // Types 1 to 3 send session fields read from UserInfo after the updates above. Every
             // other type sends its cp id with an empty userid and token.
             if (!(UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2 || UserInfo.getLoginType() == 3)) {
-                jSONObject2.put("thirduserid", str2);
-                jSONObject2.put("thirdusername", str);
-                jSONObject2.put("thirdcpid", CryptoConfig.getCpId(context));
-                jSONObject2.put("userid", "");
-                jSONObject2.put("token", "");
+                loginJson.put("thirduserid", thirdUserId);
+                loginJson.put("thirdusername", thirdUserName);
+                loginJson.put("thirdcpid", CryptoConfig.getCpId(context));
+                loginJson.put("userid", "");
+                loginJson.put("token", "");
             } else {
-                jSONObject2.put("thirduserid", str2);
-                jSONObject2.put("thirdsessionid", str3);
-                jSONObject2.put("userid", UserInfo.getUserId());
-                jSONObject2.put("token", UserInfo.getSessionId());
-                jSONObject2.put("username", UserInfo.getUserName());
+                loginJson.put("thirduserid", thirdUserId);
+                loginJson.put("thirdsessionid", thirdSessionId);
+                loginJson.put("userid", UserInfo.getUserId());
+                loginJson.put("token", UserInfo.getSessionId());
+                loginJson.put("username", UserInfo.getUserName());
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        UntypedRequest requestParams2 = new UntypedRequest();
-        requestParams2.add(String.valueOf(UserInfo.getLoginType()), 2);
-        requestParams2.add(jSONObject2.toString(), 2);
+        UntypedRequest params = new UntypedRequest();
+        params.add(String.valueOf(UserInfo.getLoginType()), 2);
+        params.add(loginJson.toString(), 2);
         Logger.log("requestThirdLogin: #type=" + UserInfo.getLoginType());
-        new GameServiceRequest().send(context, 1, requestParams2, ApiConstants.THIRD_LOGIN_CMD, ApiConstants.THIRD_LOGIN_URL, new ThirdLoginRequestCallback(this, str));
+        new GameServiceRequest().send(context, 1, params, ApiConstants.THIRD_LOGIN_CMD, ApiConstants.THIRD_LOGIN_URL, new ThirdLoginRequestCallback(this, thirdUserName));
     }
 
     /**
@@ -293,32 +295,32 @@ public final class UserLoginDialog extends Dialog {
      * account and password. Any other type sends an empty JSON object, which is what types 1 and 2
      * get when the handler calls this.
      */
-    public final void thirdRegister(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    public final void thirdRegister(String account, String password) {
+        JSONObject registerJson = new JSONObject();
         try {
-            String metaString;
+            String channelId;
             if (UserInfo.getLoginType() == 3) {
-                jSONObject.put("account", str);
-                jSONObject.put("passwd", str2);
-                metaString = CryptoConfig.getMetaString(context, "HAOSHIJIE_CHANNEL_ID");
-                if (metaString == null) {
-                    metaString = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_CHANNEL_ID"));
+                registerJson.put("account", account);
+                registerJson.put("passwd", password);
+                channelId = CryptoConfig.getMetaString(context, "HAOSHIJIE_CHANNEL_ID");
+                if (channelId == null) {
+                    channelId = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_CHANNEL_ID"));
                 }
-                String metaString2 = CryptoConfig.getMetaString(context, "HAOSHIJIE_KEY");
-                if (metaString2 == null) {
-                    metaString2 = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_KEY"));
+                String appKey = CryptoConfig.getMetaString(context, "HAOSHIJIE_KEY");
+                if (appKey == null) {
+                    appKey = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_KEY"));
                 }
-                jSONObject.put("channelid", metaString);
-                jSONObject.put("appkey", metaString2);
+                registerJson.put("channelid", channelId);
+                registerJson.put("appkey", appKey);
             } else if (UserInfo.getLoginType() == 5 || UserInfo.getLoginType() == 4 || UserInfo.getLoginType() == 6) {
-                jSONObject.put("account", str);
-                jSONObject.put("passwd", str2);
+                registerJson.put("account", account);
+                registerJson.put("passwd", password);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Logger.log("thirdRegister : #type=" + UserInfo.getLoginType());
-        ThirdUserCenter.register(context, UserInfo.getLoginType(), jSONObject.toString(), new ThirdUserCallback(this, str, str2));
+        ThirdUserCenter.register(context, UserInfo.getLoginType(), registerJson.toString(), new ThirdUserCallback(this, account, password));
     }
 
     /**
@@ -326,17 +328,17 @@ public final class UserLoginDialog extends Dialog {
      * checked for emptiness before any length rule, and each needs at least 6 characters. For
      * example, "abcdef" with "12345" gives the password message.
      */
-    public static String checkInput(String str, String str2) {
-        if (str == null || (str != null && str.isEmpty())) {
+    public static String checkInput(String account, String password) {
+        if (account == null || (account != null && account.isEmpty())) {
             return ResourceUtil.getStringResource(context, "sf_account_input_empty");
         }
-        if (str2 == null || (str2 != null && str2.isEmpty())) {
+        if (password == null || (password != null && password.isEmpty())) {
             return ResourceUtil.getStringResource(context, "sf_account_input_empty");
         }
-        if (str.length() < 6) {
+        if (account.length() < 6) {
             return ResourceUtil.getStringResource(context, "sf_invalid_username");
         }
-        if (str2.length() >= 6) {
+        if (password.length() >= 6) {
             return null;
         }
         return ResourceUtil.getStringResource(context, "sf_invalid_passwd");
@@ -347,9 +349,9 @@ public final class UserLoginDialog extends Dialog {
      * listener and dismisses the dialog. Repeats and other keys take the default path.
      */
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4 || keyEvent.getRepeatCount() != 0) {
-            return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() != 0) {
+            return super.onKeyDown(keyCode, event);
         }
         SFUserCenter.instance().getListener().onCallBack(5, "");
         dismiss();
@@ -360,10 +362,10 @@ public final class UserLoginDialog extends Dialog {
      * Results go through the handler, so they are processed on the looper of the thread that
      * constructed this dialog.
      */
-    void sendMessage(int i, String str) {
+    void sendMessage(int what, String msg) {
         Message message = new Message();
-        message.what = i;
-        message.obj = str;
+        message.what = what;
+        message.obj = msg;
         this.messageHandler.sendMessage(message);
     }
 

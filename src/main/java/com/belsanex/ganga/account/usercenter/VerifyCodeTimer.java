@@ -5,18 +5,18 @@ import android.os.CountDownTimer;
 final class VerifyCodeTimer extends CountDownTimer {
     private UnbindEmailDialog dialog;
 
-    public VerifyCodeTimer(UnbindEmailDialog userBindPhoneDialog, long j, long j2) {
-        super(j, j2);
-        this.dialog = userBindPhoneDialog;
+    public VerifyCodeTimer(UnbindEmailDialog dialog, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
         // Every tick disables the button again and shows the whole seconds left. For example,
         // 59400 ms remaining displays 59.
         this.dialog.isSending = true;
         this.dialog.getCodeButton.setClickable(false);
-        this.dialog.getCodeButton.setText(String.format(ResourceUtil.getStringResource(this.dialog.getContext(), "sf_time_show"), new Object[]{Long.valueOf(j / 1000)}));
+        this.dialog.getCodeButton.setText(String.format(ResourceUtil.getStringResource(this.dialog.getContext(), "sf_time_show"), new Object[]{Long.valueOf(millisUntilFinished / 1000)}));
     }
 
     @Override

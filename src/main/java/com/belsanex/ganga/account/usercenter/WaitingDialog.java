@@ -13,16 +13,16 @@ public final class WaitingDialog extends ProgressDialog {
         return ResourceUtil.getViewId(getContext(), id);
     }
 
-    public WaitingDialog(Context context, String str) {
+    public WaitingDialog(Context context, String account) {
         super(context);
-        this.account = str;
+        this.account = account;
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
         // Any loss of window focus closes this dialog, for example when another window appears
         // over it.
-        if (!z) {
+        if (!hasFocus) {
             dismiss();
         }
     }
@@ -31,10 +31,10 @@ public final class WaitingDialog extends ProgressDialog {
     public final void show() {
         super.show();
         // The layout is set after super.show(), replacing the default progress view. The
-        // change-account button is hidden with 8, which is View.GONE.
-        View inflate = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_auto_login"), null);
-        setContentView(inflate);
-        ((TextView) inflate.findViewById(getResourceId("user_account"))).setText(this.account);
-        ((Button) inflate.findViewById(getResourceId("change_accout"))).setVisibility(8);
+        // change-account button is hidden (View.GONE).
+        View view = View.inflate(getContext(), ResourceUtil.getLayoutId(getContext(), "belsanex_auto_login"), null);
+        setContentView(view);
+        ((TextView) view.findViewById(getResourceId("user_account"))).setText(this.account);
+        ((Button) view.findViewById(getResourceId("change_accout"))).setVisibility(View.GONE);
     }
 }

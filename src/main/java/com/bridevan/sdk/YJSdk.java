@@ -335,8 +335,8 @@ public class YJSdk extends ChannelSdk {
 		String roleId = data.getRoleID();
 		String roleName = data.getRoleName();
 		String roleLevel = data.getRoleLevel();
-		String serviceId = data.getServerID() + "";
-		String serviceName = data.getServerName();	
+		String serverId = data.getServerID() + "";
+		String serverName = data.getServerName();	
 		JSONObject jsonObject = new JSONObject();
 		
 		// Any exception here is only printed, so a partly filled object is still sent below.
@@ -378,7 +378,7 @@ public class YJSdk extends ChannelSdk {
 			case 3: // 进入服务器
 				LogUtils.d("进入游戏----" + jsonObject.toString());
 				// Entering a server also sends the role data before the enterServer event.
-				SFOnlineHelper.setRoleData(mActivity, roleId, roleName,roleLevel, serviceId, serviceName);
+				SFOnlineHelper.setRoleData(mActivity, roleId, roleName,roleLevel, serverId, serverName);
 				SFOnlineHelper.setData(mActivity, "enterServer", jsonObject.toString());
 				break;		
 

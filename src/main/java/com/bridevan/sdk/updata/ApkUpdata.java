@@ -213,20 +213,20 @@ public class ApkUpdata {
 	 * 有新版本 设置文件下载的路径
 	 */
 	private void setDownLoadPath(String url) {
-		String app = appContext.getExternalFilesDir("FDSDK").getAbsolutePath();
+		String downloadDir = appContext.getExternalFilesDir("FDSDK").getAbsolutePath();
 		download = new FileDownload(downloadUrl);
-		download.setDownloadDir(app);
+		download.setDownloadDir(downloadDir);
 		download.setSuffix(".apk");
-		File f = new File(download.getDownloadDir(), download.getFileName() + download.getSuffix());
+		File apkFile = new File(download.getDownloadDir(), download.getFileName() + download.getSuffix());
 
-		DownLoadInfor tempInfor = getDownloadFlagValue();
+		DownLoadInfor savedInfor = getDownloadFlagValue();
 
-		if (f.exists() && tempInfor != null && tempInfor.same(packetVersion + "", url, 100)) {
+		if (apkFile.exists() && savedInfor != null && savedInfor.same(packetVersion + "", url, 100)) {
 			// 安装
-			installApk(appContext, Uri.fromFile(f.getAbsoluteFile()));
+			installApk(appContext, Uri.fromFile(apkFile.getAbsoluteFile()));
 		} else {
 			// 提醒更新
-			if (tempInfor != null && tempInfor.value == 100) {
+			if (savedInfor != null && savedInfor.value == 100) {
 				FDSDK.wLog("ApkUpdata", "删掉已下载的上版本信息");
 				fileDelete();
 			}
@@ -273,7 +273,7 @@ public class ApkUpdata {
 			}
 			file.delete();
 		}
-		appContext.getSharedPreferences("downlaodFlag", 0).edit().clear().commit();
+		appContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class ApkUpdata {
 	 */
 	private void initDialog() {
 		// 创建ProgressDialog对话框
-		mProgressDlg = new ProgressDialog(mContext, 2);
+		mProgressDlg = new ProgressDialog(mContext, AlertDialog.THEME_HOLO_DARK);
 		// 设置ProgressDialog 进度条进度风格
 		mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// 设置ProgressDialog 的进度条是否不明确
@@ -306,7 +306,7 @@ public class ApkUpdata {
 		mProgressDlg.setCancelable(false);
 		mProgressDlg.setCanceledOnTouchOutside(false);
 
-		mDialog = new AlertDialog.Builder(mContext, 2)
+		mDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK)
 				.setTitle("版本更新")
 				.setMessage("当前版本过低，是否更新？").setCancelable(false)
 				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
@@ -357,7 +357,7 @@ public class ApkUpdata {
 	 * 获取本地文件下载信息
 	 */
 	private DownLoadInfor getDownloadFlagValue() {
-		SharedPreferences prefs = appContext.getSharedPreferences("downlaodFlag", 0);
+		SharedPreferences prefs = appContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
 		DownLoadInfor infor = null;
 		try {
 			String json = prefs.getString(appContext.getPackageName(), "");
@@ -377,7 +377,7 @@ public class ApkUpdata {
 	 * @param infor
 	 */
 	private void setDownloadFlagValue(DownLoadInfor infor) {
-		SharedPreferences prefs = appContext.getSharedPreferences("downlaodFlag", 0);
+		SharedPreferences prefs = appContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		String json = new Gson().toJson(infor);
 		editor.putString(appContext.getPackageName(), json);
@@ -424,8 +424,8 @@ public class ApkUpdata {
 
 			@Override
 			public void onProgress(final DownloadStatus status) {
-				int max = status.getProgress() - loadInfor.value;
-				maxDowSpeed = max <= maxDowSpeed ? maxDowSpeed : max;
+				int step = status.getProgress() - loadInfor.value;
+				maxDowSpeed = step <= maxDowSpeed ? maxDowSpeed : step;
 				loadInfor.value = status.getProgress();
 				setDownloadFlagValue(loadInfor);
 				if (status.getProgress() >= 100 - maxDowSpeed) {
@@ -444,10 +444,10 @@ public class ApkUpdata {
 			}
 
 			@Override
-			public void onFinish(final DownloadStatus statues) {
+			public void onFinish(final DownloadStatus status) {
 				FDSDK.dLog("ApkUpdata", "下载完成");
 				maxDowSpeed = 0;
-				loadInfor.value = statues.getProgress();
+				loadInfor.value = status.getProgress();
 
 				FDSDK.getInstance().runOnMainThread(new Runnable(){
 
@@ -455,7 +455,7 @@ public class ApkUpdata {
 					public void run() {
 						mProgressDlg.dismiss();
 						setDownloadFlagValue(loadInfor);
-						installApk(mContext, Uri.fromFile(new File(statues.getSavePath())));
+						installApk(mContext, Uri.fromFile(new File(status.getSavePath())));
 					}
 					
 				});

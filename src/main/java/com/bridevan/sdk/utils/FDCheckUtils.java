@@ -274,8 +274,7 @@ public class FDCheckUtils {
 		try {
 			String pkgName = FDSDK.getInstance().getApplication().getPackageName();
 			PackageManager pm = FDSDK.getInstance().getApplication().getPackageManager();
-			// The flag value 1 is PackageManager.GET_ACTIVITIES.
-			PackageInfo packageInfo=pm.getPackageInfo(pkgName,1);
+			PackageInfo packageInfo=pm.getPackageInfo(pkgName,PackageManager.GET_ACTIVITIES);
 			ActivityInfo[] activityInfos = packageInfo.activities;
 			List<String> list = new ArrayList<String>();
 			for (ActivityInfo info : activityInfos) {
@@ -302,8 +301,8 @@ public class FDCheckUtils {
 		Map<String, String> map = new HashMap<String, String>();
 		boolean flag = true;
 
-		String[] temp1 = new String[] { "init", "login", "logout", "submitExtraData", "exit" };
-		for(String str:temp1) {
+		String[] sdkCalls = new String[] { "init", "login", "logout", "submitExtraData", "exit" };
+		for(String str:sdkCalls) {
 			// A name counts as called if it was seen in this session or was saved earlier. A
 			// missing SDK call makes the result false.
 			if(!apiList.contains(str)&&!apiOldList.contains(str)) {
@@ -314,8 +313,8 @@ public class FDCheckUtils {
 				map.put(str, "1");
 			}
 		}
-		String[] temp2 = new String[] {"onInitResult" , "onAuthResult", "onLogout" , "onExitResult", "onPayResult"  };
-		for(String str:temp2) {
+		String[] callbacks = new String[] {"onInitResult" , "onAuthResult", "onLogout" , "onExitResult", "onPayResult"  };
+		for(String str:callbacks) {
 			// Missing callbacks are reported as "0" but never change the return value.
 			if(!apiList.contains(str)&&!apiOldList.contains(str)) {
 				FDSDK.eLog("接口检查", str+ "接口还没调用,请检查是否正确接入！");
@@ -324,8 +323,8 @@ public class FDCheckUtils {
 				map.put(str, "1");
 			}
 		}
-		String[] temp3 = new String[] { "onCreate", "onStart","onResume" , "onPause" , "onStop" , "onRestart"  , "onNewIntent" , "onBackPressed" , "onActivityResult" ,"onConfigurationChanged"};
-		for(String str:temp3) {
+		String[] lifecycleCalls = new String[] { "onCreate", "onStart","onResume" , "onPause" , "onStop" , "onRestart"  , "onNewIntent" , "onBackPressed" , "onActivityResult" ,"onConfigurationChanged"};
+		for(String str:lifecycleCalls) {
 			if(!apiList.contains(str)&&!apiOldList.contains(str)) {
 				// onConfigurationChanged and onBackPressed are always reported as "1" and never
 				// fail the check.
@@ -390,9 +389,9 @@ public class FDCheckUtils {
 	 * @param activity 游戏activity
      */
 	public void  checkGameActivity(Activity activity) {
-		boolean flag1 = isMainActivity(activity);
-		boolean flag2 = isLaunchModel_singleTask(activity);
-		if (!flag1 || !flag2) {
+		boolean isMain = isMainActivity(activity);
+		boolean isSingleTask = isLaunchModel_singleTask(activity);
+		if (!isMain || !isSingleTask) {
 			FDSDK.eLog("launch Activity检查", activity.getClass().getName() + "该Activity没按文档设置");
 			displayDialog("launch Activity检查", activity.getClass().getName()
 					+ "该Activity没按文档设置", 1500);

@@ -19,7 +19,7 @@ public class HttpParamsUtils {
 	 */
 	public static String formatUrlParams(Map<String, String> params)
 	{
-		String str = null;
+		String formatted = null;
 		
 		if(params == null)
 		{
@@ -27,21 +27,21 @@ public class HttpParamsUtils {
 		}
 		else
 		{
-			List<NameValuePair> temp = new ArrayList<NameValuePair>();
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			if(params != null) {
 				System.out.println("params值:" + params);
 				Iterator<String> iter = params.keySet().iterator();
 				while (iter.hasNext()) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					String val = params.get(key);
-					temp.add(new BasicNameValuePair(key, val));
+					pairs.add(new BasicNameValuePair(key, val));
 				}
 			}
-			str = URLEncodedUtils.format(temp, "UTF-8");
-			FDSDK.log("formatUrlParams", str);
+			formatted = URLEncodedUtils.format(pairs, "UTF-8");
+			FDSDK.log("formatUrlParams", formatted);
 		}
 		
-		return str;
+		return formatted;
 	}
 
 	/**

@@ -12,47 +12,47 @@ import com.bridevan.sdk.FDSDK;
  * the first RequestParams is read.
  */
 public class RequestTask extends AsyncTask<RequestParams, Void, String> {
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog progressDialog = null;
 	private ReqResult reqResult;
 	private Activity taskActivity;
 
 
-	public RequestTask(Activity context, ReqResult request) {
+	public RequestTask(Activity context, ReqResult callback) {
 		super();
 		taskActivity = context;
-		reqResult = request;
+		reqResult = callback;
 
 	}
 
-	public RequestTask(ReqResult request) {
+	public RequestTask(ReqResult callback) {
 		super();
-		reqResult = request;
+		reqResult = callback;
 		taskActivity = null;
 	}
 
 
 	private void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
+		if (progressDialog != null) {
 			try {
-				loadingActivity.dismiss();
+				progressDialog.dismiss();
 			}
 			catch (Exception e) {
 				//吃掉异常
 			}
 			// Cleared even when dismiss throws, so a later show builds a fresh dialog.
-			loadingActivity = null;
+			progressDialog = null;
 		}
 	}
 
 	private void showProgressDialog(Activity context, String msg) {
 
 		// The guard keeps one progress dialog per task.
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setMessage(msg);
-			loadingActivity.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage(msg);
+			progressDialog.show();
 		}
 	}
 

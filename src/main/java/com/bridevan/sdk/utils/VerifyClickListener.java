@@ -15,18 +15,18 @@ import java.util.Map;
  * handler marked it as showing again (a success); otherwise it stays for another try.
  */
 public class VerifyClickListener implements DialogInterface.OnClickListener {
-	private final EditText t1;
-	private final EditText t2;
-	private final EditText t3;
+	private final EditText nameOrProductInput;
+	private final EditText passwordOrAccountInput;
+	private final EditText moneyInput;
 	private final int type;
 	private final String address;
 	private final Handler handler;
 
-	public VerifyClickListener(EditText t1, EditText t2, int type, EditText t3, String address, Handler handler) {
-		this.t1 = t1;
-		this.t2 = t2;
+	public VerifyClickListener(EditText nameOrProductInput, EditText passwordOrAccountInput, int type, EditText moneyInput, String address, Handler handler) {
+		this.nameOrProductInput = nameOrProductInput;
+		this.passwordOrAccountInput = passwordOrAccountInput;
 		this.type = type;
-		this.t3 = t3;
+		this.moneyInput = moneyInput;
 		this.address = address;
 		this.handler = handler;
 	}
@@ -37,12 +37,12 @@ public class VerifyClickListener implements DialogInterface.OnClickListener {
 		VerifyUtils.setDialog(dialog, false);
 		final Map<String, String> params = new HashMap<String, String>();
 		if (type == VerifyUtils.VERIFY_LOGIN) {
-			params.put("name", t1.getText().toString().trim());
-			params.put("password", t2.getText().toString());
+			params.put("name", nameOrProductInput.getText().toString().trim());
+			params.put("password", passwordOrAccountInput.getText().toString());
 		} else {
-			params.put("productName", t1.getText().toString().trim());
-			params.put("payAccount", t2.getText().toString().trim());
-			params.put("money", t3.getText().toString().trim());
+			params.put("productName", nameOrProductInput.getText().toString().trim());
+			params.put("payAccount", passwordOrAccountInput.getText().toString().trim());
+			params.put("money", moneyInput.getText().toString().trim());
 		}
 		new Thread(new Runnable() {
 			public void run() {

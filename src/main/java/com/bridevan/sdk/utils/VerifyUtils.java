@@ -86,8 +86,8 @@ public class VerifyUtils {
 								}
 						
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 			        }
 				},address);
@@ -113,7 +113,7 @@ public class VerifyUtils {
 	}
 	
 	/**
-	 * t1 holds the name or product, t2 the password or pay account. t3, the amount, is added only
+	 * moneyInput, the amount, is added only
 	 * for pay, though the listener always receives it. Margins are 40, 40, 40, 10 pixels.
 	 */
 	private static void showView(int type,Handler handler,String address){
@@ -121,28 +121,28 @@ public class VerifyUtils {
 	       ll.setLayoutParams(new LinearLayout.LayoutParams(  
 	                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));  
 	        ll.setOrientation(LinearLayout.VERTICAL);
-	        EditText t1 = new EditText(FDSDK.getInstance().getContext());  
-	        t1.setHint(type ==VERIFY_LOGIN?"请输入用户名":"请输入商品名称");   
+	        EditText nameOrProductInput = new EditText(FDSDK.getInstance().getContext());  
+	        nameOrProductInput.setHint(type ==VERIFY_LOGIN?"请输入用户名":"请输入商品名称");   
 	        LinearLayout.LayoutParams lParams =new LinearLayout.LayoutParams(
 	        		LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 	        lParams.setMargins(40,40,40,10);
-	       ll.addView(t1, lParams); 
-	       EditText t2 = new EditText(FDSDK.getInstance().getContext()); 
-	       EditText t3 = new EditText(FDSDK.getInstance().getContext()); 
-	       ll.addView(t2, lParams); 
+	       ll.addView(nameOrProductInput, lParams); 
+	       EditText passwordOrAccountInput = new EditText(FDSDK.getInstance().getContext()); 
+	       EditText moneyInput = new EditText(FDSDK.getInstance().getContext()); 
+	       ll.addView(passwordOrAccountInput, lParams); 
 	       if(type ==VERIFY_LOGIN){
-	        t2.setHint("请输入密码");
+	        passwordOrAccountInput.setHint("请输入密码");
 	       }else{
-	    	   t2.setHint("请输入支付账户");
+	    	   passwordOrAccountInput.setHint("请输入支付账户");
 	    	   
-	    	   t3.setHint("请输入支付金额");
-	    	   ll.addView(t3, lParams); 
+	    	   moneyInput.setHint("请输入支付金额");
+	    	   ll.addView(moneyInput, lParams); 
 	       }
 	        // The dialog needs an Activity context to show its window.
 	        AlertDialog.Builder builder = new AlertDialog.Builder(FDSDK.getInstance().getContext());  
             builder.setView(ll)
             .setTitle(type ==VERIFY_LOGIN?"用户登录":"支付")
-            .setPositiveButton(type ==VERIFY_LOGIN?"确定":"支付", new VerifyClickListener(t1,t2,type,t3,address,handler))
+            .setPositiveButton(type ==VERIFY_LOGIN?"确定":"支付", new VerifyClickListener(nameOrProductInput,passwordOrAccountInput,type,moneyInput,address,handler))
             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
@@ -191,8 +191,8 @@ public class VerifyUtils {
 								}
 						
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 			        }
 				},address);

@@ -33,10 +33,10 @@ public class HWWebChromeClient extends WebChromeClient {
                              final JsResult result) {
 
         /** 替换默认的Alert */
-        HwMessageWindow mHwMessageWindow = new HwMessageWindow(view.getContext());
-        mHwMessageWindow.setTextInfo(message);
-        mHwMessageWindow.setTextTitle("");
-        mHwMessageWindow.show();
+        HwMessageWindow messageWindow = new HwMessageWindow(view.getContext());
+        messageWindow.setTextInfo(message);
+        messageWindow.setTextTitle("");
+        messageWindow.show();
 
         result.confirm();
         return true;

@@ -97,9 +97,9 @@ public class PluginLoader {
 		return startPlugin(activity, params);
 	}
 
-	public static boolean pay(Activity activity, String paramString) {
+	public static boolean pay(Activity activity, String payParam) {
 		Bundle params = new Bundle();
-		params.putString("param", paramString);
+		params.putString("param", payParam);
 		return startPlugin(activity, params);
 	}
 

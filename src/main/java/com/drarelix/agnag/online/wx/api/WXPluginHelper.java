@@ -13,24 +13,24 @@ public class WXPluginHelper {
 	public static boolean pay(Activity activity, int type, int mode, int channelId, int paymentType, String subject,
 			int amount, String bussinessInfo, String consumer, String payCallbackAddress, String returnAddress,
 			String paymentId, Handler callbackHandler) {
-		boolean bool = false;
+		boolean started = false;
 		PluginLoader localPluginLoader = PluginLoader.getInstance();
 		if ((type & 1) != 0) {
 			localPluginLoader.callbackHandler = callbackHandler;
-			bool = PluginLoader.pay(activity, mode, channelId, paymentType, subject, amount, bussinessInfo, consumer,
+			started = PluginLoader.pay(activity, mode, channelId, paymentType, subject, amount, bussinessInfo, consumer,
 					payCallbackAddress, returnAddress, paymentId);
 		}
-		return bool;
+		return started;
 	}
 
-	public static boolean pay(Activity activity, int type, String paramString, Handler callbackHandler) {
-		boolean bool = false;
+	public static boolean pay(Activity activity, int type, String payParam, Handler callbackHandler) {
+		boolean started = false;
 		PluginLoader localPluginLoader = PluginLoader.getInstance();
 		if ((type & 1) != 0) {
 			localPluginLoader.callbackHandler = callbackHandler;
-			bool = PluginLoader.pay(activity, paramString);
+			started = PluginLoader.pay(activity, payParam);
 		}
-		return bool;
+		return started;
 	}
 
 	public static void onNewIntent(WXEventHandler handler, Intent intent) {

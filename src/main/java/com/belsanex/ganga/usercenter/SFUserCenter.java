@@ -207,8 +207,8 @@ public class SFUserCenter implements UserManager {
 	}
 
 	@Override
-	public void setYijieUserListener(Activity context, YijieUserListener res) {
-		this.mYijieUserListener = res;
+	public void setYijieUserListener(Activity context, YijieUserListener listener) {
+		this.mYijieUserListener = listener;
 
 	}
 
@@ -305,8 +305,8 @@ public class SFUserCenter implements UserManager {
 	}
 
 	@Override
-	public void antiAddictionQuery(Activity cxt, SFExpandListener res) {
-		new AntiAddictionQuery(cxt, res);
+	public void antiAddictionQuery(Activity cxt, SFExpandListener listener) {
+		new AntiAddictionQuery(cxt, listener);
 	}
 
 	@Override
@@ -331,8 +331,8 @@ public class SFUserCenter implements UserManager {
 	}
 
 	@Override
-	public void setSkinIndex(int i) {
-		CryptoConfig.setSkinIndex(i);
+	public void setSkinIndex(int skinIndex) {
+		CryptoConfig.setSkinIndex(skinIndex);
 	}
 
 	@Override
@@ -438,8 +438,8 @@ public class SFUserCenter implements UserManager {
 	}
 
 	@Override
-	public void setShowBuoyFlag(boolean switchAccountFlag) {
-		CryptoConfig.setShowBuoy(switchAccountFlag);
+	public void setShowBuoyFlag(boolean showBuoyFlag) {
+		CryptoConfig.setShowBuoy(showBuoyFlag);
 
 	}
 

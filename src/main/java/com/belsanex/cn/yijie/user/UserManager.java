@@ -13,7 +13,7 @@ public interface UserManager {
 
 	void init(Activity act, String cpid, String appkey);
 
-	void setYijieUserListener(Activity context, YijieUserListener res);
+	void setYijieUserListener(Activity context, YijieUserListener listener);
 
 	void login(Activity cxt, Object data);
 
@@ -35,13 +35,13 @@ public interface UserManager {
 
 	void realNameRegister(Activity cxt);
 
-	void antiAddictionQuery(Activity cxt, SFExpandListener res);
+	void antiAddictionQuery(Activity cxt, SFExpandListener listener);
 
 	boolean isFloatOpen();
 
 	void setSwitchAccountFlag(boolean switchAccountFlag);
 
-	void setSkinIndex(int i);
+	void setSkinIndex(int skinIndex);
 
 	boolean isLogined(Activity context);
 

@@ -291,8 +291,8 @@ public class AccountBindingActivity extends Activity {
 				new RequestCallback() {
 
 					@Override
-					public void RequestResult(boolean arg0, Object arg1) {
-						if (arg0) {
+					public void RequestResult(boolean success, Object data) {
+						if (success) {
 							Logger.log("AccountBindingActivity:get user info success");
 							// Each row shows its own state bit: 0x2 the email, 0x4 the phone.
 							if ((UserInfo.getRegState() & 0x2) != 0) {
@@ -458,12 +458,12 @@ public class AccountBindingActivity extends Activity {
 					try {
 						// If parsing fails or a key is missing, smsChannel and code keep the
 						// values from an earlier attempt.
-						JSONObject obj = new JSONObject((String) data);
-						if (obj.has("smschannel")) {
-							smsChannel = obj.getString("smschannel");
+						JSONObject json = new JSONObject((String) data);
+						if (json.has("smschannel")) {
+							smsChannel = json.getString("smschannel");
 						}
-						if (obj.has("codes")) {
-							code = obj.getString("codes");
+						if (json.has("codes")) {
+							code = json.getString("codes");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -561,8 +561,8 @@ public class AccountBindingActivity extends Activity {
 	 * endCheckBindPhone is true, any poll still scheduled does nothing. The lock is the activity
 	 * itself, shared with checkUnbindPhoneResult.
 	 */
-	public synchronized void checkBindPhoneResult(String phoneNum) {
-		Logger.log("checkBindPhoneResult : code=" + phoneNum);
+	public synchronized void checkBindPhoneResult(String verifyCode) {
+		Logger.log("checkBindPhoneResult : code=" + verifyCode);
 		if (!endCheckBindPhone) {
 			// looperIndex starts at 0 and grows by one per "unknown" reply, so requests go out at
 			// indices 0 through 10. That makes 11 requests about 3000 ms apart, roughly 33 s after
@@ -572,7 +572,7 @@ public class AccountBindingActivity extends Activity {
 				sendMessage(CHECK_BIND_RESULT_ERORR, POLLING_ERROR);
 			} else {
 				ParamRequest params = new ParamRequest(
-						ApiConstants.CHECK_BIND_URL, phoneNum);
+						ApiConstants.CHECK_BIND_URL, verifyCode);
 				GameServiceRequest request = new GameServiceRequest();
 				request.request(this, 2, params,
 						ApiConstants.CHECK_BIND_URL,
@@ -652,13 +652,13 @@ public class AccountBindingActivity extends Activity {
 	 * the dialog gets an empty object.
 	 */
 	final void phoneVerifyFail(final int type) {
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
 			if (type == CODE_TIMEOUT_ERROR) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_code_timeout"));
-				obj.put("type", 3);
-				obj.put("smschannel", smsChannel);
-				obj.put("code", code);
+				json.put("title", ResourceUtil.getStringResource(this,"sf_code_timeout"));
+				json.put("type", 3);
+				json.put("smschannel", smsChannel);
+				json.put("code", code);
 			} else if (type == PHONE_BOUND_ERROR) {
 				String numText = ResourceUtil.getStringResource(this,"sf_bound_phone_error");
 				String number = boundPhone;
@@ -673,44 +673,44 @@ public class AccountBindingActivity extends Activity {
 					number = first + "****" + last;
 				}
 				String desc = String.format(numText, number);
-				obj.put("title", desc);
-				obj.put("type", 0);
-				obj.put("smschannel", smsChannel);
-				obj.put("code", code);
+				json.put("title", desc);
+				json.put("type", 0);
+				json.put("smschannel", smsChannel);
+				json.put("code", code);
 			} else if (type == POLLING_ERROR) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_get_phonenum_fail"));
-				obj.put("type", 2);
+				json.put("title", ResourceUtil.getStringResource(this,"sf_get_phonenum_fail"));
+				json.put("type", 2);
 			} else if (type == NO_SIM_ERROR) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_no_sim_error"));
-				obj.put("type", 0);
-				obj.put("smschannel", smsChannel);
-				obj.put("code", code);
+				json.put("title", ResourceUtil.getStringResource(this,"sf_no_sim_error"));
+				json.put("type", 0);
+				json.put("smschannel", smsChannel);
+				json.put("code", code);
 			} else if (type == SIM_INVALID) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_sim_invalid"));
-				obj.put("type", 0);
-				obj.put("smschannel", smsChannel);
-				obj.put("code", code);
+				json.put("title", ResourceUtil.getStringResource(this,"sf_sim_invalid"));
+				json.put("type", 0);
+				json.put("smschannel", smsChannel);
+				json.put("code", code);
 			} else if (type == SIM_SEND_SMS_FAIL) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_sim_send_fail"));
-				obj.put("type", 0);
-				obj.put("smschannel", smsChannel);
-				obj.put("code", code);
+				json.put("title", ResourceUtil.getStringResource(this,"sf_sim_send_fail"));
+				json.put("type", 0);
+				json.put("smschannel", smsChannel);
+				json.put("code", code);
 			} else if (UNBIND_PHONE == type) {
-				obj.put("title", ResourceUtil.getStringResource(this,"sf_unbind_phone"));
-				obj.put("type", 4);
-				obj.put("code", code);
-				obj.put("smschannel", smsChannel);
-				obj.put("phone", UserInfo.getPhoneNum());
+				json.put("title", ResourceUtil.getStringResource(this,"sf_unbind_phone"));
+				json.put("type", 4);
+				json.put("code", code);
+				json.put("smschannel", smsChannel);
+				json.put("phone", UserInfo.getPhoneNum());
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		PhoneVerifyNoteDialog verify = new PhoneVerifyNoteDialog(this, obj
+		PhoneVerifyNoteDialog verifyDialog = new PhoneVerifyNoteDialog(this, json
 				.toString());
-		verify.setOwnerActivity(this);
-		verify.setOnCancelListener(new OnCancelListener() {
+		verifyDialog.setOwnerActivity(this);
+		verifyDialog.setOnCancelListener(new OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -720,7 +720,7 @@ public class AccountBindingActivity extends Activity {
 		});
 		// Dismissing the dialog for UNBIND_PHONE starts unbind polling with the current code.
 		// Every other type just refreshes the user info.
-		verify.setOnDismissListener(new OnDismissListener() {
+		verifyDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -732,7 +732,7 @@ public class AccountBindingActivity extends Activity {
 
 			}
 		});
-		verify.show();
+		verifyDialog.show();
 	}
 
 	@Override
@@ -755,12 +755,12 @@ public class AccountBindingActivity extends Activity {
 
 			@Override
 			public void RequestResult(boolean success, Object data) {
-				String code = "";
+				String replyType = "";
 				String msg = "";
 				try {
 					JSONObject json = new JSONObject(String.valueOf(data));
 					if (json.has("type")) {
-						code = json.getString("type");
+						replyType = json.getString("type");
 					}
 					if (json.has("msg")) {
 						msg = json.getString("msg");
@@ -776,7 +776,7 @@ public class AccountBindingActivity extends Activity {
 				} else {
 					// A "type" of "init" means the result is not known yet, so the code is polled
 					// with checkUnbindPhoneResult. Any other type ends the attempt.
-					if (code.equals("init")) {// 未知，继续轮询
+					if (replyType.equals("init")) {// 未知，继续轮询
 						looperIndex++;
 						Logger.log("checkUnbindPhoneResult: looperIndex="
 								+ looperIndex);
@@ -784,13 +784,12 @@ public class AccountBindingActivity extends Activity {
 
 							@Override
 							public void run() {
-								// The local "code" above is the parsed "type" string and hides the
-								// field. The qualified name makes sure the field's verification
-								// code is polled.
+								// The local replyType above is the parsed "type" string; the
+								// field's verification code is what is polled.
 								checkUnbindPhoneResult(AccountBindingActivity.this.code);
 							}
 						}, CHECK_PHONE_REG_INTERVAL);
-					} else if (code.equals("networkerror")) {
+					} else if (replyType.equals("networkerror")) {
 						endCheckBindPhone = true;
 						sendMessage(NETWORK_ERROR, "");
 					} else {
@@ -812,8 +811,8 @@ public class AccountBindingActivity extends Activity {
 
 	}
 
-	public synchronized void checkUnbindPhoneResult(String phoneNum) {
-		Logger.log("checkUnbindPhoneResult : code=" + phoneNum);
+	public synchronized void checkUnbindPhoneResult(String verifyCode) {
+		Logger.log("checkUnbindPhoneResult : code=" + verifyCode);
 		if (!endCheckBindPhone) {
 			// Same limit arithmetic as the bind check: 11 requests at most. Here the outcome is
 			// reported as an unbind failure with a fixed message.
@@ -821,20 +820,20 @@ public class AccountBindingActivity extends Activity {
 				looperIndex = 0;
 				sendMessage(UNBIND_FAIL, "验证码超时，请重试");
 			} else {
-                ResourceUtil.getInstance().unbindPhone(this, phoneNum, new RequestCallback() 
+                ResourceUtil.getInstance().unbindPhone(this, verifyCode, new RequestCallback() 
                 {
 
                     @Override
                     public void RequestResult(boolean success, Object data)
                     {
-                        String code = "";
+                        String replyType = "";
                         String msg = "";
                         try 
                         {
                             JSONObject json = new JSONObject(String.valueOf(data));
                             if (json.has("type"))
                             {
-                                code = json.getString("type");
+                                replyType = json.getString("type");
                             }
                             if (json.has("msg")) 
                             {
@@ -854,7 +853,7 @@ public class AccountBindingActivity extends Activity {
                         } 
                         else 
                         {
-                            if (code.equals("init")) 
+                            if (replyType.equals("init")) 
                             {// 未知，继续轮询
                                 looperIndex++;
                                 Logger.log("checkUnbindPhoneResult: looperIndex="  + looperIndex);
@@ -867,7 +866,7 @@ public class AccountBindingActivity extends Activity {
                                     }
                                 }, CHECK_PHONE_REG_INTERVAL);
                             }
-                            else if (code.equals("networkerror"))
+                            else if (replyType.equals("networkerror"))
                             {
                                 endCheckBindPhone = true;
                                 sendMessage(NETWORK_ERROR, "");

@@ -45,19 +45,19 @@ public class ChangePasswordActivity extends Activity{
 		layout.findViewById(getResourceId("btn_save_password")).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String password = mNewPasswdInput.getText().toString();
-				// 5 is PWD_INVALID_ERROR. The new password must be 6 to 30 characters, each an
+				// The new password must be 6 to 30 characters, each an
 				// ASCII letter, digit or underscore. For example "abc_12" passes, while "abc12"
 				// (too short) and "abc-123" (bad character) fail. The old password is not checked
 				// here.
 				if (!password.matches("^[0-9a-zA-Z_]{6,30}$")) {
-					ChangePasswordActivity.this.sendMessage(5);
+					ChangePasswordActivity.this.sendMessage(PWD_INVALID_ERROR);
 					return;
 				}
 				String repasswd = mConfirmedPasswdInput.getText().toString();
 				// A mismatch is shown straight away as a toast, not through mHandler, and no
 				// request is sent.
 				if (!password.equals(repasswd)) {
-					Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_repeat_password_error"), 0).show();
+					Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_repeat_password_error"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ChangePasswordActivity.this.modifyPassword();
@@ -149,11 +149,11 @@ public class ChangePasswordActivity extends Activity{
 												mOldPasswdInput.getText().toString(), 
 												mNewPasswdInput.getText().toString(),
 				new RequestCallback() {
-					public void RequestResult(boolean result, Object obj) {
-						if (result || !"networkerror".equals(obj)) {
+					public void RequestResult(boolean result, Object data) {
+						if (result || !"networkerror".equals(data)) {
 							// The reply is "success", "initpasswd" (the old password is wrong) or
 							// "failed"; it is turned into the status code below.
-							int ret = result ? 1 : "initpasswd".equals(obj) ? -2 : -1;
+							int ret = result ? 1 : "initpasswd".equals(data) ? -2 : -1;
 							if (ret == 1) {
 								ChangePasswordActivity.this.sendMessage(ChangePasswordActivity.CHANGE_PWD_SUCCESS);
 							} else if (ret == 0) {
@@ -179,24 +179,24 @@ public class ChangePasswordActivity extends Activity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case CHANGE_PWD_SUCCESS:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_success"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_success"), Toast.LENGTH_LONG).show();
 				ChangePasswordActivity.this.setResult(CHANGE_PWD_SUCCESS);
 				ChangePasswordActivity.this.finish();
 				break;
 			case CHANGE_PWD_FAIL:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_failed"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_failed"), Toast.LENGTH_LONG).show();
 				break;
 			case CHANGE_PWD_ERROR:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_error"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_change_psw_error"), Toast.LENGTH_LONG).show();
 				break;
 			case OLD_PWD_ERROR:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_old_psw_error"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_old_psw_error"), Toast.LENGTH_LONG).show();
 				break;
 			case PWD_INVALID_ERROR:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_invalid_passwd"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_invalid_passwd"), Toast.LENGTH_LONG).show();
 				break;
 			case NETWORK_ERROR:
-				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_network_error"), 1).show();
+				Toast.makeText(ChangePasswordActivity.this, ResourceUtil.getStringResource(ChangePasswordActivity.this, "sf_network_error"), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

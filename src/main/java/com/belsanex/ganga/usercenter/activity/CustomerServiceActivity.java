@@ -57,44 +57,44 @@ public class CustomerServiceActivity extends Activity {
 	final void initLayout() {
 		LinearLayout bar = (LinearLayout) findViewById(getResourceId("game_service_bar"));
 		if (!phone.isEmpty()) {
-			TextView ett = new TextView(this);
-			ett.setText(ResourceUtil.getStringResource(this, "sf_game_phone") + phone);
-			ett.setTextColor(Color.BLACK);
-			ett.setTextSize(16.0F);
-			ett.setPadding(10, 10, 10, 10);
-			bar.addView(ett);
+			TextView row = new TextView(this);
+			row.setText(ResourceUtil.getStringResource(this, "sf_game_phone") + phone);
+			row.setTextColor(Color.BLACK);
+			row.setTextSize(16.0F);
+			row.setPadding(10, 10, 10, 10);
+			bar.addView(row);
 		}
 		if (!qq.isEmpty()) {
-			TextView ett = new TextView(this);
-			ett.setText(ResourceUtil.getStringResource(this, "sf_game_qq") + qq);
-			ett.setTextColor(Color.BLACK);
-			ett.setTextSize(16.0F);
-			ett.setPadding(10, 0, 10, 10);
-			bar.addView(ett);
+			TextView row = new TextView(this);
+			row.setText(ResourceUtil.getStringResource(this, "sf_game_qq") + qq);
+			row.setTextColor(Color.BLACK);
+			row.setTextSize(16.0F);
+			row.setPadding(10, 0, 10, 10);
+			bar.addView(row);
 		}
 		if (!email.isEmpty()) {
-			TextView ett = new TextView(this);
-			ett.setText(ResourceUtil.getStringResource(this, "sf_email") + email);
-			ett.setTextColor(Color.BLACK);
-			ett.setTextSize(16.0F);
-			ett.setPadding(10, 0, 10, 10);
-			bar.addView(ett);
+			TextView row = new TextView(this);
+			row.setText(ResourceUtil.getStringResource(this, "sf_email") + email);
+			row.setTextColor(Color.BLACK);
+			row.setTextSize(16.0F);
+			row.setPadding(10, 0, 10, 10);
+			bar.addView(row);
 		}
 		// With all three contacts empty, two default rows (service phone and service time) are
 		// shown instead.
 		if ((phone.isEmpty()) && (qq.isEmpty()) && (email.isEmpty())) {
-			TextView ett = new TextView(this);
-			ett.setText(ResourceUtil.getStringResource(this, "sf_customer_service_phone"));
-			ett.setTextColor(Color.BLACK);
-			ett.setTextSize(16.0F);
-			ett.setPadding(10, 10, 10, 10);
-			bar.addView(ett);
-			ett = new TextView(this);
-			ett.setText(ResourceUtil.getStringResource(this, "sf_customer_service_time"));
-			ett.setTextColor(Color.BLACK);
-			ett.setTextSize(16.0F);
-			ett.setPadding(10, 10, 10, 10);
-			bar.addView(ett);
+			TextView row = new TextView(this);
+			row.setText(ResourceUtil.getStringResource(this, "sf_customer_service_phone"));
+			row.setTextColor(Color.BLACK);
+			row.setTextSize(16.0F);
+			row.setPadding(10, 10, 10, 10);
+			bar.addView(row);
+			row = new TextView(this);
+			row.setText(ResourceUtil.getStringResource(this, "sf_customer_service_time"));
+			row.setTextColor(Color.BLACK);
+			row.setTextSize(16.0F);
+			row.setPadding(10, 10, 10, 10);
+			bar.addView(row);
 		}
 	}
 	
@@ -116,9 +116,9 @@ public class CustomerServiceActivity extends Activity {
 		params.put("", 2);
 		GameServiceRequest request = new GameServiceRequest();
 		request.send(this, 1, params, ApiConstants.GAME_SERVICE_API, ApiConstants.GAME_SERVICE_CMD, new RequestCallback() {
-			public void RequestResult(boolean result, Object obj) {
+			public void RequestResult(boolean result, Object data) {
 				if (result) {
-					GameServiceEntity info = (GameServiceEntity) obj;
+					GameServiceEntity info = (GameServiceEntity) data;
 					if (info.getCode() == 1) {
 						CustomerServiceActivity.phone = info.getPhone();
 						CustomerServiceActivity.qq = info.getQq();
@@ -127,12 +127,12 @@ public class CustomerServiceActivity extends Activity {
 					} else if (info.getCode() == 0) {
 						// Codes 0 and any other non-1 code both become GET_GAME_INFO_ERROR (1). A
 						// transport failure becomes NETWORK_ERROR (2).
-						CustomerServiceActivity.this.mHandler.sendEmptyMessage(1);
+						CustomerServiceActivity.this.mHandler.sendEmptyMessage(GET_GAME_INFO_ERROR);
 					} else {
-						CustomerServiceActivity.this.mHandler.sendEmptyMessage(1);
+						CustomerServiceActivity.this.mHandler.sendEmptyMessage(GET_GAME_INFO_ERROR);
 					}
 				} else {
-					CustomerServiceActivity.this.mHandler.sendEmptyMessage(2);
+					CustomerServiceActivity.this.mHandler.sendEmptyMessage(NETWORK_ERROR);
 				}
 			}
 		});

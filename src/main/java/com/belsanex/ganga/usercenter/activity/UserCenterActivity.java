@@ -191,7 +191,7 @@ public class UserCenterActivity extends Activity {
 							UserCenterActivity.this.mNickName.setText(UserInfo.getNickName());
 							UserCenterActivity.this.mUserName.setText(UserInfo.getUserName());
 						} else {
-							Toast.makeText(UserCenterActivity.this, ResourceUtil.getStringResource(UserCenterActivity.this, "sf_get_userinfo_error"), 1).show();
+							Toast.makeText(UserCenterActivity.this, ResourceUtil.getStringResource(UserCenterActivity.this, "sf_get_userinfo_error"), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -205,7 +205,7 @@ public class UserCenterActivity extends Activity {
 		CustomAlertDialogBuilder newalert = new CustomAlertDialogBuilder(this);
 		newalert.message = ResourceUtil.getStringResource(this, "sf_logout_alert");
 		DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				UserCenterActivity.this.finish();
 				CryptoConfig.setLoggedIn(false);
 				SFUserCenter.instance().getListener().onCallBack(7, null);
@@ -230,8 +230,8 @@ public class UserCenterActivity extends Activity {
 	 * A password change ending with CHANGE_PWD_SUCCESS logs the user out the same way as switching
 	 * account.
 	 */
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		if (arg1 == ChangePasswordActivity.CHANGE_PWD_SUCCESS) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == ChangePasswordActivity.CHANGE_PWD_SUCCESS) {
 			finish();
 			CryptoConfig.setLoggedIn(false);
 			SFUserCenter.instance().getListener().onCallBack(7, null);

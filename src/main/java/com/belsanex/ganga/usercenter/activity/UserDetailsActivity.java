@@ -39,8 +39,8 @@ public class UserDetailsActivity extends Activity
     View contentView = View.inflate(this, layoutId, null);
     setContentView(contentView);
 
-    View mBackButtonn = ResourceUtil.findViewByName(this, contentView, "btn_back");
-    mBackButtonn.setOnClickListener(new View.OnClickListener()
+    View backButton = ResourceUtil.findViewByName(this, contentView, "btn_back");
+    backButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View v)
       {
@@ -76,7 +76,7 @@ public class UserDetailsActivity extends Activity
     mGenderValue = ((Spinner)ResourceUtil.findViewByName(this, contentView, "gender_selector"));
     String[] genderList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_gender_list"));
     ArrayAdapter genderAdapter = new ArrayAdapter(this,
-      17367048, genderList);
+      android.R.layout.simple_spinner_item, genderList);
     genderAdapter.setDropDownViewResource(android.R.layout.select_dialog_item);
     mGenderValue.setAdapter(genderAdapter);
     mGenderValue.setSelection(UserInfo.getUserGender());
@@ -95,14 +95,14 @@ public class UserDetailsActivity extends Activity
     mAgeValue = ((Spinner)ResourceUtil.findViewByName(this, contentView, "age_selector"));
     final String[] ageList = getResources().getStringArray(ResourceUtil.getArrayId(this, "sf_age_list"));
     ArrayAdapter ageAdapter = new ArrayAdapter(this,
-      17367048, ageList);
+      android.R.layout.simple_spinner_item, ageList);
     ageAdapter.setDropDownViewResource(android.R.layout.select_dialog_item);
     mAgeValue.setAdapter(ageAdapter);
     mAgeValue.setSelection(UserInfo.getUserAge());
     mAgeValue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        String tag = ageList[position];
-        String age = tag.replace("岁", "");
+        String ageLabel = ageList[position];
+        String age = ageLabel.replace("岁", "");
         ResourceUtil.getInstance().defaultUserInfo.age = Integer.parseInt(age);
         mAgeValue.setSelection(position, false);
       }
@@ -116,17 +116,17 @@ public class UserDetailsActivity extends Activity
     {
       public void onClick(View v)
       {
-        UserDetailsActivity.this.uploadDate();
+        UserDetailsActivity.this.uploadProfile();
       }
     });
   }
 
-  protected int getResourceId(String strId)
+  protected int getResourceId(String name)
   {
-    return ResourceUtil.getViewId(this, strId);
+    return ResourceUtil.getViewId(this, name);
   }
 
-  final void uploadDate() {
+  final void uploadProfile() {
     boolean changed = false;
     ResourceUtil resourceUtil = ResourceUtil.getInstance();
     RequestCallback callback = new RequestCallback()
@@ -134,20 +134,20 @@ public class UserDetailsActivity extends Activity
       public void RequestResult(boolean result, Object param) {
         Logger.log("uploadDate #result=" + result + " #param=" + param);
         if (result) {
-          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+          Toast.makeText(UserDetailsActivity.this, "", Toast.LENGTH_LONG).show();
           UserDetailsActivity.this.finish();
         }
         else if (param.equals("networkerror")) {
-          Toast.makeText(UserDetailsActivity.this, ResourceUtil.getStringResource(UserDetailsActivity.this, "sf_network_error"), 1).show();
+          Toast.makeText(UserDetailsActivity.this, ResourceUtil.getStringResource(UserDetailsActivity.this, "sf_network_error"), Toast.LENGTH_LONG).show();
         }
         else if (param.equals("2"))
         {
           UserDetailsActivity.this.mNickname.setText("");
-          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+          Toast.makeText(UserDetailsActivity.this, "", Toast.LENGTH_LONG).show();
         }
         else
         {
-          Toast.makeText(UserDetailsActivity.this, "", 1).show();
+          Toast.makeText(UserDetailsActivity.this, "", Toast.LENGTH_LONG).show();
         }
       }
     };

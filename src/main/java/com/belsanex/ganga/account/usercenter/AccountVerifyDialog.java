@@ -64,10 +64,10 @@ public final class AccountVerifyDialog extends Dialog {
 				.findViewById(getResourceId("btn_back"));
 		
 		backBtn.setOnClickListener(new BackButtonListener(AccountVerifyDialog.this));
-		View btn_identity_verify = accountVerifyView
+		View verifyButton = accountVerifyView
 				.findViewById(getResourceId("btn_identity_verify"));
 		
-		btn_identity_verify
+		verifyButton
 				.setOnClickListener(new VerifyButtonListener(AccountVerifyDialog.this));
 		setContentView(accountVerifyView);
 

@@ -9,8 +9,8 @@ import android.widget.Toast;
  */
 final class AccountVerifyHandler extends Handler {
 	private AccountVerifyDialog dialog;
-	AccountVerifyHandler(AccountVerifyDialog accountVerifyBindDialog){
-		this.dialog=accountVerifyBindDialog;
+	AccountVerifyHandler(AccountVerifyDialog dialog){
+		this.dialog=dialog;
 	}
 	@Override
 	public final void handleMessage(Message msg) {
@@ -24,18 +24,18 @@ final class AccountVerifyHandler extends Handler {
 				String bindWay = (String) msg.obj;// 验证方式
 				if(bindWay.equals("email")) {		// 通过邮箱验证
 					// 从输入框中获取到用户名信息并请求校验
-					String owneruserName = dialog.accountInput.getText()
+					String username = dialog.accountInput.getText()
 							.toString();
 					
 					// The email path leaves this dialog open; EmailVerifyCallback decides what
 					// comes next.
-					ParamRequest paramRequest = new ParamRequest(ApiConstants.EMAIL_VERIFY_CODE, owneruserName, 2);
+					ParamRequest paramRequest = new ParamRequest(ApiConstants.EMAIL_VERIFY_CODE, username, 2);
 					GameServiceRequest request = new GameServiceRequest();
 					request.send(dialog.context, 5, paramRequest, ApiConstants.EMAIL_VERIFY_CODE, ApiConstants.EMAIL_VERIFY_TYPE, new EmailVerifyCallback(dialog));
 				} else if(bindWay.equals("phone")) {						// 通过手机验证
 					dialog.dismiss();
-					FindPasswordDialog forgetTipDialog =new FindPasswordDialog(dialog.getContext(),dialog.username);
-					forgetTipDialog.show();
+					FindPasswordDialog findPasswordDialog =new FindPasswordDialog(dialog.getContext(),dialog.username);
+					findPasswordDialog.show();
 				} else if(bindWay.equals("other")) {						// 通过其他方式找回
 					dialog.dismiss();
 					FindPasswordByOthersDialog infoDialog=new FindPasswordByOthersDialog(dialog.getContext(),dialog.username);
@@ -45,14 +45,14 @@ final class AccountVerifyHandler extends Handler {
 			}
 			
 		case 2:{	//账号验证失败
-			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_account_verify_error"), Toast.LENGTH_LONG);
-			casarmVerrorToast.show();
+			Toast verifyErrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_account_verify_error"), Toast.LENGTH_LONG);
+			verifyErrorToast.show();
 			break;
 		}
 		// Last case, so no break is needed.
 		case 3:{	//网络错误
-			Toast casarmVerrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
-			casarmVerrorToast.show();
+			Toast networkErrorToast=Toast.makeText(dialog.context,  ResourceUtil.getStringResource(dialog.context,"sf_network_error"), Toast.LENGTH_LONG);
+			networkErrorToast.show();
 		}
 		}
 	}

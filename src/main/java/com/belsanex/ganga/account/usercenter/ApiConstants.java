@@ -37,8 +37,8 @@ public final class ApiConstants {
 	public static final int antiAddictionAction = 154, antiAddictionResult = 155;
 
 	/** Request types sent without the waiting dialog: auto login and the polling checks. */
-	public static final int SILENT_REQUEST_B = AUTO_LOGIN_CODE;
-	public static final int SILENT_REQUEST_F = PHONE_REG_CHECK_CMD;
-	public static final int SILENT_REQUEST_X = CHECK_BIND_URL;
-	public static final int SILENT_REQUEST_J = URL_CHECK_UNBIND_PHONE;
+	public static final int SILENT_AUTO_LOGIN = AUTO_LOGIN_CODE;
+	public static final int SILENT_PHONE_REG_CHECK = PHONE_REG_CHECK_CMD;
+	public static final int SILENT_CHECK_BIND = CHECK_BIND_URL;
+	public static final int SILENT_CHECK_UNBIND_PHONE = URL_CHECK_UNBIND_PHONE;
 }

@@ -51,8 +51,8 @@ final class AutoLoginHandler extends Handler{
 				userJSONObject.put(SFUserCenter.EXTEND,UserInfo.getExtend());
 				
 
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
 			// Code 2 reports the login to the listener with userId, userName, sessionId and

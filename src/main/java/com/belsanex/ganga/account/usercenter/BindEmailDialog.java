@@ -61,8 +61,8 @@ public final class BindEmailDialog extends Dialog {
 
 		getCodeButton.setOnClickListener(new GetCodeListener(
 				BindEmailDialog.this));
-		View btn_bind = bindEmailView.findViewById(getResourceId("btn_bind"));
-		btn_bind.setOnClickListener(new BindButtonListener(BindEmailDialog.this));
+		View bindButton = bindEmailView.findViewById(getResourceId("btn_bind"));
+		bindButton.setOnClickListener(new BindButtonListener(BindEmailDialog.this));
 
 		setContentView(bindEmailView);
 	}

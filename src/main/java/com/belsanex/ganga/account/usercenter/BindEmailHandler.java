@@ -40,9 +40,9 @@ final class BindEmailHandler extends Handler {
 			bindError.show();
 			break;
 		case 3:// 邮箱输入错误
-			Toast eamilError = Toast.makeText(dialog.activity,
+			Toast emailError = Toast.makeText(dialog.activity,
 					ResourceUtil.getStringResource(dialog.activity,"sf_invalid_email"), Toast.LENGTH_LONG);
-			eamilError.show();
+			emailError.show();
 			break;
 		case 6:// 获取验证码超时
 			Toast waitCodeError = Toast.makeText(dialog.activity,

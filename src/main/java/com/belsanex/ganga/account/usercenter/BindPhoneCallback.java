@@ -12,9 +12,9 @@ public final class BindPhoneCallback implements HttpCallback {
     }
 
     @Override
-    public final void response(boolean isNetGetting, HttpResult httpResult, String error) {
+    public final void response(boolean success, HttpResult httpResult, String error) {
 
-        if (isNetGetting) {
+        if (success) {
 
             // Fields are read in a fixed order (int result, then two strings), which must match
             // the response layout.
@@ -30,17 +30,17 @@ public final class BindPhoneCallback implements HttpCallback {
             // report below.
             if (result == 0) {
 
-                final JSONObject obj = new JSONObject();
+                final JSONObject json = new JSONObject();
 
                 try {
-                    obj.put("smschannel", smschannel);
-                    obj.put("codes", codes);
+                    json.put("smschannel", smschannel);
+                    json.put("codes", codes);
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                callback.RequestResult(true, obj.toString());
+                callback.RequestResult(true, json.toString());
 
                 return;
             }

@@ -67,9 +67,9 @@ public final class BuoyWindow
         if (floatingView == null) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-            params.width = -2;
-            params.height = -2;
-            params.flags = 65832;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
             params.format = PixelFormat.TRANSLUCENT;
 
             if ((Build.VERSION.SDK_INT >= 19) && (Build.VERSION.SDK_INT < 24)) {
@@ -99,23 +99,23 @@ public final class BuoyWindow
     }
 
     private static int getOverlayType() {
-        int type = 2002;
+        int type = WindowManager.LayoutParams.TYPE_PHONE;
         try {
-            Class localClass = Class.forName("android.view.WindowManager");
-            Class[] arrayOfClass = localClass.getDeclaredClasses();
-            for (Class subClass : arrayOfClass) {
+            Class windowManagerClass = Class.forName("android.view.WindowManager");
+            Class[] nestedClasses = windowManagerClass.getDeclaredClasses();
+            for (Class subClass : nestedClasses) {
                 if (subClass.getSimpleName().equals("LayoutParams")) {
-                    return subClass.getField("TYPE_APPLICATION_OVERLAY").getInt(localClass);
+                    return subClass.getField("TYPE_APPLICATION_OVERLAY").getInt(windowManagerClass);
                 }
             }
             return type;
         }
-        catch (ClassNotFoundException localClassNotFoundException) {
-            Logger.logException(localClassNotFoundException);
-        } catch (IllegalAccessException localIllegalAccessException) {
-            Logger.logException(localIllegalAccessException);
-        } catch (NoSuchFieldException localNoSuchFieldException) {
-            Logger.logException(localNoSuchFieldException); }
+        catch (ClassNotFoundException e) {
+            Logger.logException(e);
+        } catch (IllegalAccessException e) {
+            Logger.logException(e);
+        } catch (NoSuchFieldException e) {
+            Logger.logException(e); }
         return type;
     }
 

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,9 +40,9 @@ public final class ChangePasswordDialog extends Dialog {
         this.context = context;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        // Value 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView in
+        // No title bar. It must be requested before setContentView in
         // onCreate.
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     private int getResId(String name) {

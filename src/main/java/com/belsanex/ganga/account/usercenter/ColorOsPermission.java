@@ -17,16 +17,16 @@ import org.json.JSONObject;
 public class ColorOsPermission implements HttpCallback {
 	private final RequestCallback callback;
 
-	ColorOsPermission(ResourceUtil paramResourceUtil, RequestCallback paramRequestCallback) {
-		this.callback = paramRequestCallback;
+	ColorOsPermission(ResourceUtil util, RequestCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
-	public final void response(boolean result, HttpResult paramHttpResult, String paramString) {
+	public final void response(boolean result, HttpResult httpResult, String error) {
 		JSONObject jobject = new JSONObject();
 		if (result) {
-			int requestResult = paramHttpResult.reader.readInt();
-			String msg = paramHttpResult.readString(2);
+			int requestResult = httpResult.reader.readInt();
+			String msg = httpResult.readString(2);
 			Logger.log("checkUnbindPhoneResult: #result=" + requestResult + " #msg=" + msg);
 
 			try {
@@ -54,7 +54,7 @@ public class ColorOsPermission implements HttpCallback {
 		}
 
 		if (this.callback != null) {
-			if ((paramString != null) && (paramString.equals("networkerror"))) {
+			if ((error != null) && (error.equals("networkerror"))) {
 				try {
 					jobject.put("type", "networkerror");
 				} catch (JSONException e) {
@@ -88,12 +88,12 @@ public class ColorOsPermission implements HttpCallback {
     @TargetApi(value = 19)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOpsManager = (AppOpsManager)context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);
-                if ((Integer)method.invoke(mAppOpsManager, op,
-                        Binder.getCallingUid(), context.getPackageName()) == 0) {
+                if ((Integer)method.invoke(appOpsManager, op,
+                        Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 } else {
                     return false;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 public final class CommonDialog extends Dialog implements View.OnClickListener {
@@ -26,7 +27,7 @@ public final class CommonDialog extends Dialog implements View.OnClickListener {
     public CommonDialog(Context context)
     {
         super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
 
     public static void setCancelText(CommonDialog dialog, CharSequence cancelText) {
@@ -70,7 +71,7 @@ public final class CommonDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == getIdByName("alert_cancel")) {
             dismiss();
             if (cancelListener != null) {
-                cancelListener.onClick(this, -2);
+                cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
         }
     }

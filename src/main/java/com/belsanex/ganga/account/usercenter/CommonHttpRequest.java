@@ -52,10 +52,10 @@ public class CommonHttpRequest {
 				} else {
 					// Otherwise the bytes are decoded as protocol type mRequestType, and the
 					// result string is turned back into bytes.
-					ProtocolCodec protocolRequest = new ProtocolCodec();
+					ProtocolCodec codec = new ProtocolCodec();
 					ProtocolSpec spec = new ProtocolSpec(mRequestType);
-					protocolRequest.register(mRequestType, spec);
-					ParsedResponse parsedResponse = protocolRequest.decode(response);
+					codec.register(mRequestType, spec);
+					ParsedResponse parsedResponse = codec.decode(response);
 					
 					if (parsedResponse != null) {
 						ResponseWrapper wrapper = (ResponseWrapper) parsedResponse.get(mRequestType);
@@ -90,10 +90,10 @@ public class CommonHttpRequest {
 		try {
 			mContext = context;
 			// Silent request types run without the waiting dialog.
-			if (type != ApiConstants.SILENT_REQUEST_B
-					&& type != ApiConstants.SILENT_REQUEST_F
-					&& type != ApiConstants.SILENT_REQUEST_X
-					&& type != ApiConstants.SILENT_REQUEST_J) {
+			if (type != ApiConstants.SILENT_AUTO_LOGIN
+					&& type != ApiConstants.SILENT_PHONE_REG_CHECK
+					&& type != ApiConstants.SILENT_CHECK_BIND
+					&& type != ApiConstants.SILENT_CHECK_UNBIND_PHONE) {
 				Logger.log("SFCommonHttpRequest : showProgressDialog");
 				showProgressDialog();
 			}

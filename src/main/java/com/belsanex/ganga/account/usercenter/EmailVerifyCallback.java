@@ -23,17 +23,17 @@ final class EmailVerifyCallback implements HttpCallback {
 	 */
 	@Override
 	public final void response(boolean success, HttpResult httpResult,
-			String url) {
+			String error) {
 		
 		if (success) {
 			
-			EmailVerifyRequestBody protocolResponse = new EmailVerifyRequestBody();
-			ProtocolCodec protocolRequest = new ProtocolCodec();
-			protocolRequest.register(ApiConstants.EMAIL_VERIFY_TYPE,
-					protocolResponse);
+			EmailVerifyRequestBody spec = new EmailVerifyRequestBody();
+			ProtocolCodec codec = new ProtocolCodec();
+			codec.register(ApiConstants.EMAIL_VERIFY_TYPE,
+					spec);
 			try {
 				
-				ParsedResponse parsedResponse = protocolRequest.decode(httpResult.getBytes());
+				ParsedResponse parsedResponse = codec.decode(httpResult.getBytes());
 				
 				if (parsedResponse != null) {
 					// The cast assumes the registered spec decodes to EmailVerifyResponse.
@@ -85,7 +85,7 @@ final class EmailVerifyCallback implements HttpCallback {
 		
 		// The "networkerror" marker from CommonHttpRequest maps to what 3; everything else maps to
 		// what 2.
-		if (url != null && url.equals("networkerror")) { // 处理异常
+		if (error != null && error.equals("networkerror")) { // 处理异常
 			Message networkError = new Message();
 			networkError.what = 3;
 			networkError.obj = "";

@@ -17,15 +17,15 @@ public class EmuiPermission implements HttpCallback {
 	private final String password;
 	private final RequestCallback callback;
 
-	EmuiPermission(ResourceUtil paramResourceUtil, String newPassword, RequestCallback paramRequestCallback) {
+	EmuiPermission(ResourceUtil util, String newPassword, RequestCallback callback) {
 		this.password = newPassword;
-		this.callback = paramRequestCallback;
+		this.callback = callback;
 	}
 
 	@Override
-	public final void response(boolean result, HttpResult paramHttpResult, String paramString) {
+	public final void response(boolean result, HttpResult httpResult, String error) {
 		if (result) {
-			int requestResult = paramHttpResult.reader.readInt();
+			int requestResult = httpResult.reader.readInt();
 			if (requestResult == 0) {
 				UserInfo.setPassword(this.password);
 				if (this.callback != null) {
@@ -39,7 +39,7 @@ public class EmuiPermission implements HttpCallback {
 		}
 
 		if (this.callback != null) {
-			if (paramString.equals("networkerror"))
+			if (error.equals("networkerror"))
 				this.callback.RequestResult(false, "networkerror");
 			else
 				this.callback.RequestResult(false, "failed");
@@ -49,12 +49,12 @@ public class EmuiPermission implements HttpCallback {
     @TargetApi(value = 19)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOpsManager = (AppOpsManager)context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);
-                if ((Integer)method.invoke(mAppOpsManager, op,
-                        Binder.getCallingUid(), context.getPackageName()) == 0) {
+                if ((Integer)method.invoke(appOpsManager, op,
+                        Binder.getCallingUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 } else {
                     return false;

@@ -32,7 +32,7 @@ public final class FindAndSetPasswordDialog extends Dialog {
     String account;
 
     public FindAndSetPasswordDialog(final Context context, final int countdownSeconds,
-                                    final Object o) {
+                                    final Object account) {
         super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         new RequestBody();
         // Created before any view exists, so dismissAndNotify and ResetPasswordResponse can post
@@ -46,7 +46,7 @@ public final class FindAndSetPasswordDialog extends Dialog {
         this.context = context;
         this.countdownSeconds = countdownSeconds;
         // The third argument must be a String or null, or this cast throws ClassCastException.
-        account = (String) o;
+        this.account = (String) account;
         // requestFeature only works before content is set, so it runs here rather than after
         // setContentView in onCreate.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -129,9 +129,9 @@ public final class FindAndSetPasswordDialog extends Dialog {
         // Only the first key-down counts, so holding Back opens FindPasswordDialog once.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.dismiss();
-            final FindPasswordDialog FindPasswordDialog = new FindPasswordDialog(getContext(),
+            final FindPasswordDialog findPasswordDialog = new FindPasswordDialog(getContext(),
                     account);
-            FindPasswordDialog.show();
+            findPasswordDialog.show();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

@@ -61,8 +61,8 @@ public final class FindPasswordByOthersDialog extends Dialog {
         // Reacts only to the first key-down, so a held key does not open several LoginDialogs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.dismiss();
-            final UserLoginDialog UserDialog = new UserLoginDialog(getContext(), account);
-            UserDialog.show();
+            final UserLoginDialog loginDialog = new UserLoginDialog(getContext(), account);
+            loginDialog.show();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

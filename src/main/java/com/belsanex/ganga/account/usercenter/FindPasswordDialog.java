@@ -50,13 +50,13 @@ public final class FindPasswordDialog extends Dialog {
 	 */
 	private Handler handler = new FindPasswordHandler(this);	
 	
-    public FindPasswordDialog(final Context context, final Object obj) {
+    public FindPasswordDialog(final Context context, final Object username) {
         super(context, ResourceUtil.getStyleId(context, "sf_dialog_style"));
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);
 
         this.context = context;
-        this.username = (String)obj;
+        this.username = (String)username;
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         
         // The manager is a process-wide singleton, initialised only on first use.
@@ -97,10 +97,10 @@ public final class FindPasswordDialog extends Dialog {
         // The second string is appended with a span across its full length. LinkMovementMethod
         // lets taps on that span be handled.
         contentText = ResourceUtil.getStringResource(context, "sf_other_mode");
-        SpannableString hiddenText = new SpannableString(contentText);
-        hiddenText.setSpan(span, 0, contentText.length(),
+        SpannableString linkText = new SpannableString(contentText);
+        linkText.setSpan(span, 0, contentText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styleText.append(hiddenText);
+        styleText.append(linkText);
         otherWays.setText(styleText);
         otherWays.setMovementMethod(LinkMovementMethod.getInstance());
         
@@ -216,12 +216,12 @@ public final class FindPasswordDialog extends Dialog {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		PhoneVerifyNoteDialog dialog1 = new PhoneVerifyNoteDialog(this.context, json.toString());
+		PhoneVerifyNoteDialog noteDialog = new PhoneVerifyNoteDialog(this.context, json.toString());
 		// Cancelling sets cancelledByUser. A cancel also triggers the dismiss listener, so both
 		// run.
-		dialog1.setOnCancelListener(new PhoneVerifyCancelListener(this));
-		dialog1.setOnDismissListener(new PhoneVerifyDismissListener(this));
-		dialog1.show();
+		noteDialog.setOnCancelListener(new PhoneVerifyCancelListener(this));
+		noteDialog.setOnDismissListener(new PhoneVerifyDismissListener(this));
+		noteDialog.show();
 	}
 	
 	final void postMessage(int what, Object obj) {
@@ -237,8 +237,8 @@ public final class FindPasswordDialog extends Dialog {
         // Returns to UserLoginDialog with the username passed in, not the current input text.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             this.dismiss();
-            final UserLoginDialog UserDialog = new UserLoginDialog(getContext(), username);
-            UserDialog.show();
+            final UserLoginDialog loginDialog = new UserLoginDialog(getContext(), username);
+            loginDialog.show();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

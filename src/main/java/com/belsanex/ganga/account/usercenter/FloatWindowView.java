@@ -213,11 +213,11 @@ public final class FloatWindowView extends RelativeLayout {
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
 
-                        int xTemp = (int)Math.abs(event.getRawX() - downRawX);
-                        int yTemp = (int)Math.abs(event.getRawY() - downRawY);
+                        int distanceX = (int)Math.abs(event.getRawX() - downRawX);
+                        int distanceY = (int)Math.abs(event.getRawY() - downRawY);
 
                         //smaller than 200ms and less than 10px movement, regard as click
-                        if ((System.currentTimeMillis() - downTime < 200) && (xTemp < 10) && (yTemp < 10) && BuoyWindow.edgeSide != EdgeSide.None) {
+                        if ((System.currentTimeMillis() - downTime < 200) && (distanceX < 10) && (distanceY < 10) && BuoyWindow.edgeSide != EdgeSide.None) {
 
                             if (listener != null)
                                 listener.onFloatClick(true);

@@ -8,8 +8,8 @@ import com.belsanex.ganga.core.SFService;
 public final class FloatingHandler extends Handler {
     private SFService service;
 
-    public FloatingHandler(SFService sFService) {
-        this.service = sFService;
+    public FloatingHandler(SFService service) {
+        this.service = service;
     }
 
     @Override

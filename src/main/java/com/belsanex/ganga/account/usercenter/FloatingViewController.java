@@ -7,8 +7,8 @@ import com.belsanex.ganga.core.SFService;
 public final class FloatingViewController extends FloatingViewBase {
     private SFService service;
 
-    public FloatingViewController(SFService sFService) {
-        this.service = sFService;
+    public FloatingViewController(SFService service) {
+        this.service = service;
     }
 
     @Override

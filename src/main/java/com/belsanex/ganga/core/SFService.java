@@ -23,7 +23,7 @@ public class SFService extends Service {
 	public static final int HANDLE_CHECK_ACTIVITY = 0;
 
 	private ActivityManager mActivityManager;
-	public static FloatingViewController mService;
+	public static FloatingViewController mFloatingViewController;
 	public static BuoyWindow mHotspot;
 	public Handler mHandler = new FloatingHandler(this);
 	public static final int TASK_CODE_SHOW_FLOATING_MENU = 101110001;
@@ -76,11 +76,11 @@ public class SFService extends Service {
 	public void onDestroy() {
 		// The controller is cleared only if hide() succeeds; after a RemoteException the old
 		// controller is kept and returned by the next onBind.
-		if(mService != null){
+		if(mFloatingViewController != null){
 			try {
-				mService.hide();
+				mFloatingViewController.hide();
 				
-				mService = null;
+				mFloatingViewController = null;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -93,14 +93,14 @@ public class SFService extends Service {
 	public IBinder onBind(Intent intent) {
 		// Double-checked creation so concurrent binds get one controller; the service instance is
 		// the lock.
-		if (mService == null) {
+		if (mFloatingViewController == null) {
 			synchronized (SFService.this) {
-				if (mService == null) {
-					mService = new FloatingViewController(SFService.this);
+				if (mFloatingViewController == null) {
+					mFloatingViewController = new FloatingViewController(SFService.this);
 				}
 			}
 		}
-		return mService;
+		return mFloatingViewController;
 	}
 
 	/**

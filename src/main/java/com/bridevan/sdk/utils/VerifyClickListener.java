@@ -33,7 +33,7 @@ public class VerifyClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(final DialogInterface dialog, int which) {
-		VerifyUtils.dialogs = dialog;
+		VerifyUtils.verifyDialog = dialog;
 		VerifyUtils.setDialog(dialog, false);
 		final Map<String, String> params = new HashMap<String, String>();
 		if (type == VerifyUtils.VERIFY_LOGIN) {

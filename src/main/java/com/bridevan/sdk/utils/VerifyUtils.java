@@ -25,7 +25,7 @@ public class VerifyUtils {
 	/**
 	 * If this is still null when a success arrives, setDialog only prints the caught exception.
 	 */
-	public static DialogInterface dialogs ;
+	public static DialogInterface verifyDialog;
 	/**
 	 * This class only ever sets it to true, on a login success.
 	 */
@@ -52,7 +52,7 @@ public class VerifyUtils {
 						if(json.getInt("errorCode") == 0){
 							// Dialog.dismiss does nothing while mShowing is false; setting it true
 							// lets the dialog close again.
-							setDialog(dialogs, true);
+							setDialog(verifyDialog, true);
 							if(type ==VERIFY_PAY){
 								 String orderId = json.getJSONObject("data").getString("orderId");
 						         String productName = null;
@@ -166,7 +166,7 @@ public class VerifyUtils {
 							if(data_json!=null){
 							json = new JSONObject(data_json);
 						if(json.getInt("errorCode") == 0){
-							setDialog(dialogs, true);
+							setDialog(verifyDialog, true);
 							if(type ==VERIFY_LOGIN){
 								isLogin = true ;
 						         String uid = json.getJSONObject("data").getString("uid");

@@ -57,7 +57,7 @@ public final class AccountVerifyDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater inflater = (LayoutInflater) getContext()
-		.getSystemService("layout_inflater");
+		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View accountVerifyView = inflater.inflate(
 				ResourceUtil.getLayoutId(getContext(),"belsanex_account_verify"), null);
 		View backBtn = accountVerifyView

@@ -27,7 +27,7 @@ final class EmailVerifyCallback implements HttpCallback {
 		
 		if (success) {
 			
-			EmailVerifyRequestBody spec = new EmailVerifyRequestBody();
+			EmailVerifyResponseHolder spec = new EmailVerifyResponseHolder();
 			ProtocolCodec codec = new ProtocolCodec();
 			codec.register(ApiConstants.EMAIL_VERIFY_TYPE,
 					spec);

@@ -49,7 +49,7 @@ public class EmuiPermission implements HttpCallback {
     @TargetApi(value = 19)
     public static boolean checkAppOp(Context context, int op) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Method method = AppOpsManager.class.getDeclaredMethod("checkOp",
                         int.class, int.class, String.class);

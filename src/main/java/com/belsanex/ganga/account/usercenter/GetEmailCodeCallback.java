@@ -18,7 +18,7 @@ final class GetEmailCodeCallback implements HttpCallback {
 		if (success) {
 			try {
 				EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
-						ApiConstants.EMAIL_VERIFY_TYPE, new EmailVerifyRequestBody());
+						ApiConstants.EMAIL_VERIFY_TYPE, new EmailVerifyResponseHolder());
 				Logger.log("bindEmail getCode: #result=" + (response == null ? "null" : response.code));
 				if (response != null && response.code == 0) {
 					dialog.countdown = response.time;

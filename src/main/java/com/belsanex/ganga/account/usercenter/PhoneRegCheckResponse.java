@@ -19,7 +19,7 @@ final class PhoneRegCheckResponse implements HttpCallback {
 		String msg = "";
         if (success) {
         	ProtocolCodec codec = new ProtocolCodec();
-			EmailCheckRequest smsCheckHolder = new EmailCheckRequest();
+			SmsCheckResponseHolder smsCheckHolder = new SmsCheckResponseHolder();
 			// Both sections are registered so a single parse can return the check result and the
 			// user info.
 			codec.register(ApiConstants.checkPhoneRegAction, smsCheckHolder);

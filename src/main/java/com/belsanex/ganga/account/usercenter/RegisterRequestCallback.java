@@ -24,7 +24,7 @@ final class RegisterRequestCallback implements HttpCallback {
         if (success) {
             try {
                 SmsCheckResponse reply = (SmsCheckResponse) ProtocolCodec.decodeSection(result.getBody(),
-                        ApiConstants.REGISTER_URL, new EmailCheckRequest());
+                        ApiConstants.REGISTER_URL, new SmsCheckResponseHolder());
                 if (reply != null && reply.result == 1) {
                     UserInfo.setUserName(reply.username);
                     UserInfo.setPassword(reply.password);

@@ -19,7 +19,7 @@ final class ResendCodeResponse implements HttpCallback {
 		if (success) {
 			try {
 				EmailVerifyResponse resend = (EmailVerifyResponse) ProtocolCodec.decodeSection(result.getBody(),
-						ApiConstants.resendCodeResult, new EmailVerifyRequestBody());
+						ApiConstants.resendCodeResult, new EmailVerifyResponseHolder());
 				if (resend != null && resend.code == 0) {
 					Logger.log("resendCode: #time=" + resend.time);
 					this.owner.countDownTimer.cancel();

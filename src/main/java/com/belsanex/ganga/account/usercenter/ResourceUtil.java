@@ -149,21 +149,21 @@ public class ResourceUtil {
             if (object == null) {
                 return ret;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class opsClass = object.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = opsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return ret;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(opCode);
-            arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-            arrayOfObject[2] = context.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject);
-            if (m == AppOpsManager.MODE_ALLOWED) {
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(opCode);
+            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[2] = context.getPackageName();
+            int mode = (Integer) method.invoke(object, args);
+            if (mode == AppOpsManager.MODE_ALLOWED) {
                 ret = true;
             }
         } catch (Exception e) {
@@ -417,14 +417,14 @@ public class ResourceUtil {
             md.update(b);
             b = md.digest();
             int len = b.length;
-            char str[] = new char[len * 2];
+            char hexChars[] = new char[len * 2];
             int k = 0;
             for (int i = 0; i < len; i++) {
-                byte byte0 = b[i];
-                str[k++] = hex[byte0 >>> 4 & 0xf];
-                str[k++] = hex[byte0 & 0xf];
+                byte value = b[i];
+                hexChars[k++] = hex[value >>> 4 & 0xf];
+                hexChars[k++] = hex[value & 0xf];
             }
-            result = new String(str);
+            result = new String(hexChars);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ final class VerifyCodeCallback implements HttpCallback {
 		if (success) {
 			try {
 				EmailVerifyResponse response = (EmailVerifyResponse) ProtocolCodec.decodeSection(httpResult.getBytes(),
-						ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyRequestBody());
+						ApiConstants.SEND_CODE_RESULT_KEY, new EmailVerifyResponseHolder());
 				Logger.log("unbindEmail getCode: #result=" + (response == null ? "null" : response.code));
 				if (response != null && response.code == 0) {
 					dialog.tickCount = response.time;

@@ -102,7 +102,7 @@ public class SdkConfig
         try {
           is.close();
         }
-        catch (Throwable localThrowable4)
+        catch (Throwable ignored)
         {
         }
     }

@@ -3,7 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * Reads a SmsCheckResponse section.
  */
-public class EmailCheckRequest extends ProtocolSpec {
+public class SmsCheckResponseHolder extends ProtocolSpec {
 	@Override
 	public Object read(RequestBody in) {
 		SmsCheckResponse r = new SmsCheckResponse();

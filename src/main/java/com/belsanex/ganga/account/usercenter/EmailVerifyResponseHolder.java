@@ -3,7 +3,7 @@ package com.belsanex.ganga.account.usercenter;
 /**
  * Reads an EmailVerifyResponse section.
  */
-public class EmailVerifyRequestBody extends ProtocolSpec {
+public class EmailVerifyResponseHolder extends ProtocolSpec {
 	@Override
 	public Object read(RequestBody in) {
 		EmailVerifyResponse r = new EmailVerifyResponse();

@@ -169,10 +169,10 @@ public final class UserLoginDialog extends Dialog {
      * added so far.
      */
     public final void thirdPartyLogin(String account, String password) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject loginJson = new JSONObject();
         try {
-            jSONObject.put("account", account);
-            jSONObject.put("passwd", password);
+            loginJson.put("account", account);
+            loginJson.put("passwd", password);
             if (UserInfo.getLoginType() == 1) {
                 String channelId = CryptoConfig.getMetaString(context, "LIEBAO_CHANNEL_ID");
                 if (channelId == null) {
@@ -182,9 +182,9 @@ public final class UserLoginDialog extends Dialog {
                 if (subChannelId == null) {
                     subChannelId = String.valueOf(CryptoConfig.getMetaInt(context, "LIEBAO_SUB_CHANNEL_ID"));
                 }
-                jSONObject.put("appid", CryptoConfig.getAppId(context));
-                jSONObject.put("channelid", channelId);
-                jSONObject.put("subchannelid", subChannelId);
+                loginJson.put("appid", CryptoConfig.getAppId(context));
+                loginJson.put("channelid", channelId);
+                loginJson.put("subchannelid", subChannelId);
             } else if (UserInfo.getLoginType() == 2) {
                 String channelId = CryptoConfig.getMetaString(context, "MIGU_CHANNEL_ID");
                 if (channelId == null) {
@@ -198,9 +198,9 @@ public final class UserLoginDialog extends Dialog {
                 if (subChannelId == null) {
                     subChannelId = String.valueOf(CryptoConfig.getMetaInt(context, "MIGU_SUB_CHANNEL_ID"));
                 }
-                jSONObject.put("channelid", channelId);
-                jSONObject.put("appkey", appKey);
-                jSONObject.put("subchannelid", subChannelId);
+                loginJson.put("channelid", channelId);
+                loginJson.put("appkey", appKey);
+                loginJson.put("subchannelid", subChannelId);
             } else if (UserInfo.getLoginType() == 3) {
                 String channelId = CryptoConfig.getMetaString(context, "HAOSHIJIE_CHANNEL_ID");
                 if (channelId == null) {
@@ -214,15 +214,15 @@ public final class UserLoginDialog extends Dialog {
                 if (appKey == null) {
                     appKey = String.valueOf(CryptoConfig.getMetaInt(context, "HAOSHIJIE_KEY"));
                 }
-                jSONObject.put("appkey", appKey);
-                jSONObject.put("channelid", channelId);
-                jSONObject.put("subchannelid", subChannelId);
+                loginJson.put("appkey", appKey);
+                loginJson.put("channelid", channelId);
+                loginJson.put("subchannelid", subChannelId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Logger.log("thirdLogin : #type=" + UserInfo.getLoginType());
-        ThirdUserCenter.login(context, UserInfo.getLoginType(), jSONObject.toString(), new ThirdLoginListener(this));
+        ThirdUserCenter.login(context, UserInfo.getLoginType(), loginJson.toString(), new ThirdLoginListener(this));
     }
 
     /**

@@ -14,9 +14,9 @@ public class WXPluginHelper {
 			int amount, String bussinessInfo, String consumer, String payCallbackAddress, String returnAddress,
 			String paymentId, Handler callbackHandler) {
 		boolean started = false;
-		PluginLoader localPluginLoader = PluginLoader.getInstance();
+		PluginLoader pluginLoader = PluginLoader.getInstance();
 		if ((type & 1) != 0) {
-			localPluginLoader.callbackHandler = callbackHandler;
+			pluginLoader.callbackHandler = callbackHandler;
 			started = PluginLoader.pay(activity, mode, channelId, paymentType, subject, amount, bussinessInfo, consumer,
 					payCallbackAddress, returnAddress, paymentId);
 		}
@@ -25,9 +25,9 @@ public class WXPluginHelper {
 
 	public static boolean pay(Activity activity, int type, String payParam, Handler callbackHandler) {
 		boolean started = false;
-		PluginLoader localPluginLoader = PluginLoader.getInstance();
+		PluginLoader pluginLoader = PluginLoader.getInstance();
 		if ((type & 1) != 0) {
-			localPluginLoader.callbackHandler = callbackHandler;
+			pluginLoader.callbackHandler = callbackHandler;
 			started = PluginLoader.pay(activity, payParam);
 		}
 		return started;

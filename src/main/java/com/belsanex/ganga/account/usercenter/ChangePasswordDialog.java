@@ -40,7 +40,7 @@ public final class ChangePasswordDialog extends Dialog {
         this.context = context;
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        // No title bar. It must be requested before setContentView in
+        // The no-title feature must be requested before setContentView in
         // onCreate.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     }
